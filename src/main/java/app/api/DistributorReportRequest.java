@@ -1,0 +1,151 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import cache.AppCache;
+import callbacks.RechargeCallback;
+import app.core.AppConstants;
+import models.DistributorReport;
+import nb.g_2;
+import network.ApiRequest;
+import network.RequestManager;
+import app.prefs.SessionStore;
+import y2.e_2;
+import y2.m_2;
+import y2.n_2;
+import y2.o_2;
+import y2.t_2;
+
+/**
+ * Parses one report object into a DistributorReport. It stores it in AppCache.distributorReport
+ * and signals the callback with "RPD".
+ */
+public class DistributorReportRequest implements o_2.b_2<String>, o_2.a_2 {
+
+    public RechargeCallback callback;
+    public Context context;
+    public n_2 requestQueue;
+    public DistributorReport reportResult;
+    public static DistributorReportRequest instance;
+    public String requestDescription = "blank";
+    public static final String TAG = "p0";
+    public static SessionStore sessionHelper;
+    public DistributorReportRequest(Context cxt) {
+        context = cxt;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance and the static SessionStore. Later calls return it
+     * and ignore their context.
+     */
+    public static DistributorReportRequest getInstance(Context cxt) {
+
+        if (instance == null) {
+            instance = new DistributorReportRequest(cxt);
+            sessionHelper = new SessionStore(cxt);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        try {
+
+            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // the try runs.
+            if (error.a != null && error.a.b != null) {
+                switch (error.a.a) {
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.GenericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.MaintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+                }
+                if(AppConstants.isDebugMode)Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+        }
+
+        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String result) {
+        try {
+            // Reset before parsing. After ERROR this field holds an empty report while
+            // AppCache.distributorReport keeps its previous value.
+            reportResult = new DistributorReport();
+            // The body must be a JSON object. Anything else throws here and gives ERROR.
+            JSONObject jb = new JSONObject(result);
+
+            if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                DistributorReport item = new DistributorReport();
+                // All twelve keys are required. One missing gives ERROR and leaves the cache
+                // untouched.
+                item.setUser(jb.getString("user"));
+                // Key lookup is case-sensitive: "Rolename" keeps its capital R.
+                item.setRoleName(jb.getString("Rolename"));
+                item.setOpeningBal(jb.getString("openingbal"));
+
+                item.setAddBalance(jb.getString("addbalance"));
+                item.setBalTransfer(jb.getString("baltransfer"));
+                item.setAddOldRefund(jb.getString("addoldrefund"));
+
+                item.setCommission(jb.getString("commission"));
+                item.setSurcharge(jb.getString("surcharge"));
+                item.setTotalRecharge(jb.getString("totalrecharge"));
+                item.setClosingBalance(jb.getString("closingbalance"));
+                item.setExpectedClosing(jb.getString("expectedclosing"));
+                item.setDiff(jb.getString("diff"));
+
+                reportResult = item;
+                AppCache.distributorReport = item;
+                // No data travels with this signal. The report is in reportResult and
+                // AppCache.distributorReport.
+                callback.onResult("RPD", "");
+
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            // Also reached when the callback itself throws, so the callback may be called twice.
+            callback.onResult("ERROR", "Something wrong happening!!");
+            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            if(AppConstants.isDebugMode)Log.e(TAG, e.toString());
+
+        }
+
+        if(AppConstants.isDebugMode)Log.e(TAG, "Response  :: " + result);
+    }
+
+    public void sendRequest(RechargeCallback callback, String URL, Map<String, String> parameters) {
+        // The single instance keeps only the latest callback, so replies go to whoever called
+        // last.
+        this.callback = callback;
+        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
+        this.requestDescription = URL.toString() + parameters.toString();
+        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
+        requestQueue.a(jsObjRequest);
+    }
+
+}

@@ -1,0 +1,142 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import callbacks.RechargeCallback;
+import app.core.AppConstants;
+import nb.g_2;
+import network.ApiRequest;
+import network.RequestManager;
+import app.prefs.SessionStore;
+import y2.e_2;
+import y2.m_2;
+import y2.n_2;
+import y2.o_2;
+import y2.t_2;
+
+/**
+ * Sends one request at a time through the shared queue and reports the outcome to the
+ * RechargeCallback passed to sendRequest.
+ */
+public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
+
+    public RechargeCallback callback;
+    public Context context;
+    public n_2 requestQueue;
+    public static PaymentStatusRequest instance;
+    public String requestDescription = "blank";
+    public static final String TAG = "n0";
+    public static SessionStore sessionHelper;
+
+    public PaymentStatusRequest(Context cxt) {
+        context = cxt;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance and the static SessionStore. Later calls return it
+     * and ignore their context.
+     */
+    public static PaymentStatusRequest getInstance(Context cxt) {
+
+        if (instance == null) {
+            instance = new PaymentStatusRequest(cxt);
+            sessionHelper = new SessionStore(cxt);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void b(t_2 error) {
+        try {
+
+            // If error.a or error.a.b is null, no callback fires and only the call below the try
+            // runs.
+            if (error.a != null && error.a.b != null) {
+                switch (error.a.a) {
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.GenericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.MaintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+                }
+                if (AppConstants.isDebugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+        }
+
+        // Runs for every error and is prefixed with the latest request's URL and parameters.
+        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String result) {
+        try {
+
+            // "null", "" and "[]" count as no data and give ELSE. A null result throws and gives
+            // ERROR.
+            if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                JSONObject jb = new JSONObject(result);
+
+                if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                    // "status" is read before branching, so its absence fails even a SUCCESS
+                    // reply. "orderid" is needed only on SUCCESS.
+                    String usr = jb.getString("statuscode");
+                    String msg = jb.getString("status");
+                    if (usr.equals("SUCCESS")) {
+                        String oid = jb.getString("orderid");
+                        callback.onResult("RAZOR", oid);
+                    } else {
+                        callback.onResult("FAILED", msg);
+                    }
+                }
+
+            } else {
+                callback.onResult("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            // An exception thrown by the callback itself also lands here, so the callback may be
+            // called a second time with ERROR.
+            callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.isDebugMode) Log.e(TAG, e.toString());
+
+            g_2.a().d(new Exception(this.requestDescription + " " + result));
+        }
+
+        if (AppConstants.isDebugMode) Log.e(TAG, "Response  :: " + result);
+
+
+    }
+
+    public void sendRequest(RechargeCallback callback, String URL, Map<String, String> parameters) {
+        // The shared instance keeps only the latest callback, so every reply goes to whoever sent
+        // last.
+        this.callback = callback;
+        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
+        this.requestDescription = URL.toString() + parameters.toString();
+        // 30 * 10000 is 300000.
+        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
+        requestQueue.a(jsObjRequest);
+    }
+
+}

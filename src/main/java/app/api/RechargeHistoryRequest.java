@@ -1,0 +1,153 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import callbacks.ActionListener;
+import callbacks.BillCallback;
+import app.core.AppConstants;
+import models.RechargeResponse;
+import nb.g_2;
+import network.ApiRequest;
+import network.RequestManager;
+import app.prefs.SessionStore;
+import y2.e_2;
+import y2.m_2;
+import y2.n_2;
+import y2.o_2;
+import y2.t_2;
+
+/**
+ * Turns a recharge reply into one RechargeResponse. It passes that to the BillCallback and, if
+ * set, to the ActionListener taken from AppConstants.primaryCallback.
+ */
+public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
+
+    public BillCallback callback;
+    public ActionListener pagingCallback;
+    public Context context;
+    public n_2 requestQueue;
+    public RechargeResponse rechargeResult;
+    public static RechargeHistoryRequest instance;
+    public String requestDescription = "blank";
+    public static final String TAG = "o0";
+    public static SessionStore sessionHelper;
+
+    public RechargeHistoryRequest(Context cxt) {
+        context = cxt;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance and the static SessionStore. Later calls return it
+     * and ignore their context.
+     */
+    public static RechargeHistoryRequest getInstance(Context cxt) {
+
+        if (instance == null) {
+            instance = new RechargeHistoryRequest(cxt);
+            sessionHelper = new SessionStore(cxt);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        try {
+
+            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // the try runs.
+            if (error.a != null && error.a.b != null) {
+                switch (error.a.a) {
+                    case 404:
+                        callback.onRechargeResult("ERROR", AppConstants.ResourceNotFoundMessage, null);
+                        break;
+                    case 500:
+                        callback.onRechargeResult("ERROR", AppConstants.GenericErrorMessage, null);
+                        break;
+                    case 503:
+                        callback.onRechargeResult("ERROR", AppConstants.MaintenanceMessage, null);
+                        break;
+                    case 504:
+                        callback.onRechargeResult("ERROR", AppConstants.GatewayTimeoutMessage, null);
+                        break;
+                    default:
+                        callback.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
+                }
+                if(AppConstants.isDebugMode)Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
+        }
+
+        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String result) {
+        try {
+
+            if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                // The response is a single object; wrap it so it parses as an array
+                StringBuffer sb = new StringBuffer("[" + result + "]");
+                // Example: {"reqid":"7",...} becomes [{"reqid":"7",...}], one element long. A body
+                // that is already an array ends up nested, so getJSONObject(0) throws and gives
+                // ERROR.
+                JSONArray jb = new JSONArray(sb.toString());
+                // One object is reused for every element, so with several elements the last one's
+                // values win.
+                rechargeResult = new RechargeResponse();
+                for (int i = 0; i < jb.length(); i++) {
+                    JSONObject jobj = jb.getJSONObject(i);
+                    // All seven keys are required. Any missing key gives ERROR for the whole
+                    // reply.
+                    rechargeResult.setReqId(jobj.getString("reqid"));
+                    rechargeResult.setStatus(jobj.getString("status"));
+                    rechargeResult.setRemark(jobj.getString("remark"));
+                    rechargeResult.setBalance(jobj.getString("balance"));
+                    rechargeResult.setMn(jobj.getString("mn"));
+                    rechargeResult.setField1(jobj.getString("field1"));
+                    rechargeResult.setEc(jobj.getString("ec"));
+
+                }
+                // The callback runs before the listener. If it throws, the listener is skipped and
+                // the catch calls the callback again with ERROR.
+                callback.onRechargeResult("RECHARGE", rechargeResult.getStatus(), rechargeResult);
+                if (pagingCallback != null) {
+                    pagingCallback.onRechargeUpdate(sessionHelper, rechargeResult, "1", "2");
+                }
+            } else {
+                callback.onRechargeResult("ELSE", "Server not Responding!", null);
+            }
+
+        } catch (Exception e) {
+            callback.onRechargeResult("ERROR", "Something wrong happening!!", null);
+            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            if(AppConstants.isDebugMode)Log.e(TAG, e.toString());
+
+        }
+
+        if(AppConstants.isDebugMode)Log.e(TAG, "Response  :: " + result);
+
+    }
+
+    public void sendRequest(BillCallback callback, String URL, Map<String, String> parameters) {
+        this.callback = callback;
+        // Read from the static at send time, so a later change to AppConstants.primaryCallback
+        // only takes effect with the next sendRequest.
+        this.pagingCallback = AppConstants.primaryCallback;
+        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
+        this.requestDescription = URL.toString() + parameters.toString();
+        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
+        requestQueue.a(jsObjRequest);
+    }
+
+}

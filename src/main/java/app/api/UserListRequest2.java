@@ -1,0 +1,144 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cache.AppCache;
+import callbacks.RechargeCallback;
+import app.core.AppConstants;
+import models.KeyValuePair;
+import nb.g_2;
+import network.ApiRequest;
+import network.RequestManager;
+import app.prefs.SessionStore;
+import y2.e_2;
+import y2.m_2;
+import y2.n_2;
+import y2.o_2;
+import y2.t_2;
+
+/**
+ * Parses a JSON array into username/name pairs. It stores them in AppCache.userList and signals
+ * the callback with "DOWNUSER".
+ */
+public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
+
+    public RechargeCallback callback;
+    public Context context;
+    public n_2 requestQueue;
+    public List<KeyValuePair> users;
+    public static UserListRequest2 instance;
+    public String requestDescription = "blank";
+    public static final String TAG = "p";
+    public static SessionStore sessionHelper;
+
+    public UserListRequest2(Context cxt) {
+        context = cxt;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call builds the instance and the static SessionStore. Later calls return it
+     * and ignore their context.
+     */
+    public static UserListRequest2 getInstance(Context cxt) {
+
+        if (instance == null) {
+            instance = new UserListRequest2(cxt);
+            sessionHelper = new SessionStore(cxt);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(t_2 error) {
+        try {
+
+            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // the try runs.
+            if (error.a != null && error.a.b != null) {
+                switch (error.a.a) {
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.GenericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.MaintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+                }
+                if (AppConstants.isDebugMode) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
+        }
+
+        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String result) {
+        try {
+            // Replaced before any check. After ELSE or ERROR it holds an empty or partial list
+            // while AppCache.userList keeps its previous value.
+            users = new ArrayList<>();
+            // "null", "" and "[]" give ELSE. A null result throws and gives ERROR.
+            if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                JSONArray ja = new JSONArray(result);
+
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject jb = ja.getJSONObject(i);
+                    KeyValuePair item = new KeyValuePair();
+                    // Both keys are required in every element. One missing discards the whole
+                    // reply.
+                    item.setUsername(jb.getString("username"));
+                    item.setName(jb.getString("name"));
+                    users.add(item);
+                }
+                // The cache is given this same list object, not a copy.
+                AppCache.userList = users;
+                callback.onResult("DOWNUSER", "Load");
+
+            } else {
+                callback.onResult("ELSE", "No Record Found User!");
+            }
+
+        } catch (Exception e) {
+            // Also reached when the callback itself throws, so the callback may be called twice.
+            callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.isDebugMode) Log.e(TAG, e.toString());
+
+            g_2.a().d(new Exception(this.requestDescription + " " + result));
+        }
+
+        if (AppConstants.isDebugMode) Log.e(TAG, "Response  :: " + result);
+
+    }
+
+    public void sendRequest(RechargeCallback callback, String URL, Map<String, String> parameters) {
+        // The single instance keeps only the latest callback, so replies go to whoever called
+        // last.
+        this.callback = callback;
+        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
+        this.requestDescription = URL.toString() + parameters.toString();
+        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
+        requestQueue.a(jsObjRequest);
+    }
+
+}

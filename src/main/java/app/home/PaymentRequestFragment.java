@@ -1,0 +1,277 @@
+package app.home;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.zenveza.R;
+
+import api.RequestSender;
+
+import app.core.AppConstants;
+import core.DeviceCheck;
+
+import data.AppCache;
+
+import listener.ActionListener2;
+import listener.RechargeCallback;
+
+import app.prefs.SessionStore;
+
+import requests.RequestListAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Lists the user's payment requests from AppCache.cachedItems and refetches them on
+ * pull-to-refresh. This fragment is its own result callback and action callback.
+ */
+public class PaymentRequestFragment extends Fragment implements RechargeCallback, ActionListener2 {
+
+
+    public static final String TAG = PaymentRequestFragment.class.getSimpleName();
+    public RecyclerView recyclerView;
+    public SessionStore session;
+    public ActionListener2 requestCallback;
+    public Activity activity = null;
+    public View rootView;
+    public RechargeCallback refreshListener;
+    public SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // activity is set in onAttach, which runs before onCreateView, but only when the context
+        // is an Activity. Otherwise this line throws.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        rootView = inflater.inflate(R.layout.fragment_paymentrequest_my, container, false);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+        // Shows whatever AppCache.cachedItems holds right now. showResult rebuilds the adapter
+        // once the fetch answers.
+        RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(mAdapter);
+
+        // fetchRequests catches its own exceptions, so a failure here comes from the listener
+        // setup. The spinner is then stopped and pull-to-refresh is left without a listener.
+        try {
+            fetchRequests();
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    fetchRequests();
+                }
+            });
+        } catch (Exception e) {
+            swipeRefresh.setRefreshing(false);
+            nb.g_2.a().c(TAG);
+            nb.g_2.a().d(e);
+            e.printStackTrace();
+        }
+
+
+        return rootView;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+
+    /**
+     * Sends one request for the list. The answer arrives later through refreshListener, not as a
+     * return value.
+     */
+    public void fetchRequests() {
+        try {
+            if (DeviceCheck.instance.isConnected(activity)) {
+
+                Map<String, String> params = new HashMap<>();
+                // Parameter names as well as values come from the session, so both must be stored
+                // before the first fetch.
+                params.put(session.getParamApi(), session.getUserApiToken());
+                params.put(session.getParamFormat(), session.getParamJsonFile());
+
+                // The URL is plain concatenation of domain, version part and endpoint, so any
+                // separators must already be in the stored pieces.
+                RequestSender.getInstance(activity).sendRequest(refreshListener, session.getDomain() + session.getV5Value() + session.getUserMyPayReq(), params);
+
+            } else {
+                // When offline, the spinner is stopped here because no response will ever reach
+                // showResult.
+                swipeRefresh.setRefreshing(false);
+                new a5.c_2.a_2(p())
+                        .t(Color.parseColor(AppConstants.yellowColor))
+                        .A(Z(R.string.oops))
+                        .v(Z(R.string.no_internet_connection))
+                        .x(T().getString(R.string.cancel))
+                        .w(Color.parseColor(AppConstants.greyColor))
+                        .z(T().getString(R.string.ok))
+                        .y(Color.parseColor(AppConstants.yellowColor))
+                        .s(a5.a_2.POP)
+                        .r(false)
+                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
+                        .b(new a5.b_2() {
+                            // Both button handlers are empty, so retrying is left to another pull.
+                            @Override
+                            public void a() {
+                            }
+                        })
+                        .a(new a5.b_2() {
+                            @Override
+                            public void a() {
+
+                            }
+                        })
+
+                        .q();
+
+            }
+        } catch (Exception e) {
+            nb.g_2.a().c(TAG);
+            nb.g_2.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRefreshRequested(String value1, String value2, String value3) {
+        fetchRequests();
+    }
+
+    @Override
+    public void showResult(String result, String message) {
+        try {
+            if (this.swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
+            if (result.equals("REQ")) {
+                // Needs rootView from onCreateView. A result arriving before the view exists
+                // throws and is only logged.
+                this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+                RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+                this.recyclerView.setHasFixedSize(true);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+                this.recyclerView.setLayoutManager(mLayoutManager);
+                this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                this.recyclerView.setAdapter(mAdapter);
+
+            } else if (result.equals("ERROR")) {
+                new a5.c_2.a_2(activity)
+                        .t(Color.parseColor(AppConstants.yellowColor))
+                        .A(Z(R.string.oops))
+                        .v(message)
+                        .x(T().getString(R.string.cancel))
+                        .w(Color.parseColor(AppConstants.greyColor))
+                        .z(T().getString(R.string.ok))
+                        .y(Color.parseColor(AppConstants.yellowColor))
+                        .s(a5.a_2.POP)
+                        .r(false)
+                        .u(b0.a_2.d(activity, R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
+                        .b(new a5.b_2() {
+                            @Override
+                            public void a() {
+                            }
+                        })
+                        .a(new a5.b_2() {
+                            @Override
+                            public void a() {
+
+                            }
+                        })
+                        .q();
+            } else if (result.equals("ELSE")) {
+                this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
+
+                RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+                this.recyclerView.setHasFixedSize(true);
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+                this.recyclerView.setLayoutManager(mLayoutManager);
+                this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                this.recyclerView.setAdapter(mAdapter);
+
+
+            } else {
+                new a5.c_2.a_2(p())
+                        .t(Color.parseColor(AppConstants.yellowColor))
+                        .A(Z(R.string.oops))
+                        .v(message)
+                        .x(T().getString(R.string.cancel))
+                        .w(Color.parseColor(AppConstants.greyColor))
+                        .z(T().getString(R.string.ok))
+                        .y(Color.parseColor(AppConstants.yellowColor))
+                        .s(a5.a_2.POP)
+                        .r(false)
+                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
+                        .b(new a5.b_2() {
+                            @Override
+                            public void a() {
+                            }
+                        })
+                        .a(new a5.b_2() {
+                            @Override
+                            public void a() {
+
+                            }
+                        })
+                        .q();
+            }
+
+        } catch (Exception e) {
+            nb.g_2.a().c(TAG);
+            nb.g_2.a().d(e);
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // activity stays null when the fragment is attached to a non-Activity context.
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.x0(savedInstanceState);
+        this.activity = p();
+
+        session = new SessionStore(p());
+
+        // Both callbacks point at this fragment, so request results and adapter actions both come
+        // back here. The adapter receives a null callback if it is built before this assignment.
+        this.refreshListener = this;
+        this.requestCallback = this;
+        // This static field keeps a reference to this fragment, and the last instance to run this
+        // line replaces any earlier one.
+        AppConstants.secondaryCallback = this;
+    }
+
+}

@@ -1,0 +1,626 @@
+package com.zenveza.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+
+import app.api.RechargeHistoryRequest;
+
+import callback.BillCallback;
+
+import com.zenveza.R;
+
+import app.core.AppConstants;
+import app.core.LookupUtil;
+import app.core.ServiceHolder;
+
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
+
+import image.ImageLoader;
+
+import java.util.HashMap;
+
+import logging.ErrorLogger;
+
+import model.RechargeResponse;
+
+import app.prefs.SessionStore;
+
+public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, BillCallback {
+    public static final String TAG = LandlineActivity.class.getSimpleName();
+    public CoordinatorLayout coordinatorLayout;
+    public Toolbar toolbar;
+    public TextView marqueeText;
+    public TextView balanceText;
+    public ImageView operatorIcon;
+    public TextView operatorText;
+    public EditText numberInput;
+    public TextView numberError;
+    public EditText acNumberInput;
+    public EditText amountInput;
+    public TextView amountError;
+    public EditText confirmInput;
+    public TextView confirmError;
+    public ImageView confirmCheckIcon;
+    public ProgressDialog progressDialog;
+    public Button rechargeButton;
+    public BillCallback responseListener;
+    public String type = "Recharge";
+    public String operatorCode = "";
+    public String operatorName = "";
+    public String iconUrl = "";
+    public SessionStore prefs;
+    public LookupUtil repository;
+    public Context context;
+
+    @Override
+    public void onClick(View view) {
+        try {
+            switch (view.getId()) {
+                case R.id.recharge:
+                    try {
+                        // The && chain stops at the first failing check, so only that field shows
+                        // its error and takes focus. A missing operator shows its popup without
+                        // marking any text field.
+                        if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
+                            new PopupDialog.Builder(this)
+                                    .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                    .setTitle(AppConstants.BillPayPrefix + operatorName + " " + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
+                                    .setMessage(getResources().getString(R.string.bill_confirm))
+                                    .setNegativeBtnText(getResources().getString(R.string.cancel))
+                                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                                    .setPositiveBtnText(getResources().getString(R.string.Continue))
+                                    .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
+                                    .setAnimation(DialogStyle.POP)
+                                    .setCancelable(false)
+                                    .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
+                                    .onPositiveClicked(new DialogAction() {
+                                        @Override
+                                        public void onClick() {
+                                            // Input of the form "prefix-number": the prefix is sent as a separate field
+                                            if (numberInput.getText().toString().trim().contains("-")) {
+                                                // Only the text before the first hyphen (sent as
+                                                // field1) and the text between the first and second
+                                                // hyphen (sent as the number) are used. For
+                                                // "040-2345678" the prefix is "040" and the number
+                                                // is "2345678".
+                                                String[] parts = numberInput.getText().toString().trim().split("-");
+                                                String prefix = parts[0];
+                                                String number = parts[1];
+                                                postRecharge(number, amountInput.getText().toString().trim(), operatorCode, prefix, acNumberInput.getText().toString().trim());
+                                            } else {
+                                                postRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", acNumberInput.getText().toString().trim());
+                                            }
+                                        }
+                                    })
+                                    .onNegativeClicked(new DialogAction() {
+                                        @Override
+                                        public void onClick() {
+                                            numberInput.setText("");
+                                            amountInput.setText("");
+                                            confirmInput.setText("");
+                                            // setText("") fires the field watchers, which hide the
+                                            // number and amount errors and reset the button label
+                                            // to the plain pay_bill text. 8 is View.GONE. The
+                                            // account number field keeps its text.
+                                            confirmCheckIcon.setVisibility(8);
+                                        }
+                                    })
+                                    .build();
+                        }
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        getWindow().setSoftInputMode(3);
+                        return;
+                    } catch (Exception e10) {
+                        e10.printStackTrace();
+                        String str = TAG;
+                        ErrorLogger.getInstance().log(str + "  rechclk()");
+                        ErrorLogger.getInstance().recordException(e10);
+                        return;
+                    }
+            }
+        } catch (Exception e11) {
+            e11.printStackTrace();
+            ErrorLogger.getInstance().log(TAG + "  onClk");
+            ErrorLogger.getInstance().recordException(e11);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. It is set before super.onCreate and the layout so
+        // the keyboard does not open with the window.
+        getWindow().setSoftInputMode(3);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_landline);
+        context = this;
+        // The activity itself receives the request result through onResponse.
+        responseListener = this;
+        prefs = new SessionStore(context);
+        repository = new LookupUtil(context);
+        progressDialog = new ProgressDialog(this);
+        // The dialog can only be closed from code, through hideProgress.
+        progressDialog.setCancelable(false);
+
+        try {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                // Each value replaces its default, and a missing key leaves the field null.
+                // validateOperator catches a null operator code before payment.
+                type = (String) extras.get(AppConstants.typeKey);
+                operatorCode = (String) extras.get(AppConstants.opCodeKey);
+                iconUrl = (String) extras.get(AppConstants.opIconKey);
+                operatorName = (String) extras.get(AppConstants.opNameKey);
+            }
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            String str = TAG;
+            ErrorLogger.getInstance().log(str);
+            ErrorLogger.getInstance().recordException(e10);
+        }
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
+        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = toolbar2;
+        toolbar2.setTitle(context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        TextView textView = (TextView) findViewById(R.id.marqueetext);
+        marqueeText = textView;
+        textView.setSingleLine(true);
+        marqueeText.setText(Html.fromHtml(prefs.buildNoticeHtml()));
+        marqueeText.setSelected(true);
+
+        TextView textView2 = (TextView) findViewById(R.id.balance);
+        balanceText = textView2;
+        // Double.toString always prints a fraction part, so a balance of 150 shows as 150.0.
+        textView2.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+        operatorIcon = (ImageView) findViewById(R.id.icon);
+        ImageLoader.load(operatorIcon, iconUrl, null);
+
+        operatorText = (TextView) findViewById(R.id.input_op);
+        operatorText.setText(operatorName);
+        EditText editText = (EditText) findViewById(R.id.input_postpaidnumber);
+        numberInput = editText;
+        focusView(editText);
+
+        numberError = (TextView) findViewById(R.id.errorpostpaidNumber);
+        acNumberInput = (EditText) findViewById(R.id.input_ac_number);
+        amountInput = (EditText) findViewById(R.id.input_amount);
+        amountError = (TextView) findViewById(R.id.errorinputAmount);
+        confirmError = (TextView) findViewById(R.id.errorinputConf);
+        confirmInput = (EditText) findViewById(R.id.input_conf);
+        confirmCheckIcon = (ImageView) findViewById(R.id.icon_check);
+        rechargeButton = (Button) findViewById(R.id.recharge);
+
+        findViewById(R.id.recharge).setOnClickListener(this);
+        numberInput.addTextChangedListener(new FieldTextWatcher(numberInput));
+        amountInput.addTextChangedListener(new FieldTextWatcher(amountInput));
+        confirmInput.addTextChangedListener(new FieldTextWatcher(confirmInput));
+        // This runs again after focusView switched the mode to always-visible. The last call wins,
+        // so the keyboard stays hidden when the screen opens even though the number field holds
+        // focus.
+        getWindow().setSoftInputMode(3);
+    }
+
+    /**
+     * Guarded so that a call with no dialog showing does nothing.
+     */
+    public final void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public final void postRecharge(String number, String amount, String opCode, String field1, String field2) {
+        try {
+            // When offline, no request is sent and the progress dialog is not shown; the user only
+            // sees the no-connection popup.
+            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+                // The dialog is shown before the request is sent; onResponse hides it first on
+                // every response.
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
+                showProgress();
+                HashMap hashMap = new HashMap();
+                // Parameter names come from SessionStore. field1 carries the prefix (empty when
+                // the number has no hyphen) and field2 the account number text.
+                hashMap.put(prefs.getParamApi(), prefs.getUserApiToken());
+                hashMap.put(prefs.getParamMobileNumber(), number);
+                hashMap.put(prefs.getParamCode(), opCode);
+                hashMap.put(prefs.getParamAmount(), amount);
+                hashMap.put(prefs.getParamField1(), field1);
+                hashMap.put(prefs.getParamField2(), field2);
+                hashMap.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                // The URL is the three stored parts joined with no separator, so any slashes must
+                // be part of the stored values.
+                RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), hashMap);
+                return;
+            }
+            new PopupDialog.Builder(context)
+                    .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                    .setTitle(getString(R.string.oops))
+                    .setMessage(getString(R.string.no_internet_connection))
+                    .setNegativeBtnText(getResources().getString(R.string.cancel))
+                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                    .setPositiveBtnText(getResources().getString(R.string.ok))
+                    .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                    .setAnimation(DialogStyle.POP)
+                    .setCancelable(false)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                    .onPositiveClicked(new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    })
+                    .onNegativeClicked(new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    })
+                    .build();
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            String str6 = TAG;
+            ErrorLogger.getInstance().log(str6 + "  oRC");
+            ErrorLogger.getInstance().recordException(e10);
+        }
+    }
+
+    /**
+     * This switches the keyboard to always-visible (5) only when the view actually took focus.
+     */
+    public final void focusView(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(5);
+        }
+    }
+
+    /**
+     * Guarded so a second request while one is pending does not show the dialog again.
+     */
+    public final void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Passes for any non-empty trimmed text. On failure it shows the error (0 is View.VISIBLE) and
+     * moves focus to the amount field.
+     */
+    public final boolean validateAmount() {
+        try {
+            if (amountInput.getText().toString().trim().length() < 1) {
+                amountError.setText(getString(R.string.err_msg_amount));
+                amountError.setVisibility(0);
+                focusView(amountInput);
+                return false;
+            }
+            amountError.setVisibility(8);
+            return true;
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            ErrorLogger.getInstance().log(TAG + "  validateAmount");
+            ErrorLogger.getInstance().recordException(e10);
+            return true;
+        }
+    }
+
+    /**
+     * Passes when amount and confirmation match after trimming. The check icon is shown on a match
+     * and hidden otherwise.
+     */
+    public final boolean validateConfirm() {
+        try {
+            if (!amountInput.getText().toString().trim().equals(confirmInput.getText().toString().trim())) {
+                confirmCheckIcon.setVisibility(8);
+                confirmError.setText(getString(R.string.err_msg_confamount));
+                confirmError.setVisibility(0);
+                focusView(confirmInput);
+                return false;
+            }
+            confirmCheckIcon.setVisibility(0);
+            confirmError.setVisibility(8);
+            return true;
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            ErrorLogger.getInstance().recordException(e10);
+            return false;
+        }
+    }
+
+    /**
+     * Passes for any non-empty trimmed number, hyphenated or not.
+     */
+    public final boolean validateNumber() {
+        try {
+            if (numberInput.getText().toString().trim().length() < 1) {
+                numberError.setText(getString(R.string.err_msg_number));
+                numberError.setVisibility(0);
+                focusView(numberInput);
+                return false;
+            }
+            numberError.setVisibility(8);
+            return true;
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            ErrorLogger.getInstance().log(TAG + "  validateNumber");
+            ErrorLogger.getInstance().recordException(e10);
+            return true;
+        }
+    }
+
+    /**
+     * A null or empty operator code blocks payment and asks the user to pick the operator again.
+     * No text field is marked.
+     */
+    public final boolean validateOperator() {
+        try {
+            if (operatorCode == null || operatorCode.equals("")) {
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.select_op_again))
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                        .setAnimation(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .onNegativeClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .build();
+                return false;
+            }
+            return true;
+        } catch (Exception e10) {
+            e10.printStackTrace();
+            ErrorLogger.getInstance().log(TAG + "  validateOP");
+            ErrorLogger.getInstance().recordException(e10);
+            return false;
+        }
+    }
+
+    @Override
+    public void onResponse(String status, String message, RechargeResponse statusResponse) {
+        try {
+            // The progress dialog cannot be cancelled by the user, so it is dismissed before any
+            // branch that might throw.
+            hideProgress();
+            // Only a RECHARGE status with a response body leads to the status popup. Anything
+            // else, including a null body, falls through to a plain popup showing message.
+            if (status.equals("RECHARGE") && statusResponse != null) {
+                PopupDialog.Builder builder;
+                DialogAction positiveAction;
+                // SUCCESS, PENDING and FAILED all store the returned balance and refresh the
+                // header. Any other status leaves the balance as it was.
+                if (statusResponse.getStatus().equals("SUCCESS")) {
+                    prefs.setUserBalance(statusResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+                    builder = new PopupDialog.Builder(this)
+                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(statusResponse.getStatus())
+                            .setMessage(statusResponse.getMessage())
+                            .setNegativeBtnText(getResources().getString(R.string.cancel))
+                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveBtnText(getResources().getString(R.string.ok))
+                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
+                            .setAnimation(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible);
+                    positiveAction = new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    };
+                } else if (statusResponse.getStatus().equals("PENDING")) {
+                    prefs.setUserBalance(statusResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+                    builder = new PopupDialog.Builder(this)
+                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(statusResponse.getStatus())
+                            .setMessage(statusResponse.getMessage())
+                            .setNegativeBtnText(getResources().getString(R.string.cancel))
+                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveBtnText(getResources().getString(R.string.ok))
+                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
+                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible);
+                    positiveAction = new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    };
+                } else if (statusResponse.getStatus().equals("FAILED")) {
+                    prefs.setUserBalance(statusResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+                    builder = new PopupDialog.Builder(this)
+                            .setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                            .setTitle(statusResponse.getStatus())
+                            .setMessage(statusResponse.getMessage())
+                            .setNegativeBtnText(getResources().getString(R.string.cancel))
+                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveBtnText(getResources().getString(R.string.ok))
+                            .setPositiveBtnBackground(Color.parseColor(AppConstants.redColor))
+                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible);
+                    positiveAction = new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    };
+                } else {
+                    builder = new PopupDialog.Builder(this)
+                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setTitle(statusResponse.getStatus())
+                            .setMessage(statusResponse.getMessage())
+                            .setNegativeBtnText(getResources().getString(R.string.cancel))
+                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveBtnText(getResources().getString(R.string.ok))
+                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible);
+                    positiveAction = new DialogAction() {
+                        @Override
+                        public void onClick() {
+                        }
+                    };
+                }
+                builder.onPositiveClicked(positiveAction).onNegativeClicked(new DialogAction() {
+                    @Override
+                    public void onClick() {
+                    }
+                }).build();
+                // Input is cleared for every RECHARGE response, including FAILED and unknown
+                // statuses. For other status values the fields keep their text. Clearing fires the
+                // watchers, which reset the errors and the button label.
+                numberInput.setText("");
+                amountInput.setText("");
+                confirmInput.setText("");
+                confirmCheckIcon.setVisibility(8);
+                return;
+            }
+            // Both branches show the same popup with the message passed in.
+            if (!status.equals("ERROR")) {
+                new PopupDialog.Builder(this)
+                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                        .setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).onNegativeClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).build();
+            } else {
+                new PopupDialog.Builder(this)
+                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                        .setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .onPositiveClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).onNegativeClicked(new DialogAction() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).build();
+            }
+        } catch (Exception e11) {
+            e11.printStackTrace();
+            ErrorLogger.getInstance().log(TAG + "  oR");
+            ErrorLogger.getInstance().recordException(e11);
+        }
+    }
+
+    /**
+     * One watcher per field, dispatching on the view id. This class attaches none to the account
+     * number field, so that field is not checked while typing.
+     */
+    public class FieldTextWatcher implements TextWatcher {
+        public View view;
+
+        public FieldTextWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            int id = view.getId();
+            if (id == R.id.input_amount) {
+                if (!LandlineActivity.this.amountInput.getText().toString().trim().isEmpty()) {
+                    LandlineActivity.this.validateAmount();
+                    // Only an exact "0" after trimming is cleared; "00" or "0.5" stay. Clearing
+                    // re-enters this watcher with empty text, which hides the amount error.
+                    if (LandlineActivity.this.amountInput.getText().toString().trim().equals("0")) {
+                        LandlineActivity.this.amountInput.setText("");
+                    }
+                } else {
+                    LandlineActivity.this.amountError.setVisibility(8);
+                }
+            } else if (id == R.id.input_conf) {
+                if (!LandlineActivity.this.confirmInput.getText().toString().trim().isEmpty()) {
+                    // This compares against the current amount on every keystroke, so the mismatch
+                    // error stays visible until both trimmed texts are equal.
+                    LandlineActivity.this.validateConfirm();
+                    // Same rule as the amount field. Clearing re-enters the watcher with empty
+                    // text, which hides the error and resets the button label.
+                    if (LandlineActivity.this.confirmInput.getText().toString().trim().equals("0")) {
+                        LandlineActivity.this.confirmInput.setText("");
+                    } else {
+                        // The label uses the amountInput value, not the confirmation text. For
+                        // example, the pay_bill text, two spaces, the rupee prefix and "250".
+                        LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill) + "  " + AppConstants.rupeePrefix + LandlineActivity.this.amountInput.getText().toString().trim());
+                    }
+                } else {
+                    LandlineActivity.this.confirmError.setVisibility(8);
+                    LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill));
+                }
+            } else if (id == R.id.input_postpaidnumber) {
+                try {
+                    if (!LandlineActivity.this.numberInput.getText().toString().trim().isEmpty()) {
+                        LandlineActivity.this.validateNumber();
+                    } else {
+                        LandlineActivity.this.numberError.setVisibility(8);
+                    }
+                } catch (Exception e12) {
+                    e12.printStackTrace();
+                    ErrorLogger.getInstance().log(LandlineActivity.TAG + "  input_pn");
+                    ErrorLogger.getInstance().recordException(e12);
+                }
+            }
+        }
+    }
+}

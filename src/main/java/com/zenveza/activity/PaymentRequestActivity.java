@@ -1,0 +1,154 @@
+package com.zenveza.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.s_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenveza.R;
+import com.google.android.material.tabs.TabLayout;
+
+import base.BaseActivity;
+import base.CompatDelegate;
+
+import app.prefs.SessionStore;
+
+import app.home.PaymentRequestFragment;
+import fragments.PaymentRequestFormFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import logging.ErrorLogger;
+
+public class PaymentRequestActivity extends BaseActivity {
+    public static final String TAG = PaymentRequestActivity.class.getSimpleName();
+    public Context context;
+    public Toolbar toolbar;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public CoordinatorLayout coordinatorLayout;
+    public ProgressDialog progressDialog;
+    public Bundle savedState;
+    public SessionStore sessionManager;
+
+    /** Allow vector drawables to be loaded from resources **/
+    static {
+        CompatDelegate.setVectorsFromResourcesEnabled(true);
+    }
+
+    /**
+     * onCreate, set up toolbar, pager and tabs
+     **/
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_request_and_list_tabs);
+        context = PaymentRequestActivity.this;
+        savedState = savedInstanceState;
+        sessionManager = new SessionStore(getApplicationContext());
+        progressDialog = new ProgressDialog(context);
+        // The dialog cannot be dismissed by back or outside taps, so it stays up until the code
+        // closes it.
+        progressDialog.setCancelable(false);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.payment_request));
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        // If pager or tab setup fails, the error is logged and the screen stays open showing only
+        // the toolbar.
+        try {
+            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            setupViewPager(viewPager);
+            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            // This must run after setupViewPager has set the adapter, because the tabs are created
+            // from the pager's pages.
+            tabLayout.setupWithViewPager(viewPager);
+            setupTabIcons();
+        } catch (Exception e) {
+            ErrorLogger.getInstance().log(TAG);
+            ErrorLogger.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    /** Set Custom View of Tab And icon**/
+    public final void setupTabIcons() {
+        TextView option1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        option1.setText(getApplicationContext().getResources().getString(R.string.icon_payment));
+        option1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_operator, 0, 0);
+        // Tabs 0 and 1 exist only after setupWithViewPager has built them from the adapter's two
+        // pages. Adding or reordering pages means updating these indices.
+        tabLayout.v(0).n(option1);
+        TextView option2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        option2.setText(getApplicationContext().getResources().getString(R.string.icon_allrequest));
+        option2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_all_payment_req, 0, 0);
+        tabLayout.v(1).n(option2);
+    }
+
+    /**
+     * TabPagerAdpater, switch tab
+     **/
+    public class TabPagerAdapter extends s_2 {
+        /**
+         * fragmentList and titleList are filled only through addFragment, which keeps them the
+         * same length and aligned by page index.
+         */
+        public final List<Fragment> fragmentList = new ArrayList<>();
+        public final List<String> titleList = new ArrayList<>();
+
+        public TabPagerAdapter(n_2 manager) {
+            super(manager);
+        }
+
+        @Override
+        public Fragment p(int position) {
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return titleList.get(position);
+        }
+
+        @Override
+        public int c() {
+            return fragmentList.size();
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragmentList.add(fragment);
+            titleList.add(title);
+        }
+    }
+
+    /**
+     * View Pager Addfragment
+     **/
+    public final void setupViewPager(ViewPager viewPager1) {
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        // The order of the pages sets the tab order. setupTabIcons depends on index 0 being the
+        // request form and index 1 the request list.
+        adapter.addFragment(new PaymentRequestFormFragment(), "Payment Request");
+        adapter.addFragment(new PaymentRequestFragment(), "All Payment Request");
+        viewPager1.setAdapter(adapter);
+    }
+}
