@@ -4,9 +4,9 @@ import android.content.Context;
 
 import dialogs.DialogHandler;
 import handlers.SessionHandler;
-import listeners.ActionListener;
-import listeners.SecondaryActionListener;
-import payment.PaymentListener;
+import app.listeners.ActionListener;
+import listeners.ActionListener2;
+import listener.PaymentListener;
 
 /**
  * Constants and shared static state used across the app.
@@ -19,10 +19,10 @@ public class AppConstants {
      * These callback slots are static, so each holds one listener for the whole process. Assigning
      * a new one replaces the previous one, and each slot stays null until something sets it.
      */
-    public static SecondaryActionListener secondaryCallback = null;
+    public static ActionListener2 secondaryCallback = null;
 
     // --- Service Categories ---
-    public static String DthCode = "DTH";
+    public static String dthTypeLabel = "DTH";
     /**
      * None of these fields are final, so any class can reassign them at runtime. For the same
      * reason they are not compile-time constants and cannot be used as switch case labels.
@@ -32,14 +32,14 @@ public class AppConstants {
     public static String ElectricityLabel = "Electricity";
     public static String GasLabel = "Gas";
     public static String WaterBillLabel = "Water Bill";
-    public static String PrepaidLabel = "Prepaid";
-    public static String PostpaidLabel = "Postpaid";
-    public static String DataCardLabel = "Data Card";
+    public static String prepaidType = "Prepaid";
+    public static String postpaidType = "Postpaid";
+    public static String dataCardType = "Data Card";
 
     // --- Service Types ---
     public static String BillType = "BILL";
     /**
-     * DthType and DthCode share the text "DTH". They are separate fields, so changing one leaves
+     * DthType and dthTypeLabel share the text "DTH". They are separate fields, so changing one leaves
      * the other as it is.
      */
     public static String DthType = "DTH";
@@ -61,7 +61,7 @@ public class AppConstants {
     public static boolean isNetworkAvailable = true;
     public static boolean isRefreshing = true;
     public static boolean isEnabledByDefault = true;
-    public static boolean isDebugEnabled = false;
+    public static boolean isDebugMode = false;
 
     // --- Configuration Values ---
     public static int pendingRequestCount = 0;
@@ -90,7 +90,7 @@ public class AppConstants {
     public static String NullText = "null";
     
     // --- Deep Links ---
-    public static String WhatsAppUrlFormat = "https://api.whatsapp.com/send?phone=TEXT&text=";
+    public static String whatsappUrl = "https://api.whatsapp.com/send?phone=TEXT&text=";
     /**
      * A package name is appended directly after id=, and no separator is added here.
      */
@@ -127,7 +127,7 @@ public class AppConstants {
 
     // --- Labels ---
     public static String BillPayPrefix = "Bill pay of ";
-    public static String RechargePrefix = "Recharge of ";
+    public static String rechargePrefix = "Recharge of ";
     /**
      * The leading space lets this be appended straight after a name. DmrFundTransferStatementTitle
      * holds the same text.
@@ -142,9 +142,9 @@ public class AppConstants {
     public static String FundTransferStatementPath = "/fundtransferstatement";
     
     // --- Operator Keys ---
-    public static String OPName = "OPNAME";
-    public static String OPIcon = "OPICON";
-    public static String OPCode = "OPCODE";
+    public static String opNameKey = "OPNAME";
+    public static String opIconKey = "OPICON";
+    public static String opCodeKey = "OPCODE";
 
     // --- Request Keys ---
     public static String BidParam = "bid";
@@ -188,7 +188,7 @@ public class AppConstants {
     
     public static String FifthGuid = "c0c2727a-73c8-42cf-8e4e-30a71131571f";
     
-    public static String BencodeKey = "bencode";
+    public static String bencodeParam = "bencode";
     public static String DthConnectionLabel = "DTH CONNECTION";
     
     public static String SixthGuid = "e2b25763-a79a-4c98-b21d-6c08d6c0819b";
@@ -232,14 +232,14 @@ public class AppConstants {
      * versionPrefix + appVersionName gives "v1.2".
      */
     public static String appVersionName = "1.2";
-    public static String AcnameKey = "acname";
-    public static String BankKey = "bank";
+    public static String acnameLabel = "acname";
+    public static String bankParam = "bank";
     public static String OrgAckNoKey = "orgackno";
-    public static String IfscKey = "ifsc";
-    public static String AcnoKey = "acno";
+    public static String ifscLabelKey = "ifsc";
+    public static String acnoLabelKey = "acno";
     /**
-     * The Bene and Account keys below repeat the texts of BencodeKey, AcnameKey, BankKey, IfscKey
-     * and AcnoKey, so they name the same request fields.
+     * The Bene and Account keys below repeat the texts of bencodeParam, acnameLabel, bankParam, ifscLabelKey
+     * and acnoLabelKey, so they name the same request fields.
      */
     public static String BeneBencodeKey = "bencode";
     public static String BeneAcnameKey = "acname";
@@ -255,10 +255,10 @@ public class AppConstants {
     public static String DenominationKey = "denomination";
     public static String NotesKey = "notes";
     public static String DomainKey = "DOMAIN_CELLEZEE";
-    public static String RoleKey = "role";
+    public static String userTypeKey = "role";
     public static String UserKey = "user";
-    public static String TitleKey = "title";
-    public static String TypeKey = "TYPE";
+    public static String titleKey = "title";
+    public static String typeKey = "TYPE";
     public static String SpaisaKey = "SPAISA";
     public static String V5Key = "V5";
     public static String EkoKey = "EKO";
@@ -272,7 +272,7 @@ public class AppConstants {
     public static String falseString = "false";
     public static ActionListener apiHandler;
     public static ActionListener listCallback;
-    public static PaymentListener paymentListener;
+    public static PaymentListener qrHandler;
 
     // --- Plan Lookup Keys ---
     public static String MplanTokenKey = "MPLAN_TOKEN";
@@ -289,23 +289,23 @@ public class AppConstants {
     public static String MplanOpConfigKey = "MPLAN_OP";
     
     // --- UI Colors ---
-    public static String GreenColor = "#ff43ba02";
+    public static String greenColor = "#ff43ba02";
     public static String BlueColor = "#ff33b5e5";
-    public static String RedColor = "#ffff4444";
-    public static String YellowColor = "#f4b400";
+    public static String redColor = "#ffff4444";
+    public static String yellowColor = "#f4b400";
     public static String PurpleColor = "#9C27B0";
-    public static String WhiteColor = "#FFFFFF";
-    public static String GreyColor = "#FFA9A7A8";
+    public static String whiteColor = "#FFFFFF";
+    public static String greyColor = "#FFA9A7A8";
     
     // --- Date Formats ---
-    public static String DisplayDateFormat = "dd-MM-yyyy";
+    public static String dateFormatDmy = "dd-MM-yyyy";
     /**
      * This year-month-day layout is the one LookupUtil.isValidDate accepts.
      */
     public static String ApiDateFormat = "yyyy-MM-dd";
 
     // --- Status Codes ---
-    public static String ErrorCode503 = "503";
+    public static String errorCode503 = "503";
     public static String SuccessStatus = "SUCCESS";
     public static String PendingStatus = "PENDING";
     public static String RefundStatus = "REFUND";
@@ -317,10 +317,10 @@ public class AppConstants {
     public static String TransferLimitTitle = "\uf283 Transfer Limit Available";
     public static String CardBalanceLabel = "\uf0d6 Card Balance \u20b9 ";
     /**
-     * versionKey and versionParam hold the same text.
+     * versionKey and versionParamKey hold the same text.
      */
     public static String versionKey = "version";
-    public static String versionParam = "version";
+    public static String versionParamKey = "version";
     public static String SelectCircleLabel = "Select Circle";
     public static String SelectOperatorLabel = "Select Operator";
 
@@ -334,7 +334,7 @@ public class AppConstants {
     
     public static String TransIdLabel = "Trans ID : ";
     public static String TimestampLabel = "Timestamp : ";
-    public static String SuccessGreenColor = "#22BB00";
+    public static String successGreenColor = "#22BB00";
     public static String BlueColorValue = "#4878ef";
     
     // --- Roles ---
@@ -406,7 +406,7 @@ public class AppConstants {
     // --- Empty defaults ---
     public static String emptyValue2 = "";
 
-    public static String talukKey2 = "taluk";
+    public static String talukKey = "taluk";
     public static String DistrictKey = "district";
     public static String StateKey = "state";
     public static String DealerKey = "dealer";

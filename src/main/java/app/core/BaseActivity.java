@@ -1,9 +1,9 @@
 package app.core;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Adds nothing to Activity, so subclasses get plain Activity behaviour.
+ * Adds nothing to AppCompatActivity, so subclasses get plain AppCompatActivity behaviour.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
 }

@@ -85,9 +85,10 @@ public class LookupUtil {
         datePattern = Pattern.compile("((19|20)\\d\\d)-(0?[1-9]|1[012])-(0?[1-9]|[12][0-9]|3[01])");
         dateMatcher = datePattern.matcher(sdate);
         if ( dateMatcher.matches() ) {
-            // reset then find re-runs the match, so the groups below are read from that run.
+            // reset then matches re-runs the whole match (find would stop at a one-digit day), so the
+            // groups below are read from that run.
             dateMatcher.reset();
-            if ( dateMatcher.find() ) {
+            if ( dateMatcher.matches() ) {
                 // groups: 1 = year, 2 = century, 3 = month, 4 = day
                 String sday = dateMatcher.group(4);
                 String smonth = dateMatcher.group(3);

@@ -1,6 +1,6 @@
 package app.core;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import session.SessionManager;
 
 /**

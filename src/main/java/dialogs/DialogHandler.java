@@ -1,0 +1,5 @@
+package dialogs;
+
+/** Marker type of unused AppConstants dialog slots. */
+public interface DialogHandler {
+}

@@ -1,0 +1,5 @@
+package handlers;
+
+/** Marker type of unused AppConstants session slots. */
+public interface SessionHandler {
+}

@@ -1,0 +1,22 @@
+package session;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Connectivity check; isConnected, isOnline and isNetworkAvailable are synonyms. */
+public class SessionManager {
+
+    public SessionManager() {
+    }
+
+    public boolean isConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public boolean isOnline(Context context) { return isConnected(context); }
+
+    public boolean isNetworkAvailable(Context context) { return isConnected(context); }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the BHIM UPI SDK model TransactionRes (SDK not served): a plain Gson bean.
+package com.bhimapp.upisdk.model;
+
+/** The reply to the payment callback. */
+public class TransactionRes {
+
+    private String status;
+    private String message;
+    private String orderId;
+    private String txnId;
+
+    public TransactionRes() {
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getTxnId() {
+        return txnId;
+    }
+
+    public void setTxnId(String txnId) {
+        this.txnId = txnId;
+    }
+}
