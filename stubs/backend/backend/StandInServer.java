@@ -47,6 +47,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountEndpoints.register(this);
+        RechargeEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
