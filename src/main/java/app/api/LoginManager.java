@@ -3,13 +3,20 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.core.AppConstants;
 import app.prefs.SessionStore;
 import cache.AppCache;
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 import model.Notice;
 import network.ApiRequest;
-import network.RequestQueueProvider;
+import network.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +28,9 @@ import org.json.JSONObject;
 /**
  * Singleton that sends login requests and turns each response into a stored session plus a result
  * on the current callback. It acts as both the response and the error listener for the requests it
- * builds, so a(String) and b(...) below receive the outcome of requestLogin.
+ * builds, so onResponse and onErrorResponse below receive the outcome of requestLogin.
  */
-public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
+public class LoginManager implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "y";
     /**
@@ -37,7 +44,7 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
      * ends in its catch path at the first store access.
      */
     public static SessionStore store;
-    public y2.n_2 requestQueue;
+    public RequestQueue requestQueue;
     /**
      * Holds one callback at a time. requestLogin replaces it, so if a second request starts before
      * the first response arrives, both results go to the newer callback.
@@ -64,7 +71,7 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
 
     public LoginManager(Context context) {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     public static LoginManager getInstance(Context context) {
@@ -78,10 +85,10 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
     }
 
     @Override
-    public void b(y2.t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         try {
-            if (volleyError.a != null && volleyError.a.b != null) {
-                switch (volleyError.a.a) {
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                switch (volleyError.networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
@@ -112,14 +119,13 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        nb.g_2.a().d(new Exception(lastRequestInfo + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + volleyError.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             notices = new ArrayList<>();
-            JSONObject obj = new JSONObject(response);
             // Only lastRechargeTimestamp has an initializer, because the null branch of
             // "lastrecharge" leaves it unassigned. Java's definite-assignment rule needs a value
             // before it is passed to saveLoginSession. In that case the stored timestamp is the
@@ -147,6 +153,7 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject obj = new JSONObject(response);
                 // Both keys are required; a body without "statuscode" or "status" goes straight to
                 // the catch.
                 statuscode = obj.getString("statuscode");
@@ -573,7 +580,7 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
             // The callback is told first. The report carries only the exception class name, so no
             // part of the response or the exception message goes into it.
             callback.onResult("ERROR", "Something wrong happening!!!");
-            nb.g_2.a().d(new Exception(lastRequestInfo + " " + e.getClass().getName()));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getName()));
             if (AppConstants.isDebugMode) {
                 Log.e(TAG, e.toString());
             }
@@ -603,17 +610,17 @@ public class LoginManager implements y2.o_2.b_2<String>, y2.o_2.a_2 {
         this.action = successLogin ? "login" : "logout";
         // ApiRequest is built with the static store, so getInstance must have run before this
         // call.
-        y2.m_2<String> request = new ApiRequest(store, url, params, this, this);
+        Request<String> request = new ApiRequest(store, url, params, this, this);
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url.toString() + params.toString());
         }
         // Only the parameter names are recorded, so values such as the pin never reach the error
         // reports.
         lastRequestInfo = url.toString().concat(params.keySet().toString());
-        request.c0(new y2.e_2(300000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         // The fields assigned above are read when the response arrives, so they must be set before
         // the request is queued.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 }

@@ -11,25 +11,25 @@ import cache.AppCache;
 import callbacks.RechargeCallback;
 import app.core.AppConstants;
 import models.ManagerReport;
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import network.ApiRequest;
 import network.RequestManager;
 import app.prefs.SessionStore;
-import y2.e_2;
-import y2.m_2;
-import y2.n_2;
-import y2.o_2;
-import y2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Parses one report object into a ManagerReport. It stores it in AppCache.managerReport and
  * signals the callback with "RPM".
  */
-public class ManagerReportRequest implements o_2.b_2<String>, o_2.a_2 {
+public class ManagerReportRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ManagerReport reportResult;
     public static ManagerReportRequest instance;
     public String requestDescription = "blank";
@@ -54,13 +54,13 @@ public class ManagerReportRequest implements o_2.b_2<String>, o_2.a_2 {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // With no networkResponse or no data, the callback is not called and only the call below
             // the try runs.
-            if (error.a != null && error.a.b != null) {
-                switch (error.a.a) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
@@ -84,19 +84,18 @@ public class ManagerReportRequest implements o_2.b_2<String>, o_2.a_2 {
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + error.toString()));
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
             // Reset before parsing. After ERROR this field holds an empty report while
             // AppCache.managerReport keeps its previous value.
             reportResult = new ManagerReport();
-            // The body must be a JSON object. Anything else throws here and gives ERROR.
-            JSONObject jb = new JSONObject(result);
-
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                // The body must be a JSON object. Anything else throws here and gives ERROR.
+                JSONObject jb = new JSONObject(result);
                 ManagerReport item = new ManagerReport();
                 // All twelve keys are required. One missing gives ERROR and leaves the cache
                 // untouched.
@@ -129,7 +128,7 @@ public class ManagerReportRequest implements o_2.b_2<String>, o_2.a_2 {
         } catch (Exception e) {
             // Also reached when the callback itself throws, so the callback may be called twice.
             callback.onResult("ERROR", "Something wrong happening!!");
-            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + result));
             if(AppConstants.isDebugMode)Log.e(TAG, e.toString());
 
         }
@@ -141,11 +140,11 @@ public class ManagerReportRequest implements o_2.b_2<String>, o_2.a_2 {
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
         this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
-        requestQueue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(jsObjRequest);
     }
 
 }

@@ -9,25 +9,25 @@ import org.json.JSONObject;
 
 import callbacks.RechargeCallback;
 import app.core.AppConstants;
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import network.ApiRequest;
 import network.RequestManager;
 import app.prefs.SessionStore;
-import y2.e_2;
-import y2.m_2;
-import y2.n_2;
-import y2.o_2;
-import y2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Sends one request at a time through the shared queue and reports the outcome to the
  * RechargeCallback passed to sendRequest.
  */
-public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
+public class PaymentStatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static PaymentStatusRequest instance;
     public String requestDescription = "blank";
     public static final String TAG = "n0";
@@ -53,13 +53,13 @@ public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
 
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            // If error.a or error.a.b is null, no callback fires and only the call below the try
+            // With no networkResponse or no data, no callback fires and only the call below the try
             // runs.
-            if (error.a != null && error.a.b != null) {
-                switch (error.a.a) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
@@ -84,11 +84,11 @@ public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
         }
 
         // Runs for every error and is prefixed with the latest request's URL and parameters.
-        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + error.toString()));
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
 
             // "null", "" and "[]" count as no data and give ELSE. A null result throws and gives
@@ -119,7 +119,7 @@ public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
             callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.isDebugMode) Log.e(TAG, e.toString());
 
-            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + result));
         }
 
         if (AppConstants.isDebugMode) Log.e(TAG, "Response  :: " + result);
@@ -131,12 +131,12 @@ public class PaymentStatusRequest implements o_2.b_2<String>, o_2.a_2 {
         // The shared instance keeps only the latest callback, so every reply goes to whoever sent
         // last.
         this.callback = callback;
-        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
         this.requestDescription = URL.toString() + parameters.toString();
         // 30 * 10000 is 300000.
-        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
-        requestQueue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(jsObjRequest);
     }
 
 }

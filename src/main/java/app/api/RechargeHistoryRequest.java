@@ -8,30 +8,30 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ActionListener;
-import callbacks.BillCallback;
+import app.listeners.ActionListener;
+import listener.BillCallback;
 import app.core.AppConstants;
-import models.RechargeResponse;
-import nb.g_2;
+import model.RechargeResponse;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import network.ApiRequest;
 import network.RequestManager;
 import app.prefs.SessionStore;
-import y2.e_2;
-import y2.m_2;
-import y2.n_2;
-import y2.o_2;
-import y2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Turns a recharge reply into one RechargeResponse. It passes that to the BillCallback and, if
  * set, to the ActionListener taken from AppConstants.primaryCallback.
  */
-public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
+public class RechargeHistoryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public BillCallback callback;
     public ActionListener pagingCallback;
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public RechargeResponse rechargeResult;
     public static RechargeHistoryRequest instance;
     public String requestDescription = "blank";
@@ -57,13 +57,13 @@ public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // With no networkResponse or no data, the callback is not called and only the call below
             // the try runs.
-            if (error.a != null && error.a.b != null) {
-                switch (error.a.a) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
                     case 404:
                         callback.onRechargeResult("ERROR", AppConstants.ResourceNotFoundMessage, null);
                         break;
@@ -87,11 +87,11 @@ public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
             callback.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
         }
 
-        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + error.toString()));
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
 
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
@@ -129,7 +129,7 @@ public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
 
         } catch (Exception e) {
             callback.onRechargeResult("ERROR", "Something wrong happening!!", null);
-            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + result));
             if(AppConstants.isDebugMode)Log.e(TAG, e.toString());
 
         }
@@ -143,11 +143,11 @@ public class RechargeHistoryRequest implements o_2.b_2<String>, o_2.a_2 {
         // Read from the static at send time, so a later change to AppConstants.primaryCallback
         // only takes effect with the next sendRequest.
         this.pagingCallback = AppConstants.primaryCallback;
-        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
         this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
-        requestQueue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(jsObjRequest);
     }
 
 }

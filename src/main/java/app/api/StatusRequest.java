@@ -9,24 +9,24 @@ import org.json.JSONObject;
 
 import callbacks.RechargeCallback;
 import app.core.AppConstants;
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import network.ApiRequest;
 import network.RequestManager;
 import app.prefs.SessionStore;
-import y2.e_2;
-import y2.m_2;
-import y2.n_2;
-import y2.o_2;
-import y2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Passes a reply's "statuscode" and "status" to the RechargeCallback given to sendRequest.
  */
-public class StatusRequest implements o_2.b_2<String>, o_2.a_2 {
+public class StatusRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static StatusRequest instance;
     public String requestDescription = "blank";
     public static final String TAG = "n";
@@ -52,13 +52,13 @@ public class StatusRequest implements o_2.b_2<String>, o_2.a_2 {
 
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // With no networkResponse or no data, the callback is not called and only the call below
             // the try runs.
-            if (error.a != null && error.a.b != null) {
-                switch (error.a.a) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
@@ -83,16 +83,16 @@ public class StatusRequest implements o_2.b_2<String>, o_2.a_2 {
         }
 
         // Runs for every error, whichever branch above was taken.
-        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + error.toString()));
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
 
-            JSONObject jb = new JSONObject(result);
-
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
+                JSONObject jb = new JSONObject(result);
+
                 // Both keys are required whatever the code is. A missing one gives ERROR.
                 String usr = jb.getString("statuscode");
                 String msg = jb.getString("status");
@@ -116,7 +116,7 @@ public class StatusRequest implements o_2.b_2<String>, o_2.a_2 {
             callback.onResult("ERROR", "Something wrong happening!!");
             if(AppConstants.isDebugMode)Log.e(TAG,e.toString());
 
-            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + result));
         }
 
         if(AppConstants.isDebugMode)Log.e(TAG, "Response  :: " + result);
@@ -127,12 +127,12 @@ public class StatusRequest implements o_2.b_2<String>, o_2.a_2 {
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)  Log.e(TAG, URL.toString() + parameters.toString());
         this.requestDescription = URL.toString() + parameters.toString();
         // 30 * 10000 is 300000.
-        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
-        requestQueue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(jsObjRequest);
     }
 
 }

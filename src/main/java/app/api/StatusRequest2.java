@@ -3,11 +3,18 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.core.AppConstants;
 import app.prefs.SessionStore;
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 import network.ApiRequest;
-import network.RequestQueueProvider;
+import network.RequestManager;
 
 import java.util.Map;
 
@@ -18,19 +25,19 @@ import org.json.JSONObject;
  * listens for both the response and the error of its own requests, and each new request replaces
  * the callback.
  */
-public class StatusRequest2 implements y2.o_2.b_2<String>, y2.o_2.a_2 {
+public class StatusRequest2 implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "z0";
     public static SessionStore store;
     public static StatusRequest2 instance;
-    public y2.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public RechargeCallback callback;
     public Context context;
     public String lastRequestInfo = "blank";
 
     public StatusRequest2(Context context) {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     public static StatusRequest2 getInstance(Context context) {
@@ -43,12 +50,12 @@ public class StatusRequest2 implements y2.o_2.b_2<String>, y2.o_2.a_2 {
     }
 
     @Override
-    public void b(y2.t_2 volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         try {
             // The callback receives a message only when both checked fields are non-null;
             // otherwise the error goes only to the report below.
-            if (volleyError.a != null && volleyError.a.b != null) {
-                switch (volleyError.a.a) {
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                switch (volleyError.networkResponse.statusCode) {
 
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
@@ -77,18 +84,18 @@ public class StatusRequest2 implements y2.o_2.b_2<String>, y2.o_2.a_2 {
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        nb.g_2.a().d(new Exception(lastRequestInfo + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + volleyError.toString()));
     }
 
     @Override
-    public void a(final String response) {
+    public void onResponse(final String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
             String statuscode, status;
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
 
             } else {
+                JSONObject jsonObject = new JSONObject(response);
                 statuscode = jsonObject.getString("statuscode");
                 status = jsonObject.getString("status");
                 // SUCCESS and FAILED pass the server's status text through. Any other code is
@@ -113,7 +120,7 @@ public class StatusRequest2 implements y2.o_2.b_2<String>, y2.o_2.a_2 {
                 Log.e(TAG, e.toString());
             }
             // This report carries the whole response text after lastRequestInfo.
-            nb.g_2.a().d(new Exception(lastRequestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + response));
         }
 
         if (AppConstants.isDebugMode) {
@@ -127,14 +134,14 @@ public class StatusRequest2 implements y2.o_2.b_2<String>, y2.o_2.a_2 {
      */
     public void requestStatus(RechargeCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        y2.m_2<String> request = new ApiRequest(store, url, params, this, this);
+        Request<String> request = new ApiRequest(store, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url.toString() + params.toString());
         }
         lastRequestInfo = url.toString().concat(params.keySet().toString());
-        request.c0(new y2.e_2(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
 }

@@ -16,15 +16,15 @@ import org.json.JSONObject;
 
 import app.core.AppConstants;
 
-import app.network.PostStringRequest;
+import network.ApiRequest;
 
-import app.network.RequestQueueProvider;
+import network.RequestManager;
 
 import app.prefs.SessionStore;
 
-import app.requests.RechargeCallback;
+import callbacks.RechargeCallback;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Shared instance. fetch replaces callback, so only the latest caller hears results.
@@ -41,7 +41,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
 
     public TransferStatusRequest(Context context) {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -98,15 +98,14 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
     public void onResponse(String response) {
 
         try {
-            // Parsing comes first, so any body that is not a JSON object, including "", "null" and
-            // "[]", throws and is reported as ERROR by the catch.
-            JSONObject jObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
 
             } else {
 
+                // Any other body that is not a JSON object throws and is reported as ERROR by the
+                // catch.
+                JSONObject jObject = new JSONObject(response);
                 // A missing statuscode or status key also throws into the catch.
                 String statuscode = jObject.getString("statuscode");
                 String status =  jObject.getString("status");
@@ -144,7 +143,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
 
         // Recorded with any error or unparseable response that follows.
         lastRequestKey = url.toString() +  params.toString();
-        Request<String> postRequest = new PostStringRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url + params.toString());

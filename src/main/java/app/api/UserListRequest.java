@@ -17,21 +17,21 @@ import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.cache.AppCache;
+import cache.AppCache;
 
 import app.core.AppConstants;
 
 import app.model.UserDetail;
 
-import app.network.PostStringRequest;
+import network.ApiRequest;
 
-import app.network.RequestQueueProvider;
+import network.RequestManager;
 
 import app.prefs.SessionStore;
 
-import app.requests.RechargeCallback;
+import callbacks.RechargeCallback;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Same shared-instance pattern as BalanceAlertRequest: a new fetch replaces callback and
@@ -51,7 +51,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
     public UserListRequest(Context context) {
         this.context = context;
-        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -156,7 +156,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
         this.callback = callback;
 
-        Request<String> postRequest = new PostStringRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url.toString() + params.toString());

@@ -14,25 +14,25 @@ import cache.AppCache;
 import callbacks.RechargeCallback;
 import app.core.AppConstants;
 import models.KeyValuePair;
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import network.ApiRequest;
 import network.RequestManager;
 import app.prefs.SessionStore;
-import y2.e_2;
-import y2.m_2;
-import y2.n_2;
-import y2.o_2;
-import y2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * Parses a JSON array into username/name pairs. It stores them in AppCache.userList and signals
+ * Parses a JSON array into username/name pairs. It stores them in AppCache.dseList and signals
  * the callback with "DOWNUSER".
  */
-public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
+public class UserListRequest2 implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public List<KeyValuePair> users;
     public static UserListRequest2 instance;
     public String requestDescription = "blank";
@@ -58,13 +58,13 @@ public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            // If error.a or error.a.b is null, the callback is not called and only the call below
+            // With no networkResponse or no data, the callback is not called and only the call below
             // the try runs.
-            if (error.a != null && error.a.b != null) {
-                switch (error.a.a) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
@@ -88,14 +88,14 @@ public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        g_2.a().d(new Exception(this.requestDescription + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + error.toString()));
     }
 
     @Override
-    public void a(String result) {
+    public void onResponse(String result) {
         try {
             // Replaced before any check. After ELSE or ERROR it holds an empty or partial list
-            // while AppCache.userList keeps its previous value.
+            // while AppCache.dseList keeps its previous value.
             users = new ArrayList<>();
             // "null", "" and "[]" give ELSE. A null result throws and gives ERROR.
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
@@ -111,7 +111,7 @@ public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
                     users.add(item);
                 }
                 // The cache is given this same list object, not a copy.
-                AppCache.userList = users;
+                AppCache.dseList = users;
                 callback.onResult("DOWNUSER", "Load");
 
             } else {
@@ -123,7 +123,7 @@ public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
             callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.isDebugMode) Log.e(TAG, e.toString());
 
-            g_2.a().d(new Exception(this.requestDescription + " " + result));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.requestDescription + " " + result));
         }
 
         if (AppConstants.isDebugMode) Log.e(TAG, "Response  :: " + result);
@@ -134,11 +134,11 @@ public class UserListRequest2 implements o_2.b_2<String>, o_2.a_2 {
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        m_2<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
         this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.c0(new e_2(30 * 10000, 1, 1));
-        requestQueue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(jsObjRequest);
     }
 
 }
