@@ -24,10 +24,10 @@ import api.CreateUserRequest;
 import api.RoleListRequest;
 import app.api.UserListRequest2;
 
-import base.BaseActivity;
-import base.RuntimeConfig;
+import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import callback.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import cache.AppCache;
 
@@ -36,18 +36,18 @@ import com.zenveza.R;
 import app.core.AppConstants;
 import app.core.ServiceHolder;
 
-import log.ErrorLogger;
+import logging.ErrorLogger;
 
 import model.UserTypeItem;
 
 import app.prefs.SessionStore;
 
-import ui.DialogAction;
-import ui.DialogStyle;
-import ui.IconVisibility;
-import ui.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
-import util.DrawableUtil;
+import compat.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ import java.util.Map;
 public class CreateUsersActivity extends BaseActivity implements RechargeCallback, View.OnClickListener {
     public static final String TAG = CreateUsersActivity.class.getSimpleName();
     static {
-        RuntimeConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private Context context;
@@ -128,17 +128,17 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
         setContentView(R.layout.activity_createusers);
         context = this;
         // Every request is given this activity as its listener, so all results arrive in
-        // onRechargeResult.
+        // onResult.
         responseListener = this;
         progressDialog = new ProgressDialog(context);
-        // Non-cancelable, so only hideProgress, called from onRechargeResult, closes it while a
+        // Non-cancelable, so only hideProgress, called from onResult, closes it while a
         // request is pending.
         progressDialog.setCancelable(false);
         session = new SessionStore(getApplicationContext());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.add_user));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -779,7 +779,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
     }
 
     @Override
-    public void onRechargeResult(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
 
         try {
             // Dismissed first, so the progress dialog closes for every result code, including
@@ -875,7 +875,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     private void requestRoles() {
         try {
-            if (ServiceHolder.InternetChecker.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isOnline(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 
@@ -913,7 +913,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     private void submitUser(String selectedUserTypeStr, String packageStr, String outletname, String username, String number, String address, String pincode, String email, String taluk, String district, String state) {
         try {
-            if (ServiceHolder.InternetChecker.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isOnline(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 
@@ -1111,7 +1111,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     private void requestDealers() {
         try {
-            if (ServiceHolder.InternetChecker.isOnline(getApplicationContext())) {
+            if (ServiceHolder.sessionManager.isOnline(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 

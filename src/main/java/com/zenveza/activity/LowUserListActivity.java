@@ -20,24 +20,24 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zenveza.R;
 
 import app.api.BalanceAlertRequest;
-import api.UserListRequest;
+import app.api.UserListRequest;
 
 import adapter.UserAdapter;
 
 import app.prefs.SessionStore;
 
 import app.core.AppConstants;
-import app.core.InternetChecker;
+import app.core.ServiceHolder;
 
-import animation.SectionAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 
-import decorator.StickyHeaderAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
 
-import wrapper.StickyHeaderDecoration;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 
-import data.AppCache;
+import cache.AppCache;
 
 import compat.DrawableUtil;
 
@@ -46,8 +46,8 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import base.BaseActivity;
-import base.RuntimeConfig;
+import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import logging.ErrorLogger;
 
@@ -73,7 +73,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
     public Context context;
     public ProgressDialog progressDialog;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public SectionAdapter listAdapter;
+    public AlphaInAnimationAdapter listAdapter;
     public UserAdapter userAdapter;
     public EditText searchField;
     /**
@@ -90,7 +90,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
 
     static {
         // Runs once when the class loads, before any instance is created.
-        RuntimeConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -109,7 +109,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
      */
     public final void fetchUsers(String limit, String offset, boolean isLoad) {
         try {
-            if (InternetChecker.instance.isConnected(getApplicationContext())) {
+            if (ServiceHolder.sessionManager.isConnected(getApplicationContext())) {
                 if (isLoad) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
@@ -167,7 +167,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
      */
     public final void searchUsers(String query, String offset, boolean isLoad) {
         try {
-            if (InternetChecker.instance.isConnected(getApplicationContext())) {
+            if (ServiceHolder.sessionManager.isConnected(getApplicationContext())) {
                 if (isLoad) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
@@ -256,13 +256,13 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            // SectionAdapter wraps the user adapter and StickyHeaderAdapter wraps that. The
+            // AlphaInAnimationAdapter wraps the user adapter and StickyListHeadersAdapterDecorator wraps that. The
             // sticky-header adapter is the one set on the list view.
-            listAdapter = new SectionAdapter(userAdapter);
-            StickyHeaderAdapter stickyHeaderAdapter = new StickyHeaderAdapter(listAdapter);
-            stickyHeaderAdapter.setListWrapper(new StickyHeaderDecoration(stickyList));
-            listAdapter.getAnimator().setInitialDelay(500);
-            stickyHeaderAdapter.getAnimator().setInitialDelay(500);
+            listAdapter = new AlphaInAnimationAdapter(userAdapter);
+            StickyListHeadersAdapterDecorator stickyHeaderAdapter = new StickyListHeadersAdapterDecorator(listAdapter);
+            stickyHeaderAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
+            listAdapter.getViewAnimator().setInitialDelayMillis(500);
+            stickyHeaderAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(stickyHeaderAdapter);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(TAG);
@@ -392,7 +392,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                 // A caller must supply both keys, because the equals checks below dereference
                 // them.
                 usertype = (String) extras.get(sessionStore.getParamRole());
-                UserMode = (String) extras.get(sessionStore.getParamStatus());
+                UserMode = (String) extras.get(sessionStore.getParamTitle());
 
             }
         } catch (Exception e) {
