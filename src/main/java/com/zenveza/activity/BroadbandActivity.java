@@ -25,11 +25,11 @@ import dialog.PopupDialog;
 
 import app.api.RechargeHistoryRequest;
 
-import util.DrawableUtil;
+import compat.DrawableUtil;
 
 import com.zenveza.R;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import listener.BillCallback;
 
@@ -83,14 +83,14 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_broadband);
         context=this;
-        // Kept as a field so the request helper can pass results back to onResponse on this
+        // Kept as a field so the request helper can pass results back to onRechargeResult on this
         // activity.
         billCallback=this;
         sessionStore=new SessionStore(context);
         lookupUtil=new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss the wait dialog while a request is in
-        // progress. It closes in onResponse.
+        // progress. It closes in onRechargeResult.
         progressDialog.setCancelable(false);
         try{
             Bundle extras=getIntent().getExtras();
@@ -247,7 +247,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         try{
             // When offline, no request is built and the progress dialog is not shown. Only the
             // warning popup appears, and both of its buttons just close it.
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> map = new HashMap<String, String>();
@@ -261,7 +261,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                 map.put(sessionStore.getParamField2(), field2);
                 map.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
                 // The endpoint is the plain concatenation domain + V5 value + user call. The reply
-                // arrives through billCallback, which is this activity, in onResponse.
+                // arrives through billCallback, which is this activity, in onRechargeResult.
                 RechargeHistoryRequest.getInstance(context).sendRequest(billCallback,sessionStore.getDomain()+sessionStore.getV5Value()+sessionStore.getUserCall(),map);
             } else {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
@@ -492,7 +492,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
     }
     ///Handling request
     @Override
-    public void onResponse(String resultCode, String message, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String resultCode, String message, RechargeResponse rechargeResponse) {
         try {
             // Dismissed before any branch, so the non-cancelable progress dialog goes away for
             // every result code. Because the dialog cannot be cancelled, this is the only place in

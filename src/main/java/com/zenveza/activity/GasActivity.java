@@ -22,14 +22,14 @@ import androidx.core.content.ContextCompat;
 
 import com.zenveza.R;
 
-import popupdialog.DialogAction;
-import popupdialog.DialogStyle;
-import popupdialog.IconVisibility;
-import popupdialog.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
 import app.api.RechargeHistoryRequest;
 import app.core.AppConstants;
-import app.core.InternetChecker;
+import app.core.ServiceHolder;
 import app.core.LookupUtil;
 import app.prefs.SessionStore;
 
@@ -40,7 +40,7 @@ import model.RechargeResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 import logging.ErrorLogger;
 
@@ -282,7 +282,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // When offline, no request is sent and no progress is shown. The popup's buttons only
             // close it.
-            if (InternetChecker.instance.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isOnline(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
                 // Progress is shown before the request, so the non-cancellable dialog blocks

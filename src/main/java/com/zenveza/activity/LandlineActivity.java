@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import app.api.RechargeHistoryRequest;
 
-import callback.BillCallback;
+import listener.BillCallback;
 
 import com.zenveza.R;
 
@@ -104,7 +104,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                                 // is "2345678".
                                                 String[] parts = numberInput.getText().toString().trim().split("-");
                                                 String prefix = parts[0];
-                                                String number = parts[1];
+                                                String number = parts.length > 1 ? parts[1] : parts[0];
                                                 postRecharge(number, amountInput.getText().toString().trim(), operatorCode, prefix, acNumberInput.getText().toString().trim());
                                             } else {
                                                 postRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", acNumberInput.getText().toString().trim());
@@ -152,7 +152,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(bundle);
         setContentView(R.layout.activity_landline);
         context = this;
-        // The activity itself receives the request result through onResponse.
+        // The activity itself receives the request result through onRechargeResult.
         responseListener = this;
         prefs = new SessionStore(context);
         repository = new LookupUtil(context);
@@ -236,7 +236,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             // When offline, no request is sent and the progress dialog is not shown; the user only
             // sees the no-connection popup.
             if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
-                // The dialog is shown before the request is sent; onResponse hides it first on
+                // The dialog is shown before the request is sent; onRechargeResult hides it first on
                 // every response.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
@@ -410,7 +410,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String status, String message, RechargeResponse statusResponse) {
+    public void onRechargeResult(String status, String message, RechargeResponse statusResponse) {
         try {
             // The progress dialog cannot be cancelled by the user, so it is dismissed before any
             // branch that might throw.

@@ -20,35 +20,37 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.zenveza.R;
 
-import a5.b_2;
-import a5.c_2;
-import a5.d_2;
+import dialog.DialogAction;
+import dialog.PopupDialog;
+import dialog.IconVisibility;
+import dialog.DialogStyle;
 
 import app.api.RechargeHistoryRequest;
 import app.core.AppConstants;
+import app.core.BaseActivity;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
 import app.prefs.SessionStore;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import listener.BillCallback;
 
 import model.RechargeResponse;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Collects a postpaid number and an amount typed twice for the operator passed in the launch
  * extras, then submits a recharge. It is its own BillCallback, so the result of postRecharge comes
- * back through onResponse below.
+ * back through onRechargeResult below.
  */
-public class PostpaidActivity extends e.c_2 implements View.OnClickListener, BillCallback {
+public class PostpaidActivity extends BaseActivity implements View.OnClickListener, BillCallback {
     public static final String TAG = PostpaidActivity.class.getSimpleName();
 
     public Toolbar toolbar;
@@ -97,14 +99,14 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         coordinatorLayout = findViewById(R.id.coordinatorprepaid);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
-        Y(toolbar);
-        Q().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -166,7 +168,7 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
     }
 
     /**
-     * Dismissing only when showing lets every onResponse path call this without checking first.
+     * Dismissing only when showing lets every onRechargeResult path call this without checking first.
      */
     public final void dismissProgress() {
         if (progressDialog.isShowing()) {
@@ -191,8 +193,8 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateNumber");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -214,8 +216,8 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateAmount");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -231,31 +233,31 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
         // blocks the recharge.
         try {
             if (opCode == null || opCode.equals("")) {
-                new c_2.a_2(context).t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(getString(R.string.select_op_again))
-                        .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.yellowColor)).s(a5.a_2.POP).r(false)
-                        .u(a_2.d(context, R.drawable.ic_warning_black_24dp), d_2.Visible)
-                        .b(new b_2() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.select_op_again))
+                        .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(
-                                new b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
-                        ).q();
+                        ).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateOP");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -273,24 +275,24 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                             validateNumber() && validateAmount() &&
                             validateConfirmAmount()
                     ) {
-                        new c_2.a_2(this).t(Color.parseColor(AppConstants.whiteColor))
-                                .A(AppConstants.rechargePrefix + opName + " " + postpaidNumberInput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
-                                .v(getResources().getString(R.string.recharge_confirm))
-                                .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                                .z(getResources().getString(R.string.Continue)).y(Color.parseColor(AppConstants.successGreenColor)).s(a5.a_2.POP).r(false)
-                                .u(iconImage.getDrawable(), d_2.Visible)
-                                .b(new b_2() {
+                        new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.whiteColor))
+                                .setTitle(AppConstants.rechargePrefix + opName + " " + postpaidNumberInput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
+                                .setMessage(getResources().getString(R.string.recharge_confirm))
+                                .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                .setPositiveText(getResources().getString(R.string.Continue)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                                .setIcon(iconImage.getDrawable(), IconVisibility.Visible)
+                                .setPositiveAction(new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         // The number and amount are read again at callback time
                                         // and sent trimmed, along with the opCode from the launch
                                         // extras. Both extra fields go out empty.
                                         postRecharge(postpaidNumberInput.getText().toString().trim(), amountInput.getText().toString().trim(), opCode, "", "");
                                     }
-                                }).a(
-                                        new b_2() {
+                                }).setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                                 // Clears all three inputs and the match icon. The
                                                 // watchers then hide the errors and reset the button
                                                 // label.
@@ -301,7 +303,7 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
 
                                             }
                                         }
-                                ).q();
+                                ).show();
                     }
                     // Runs after every click, whether or not validation passed. It overrides the
                     // ALWAYS_VISIBLE mode a failed validator set through focusView.
@@ -311,14 +313,14 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    g_2.a().c(TAG + "  rechclk()");
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  onClk");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -354,8 +356,8 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        g_2.a().c(TAG + "  input_pn");
-                        g_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_amount:
@@ -412,7 +414,7 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -423,7 +425,7 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
      */
     public final void postRecharge(String number, String amount, String operator, String field1, String field2) {
         try {
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -440,35 +442,35 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                 RechargeHistoryRequest.getInstance(context).sendRequest(callback,
                         session.getDomain() + session.getV5Value() + session.getUserCall(), params);
             } else {
-                new c_2.a_2(context).t(Color.parseColor(AppConstants.yellowColor)).A(getString(R.string.oops))
-                        .v(getString(R.string.no_internet_connection))
-                        .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.yellowColor)).s(a5.a_2.POP).r(false)
-                        .u(a_2.d(context, R.drawable.ic_warning_black_24dp), d_2.Visible)
-                        .b(new b_2() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(
-                                new b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
-                        ).q();
+                        ).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oRC");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
 
     @Override
-    public void onResponse(String status, String error, RechargeResponse responseObject) {
+    public void onRechargeResult(String status, String error, RechargeResponse responseObject) {
         try {
             dismissProgress();
             // The balance is updated and the inputs cleared only for a RECHARGE status with a
@@ -476,27 +478,27 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             // values can be resent.
             if (status.equals("RECHARGE") && responseObject != null) {
                 // Assigned in exactly one branch below and shown once after the chain.
-                final c_2.a_2 dialog;
+                final PopupDialog.Builder dialog;
                 if (responseObject.getStatus().equals("SUCCESS")) {
                     // SUCCESS, PENDING and FAILED all take the balance the server returns, so a
                     // failed recharge can still change the shown balance.
                     session.setUserBalance(responseObject.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.greenColor))
-                            .A(responseObject.getStatus())
-                            .v(responseObject.getMessage())
-                            .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.successGreenColor)).s(a5.a_2.POP).r(false)
-                            .u(a_2.d(context, R.drawable.ic_success), d_2.Visible)
-                            .b(new b_2() {
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(responseObject.getStatus())
+                            .setMessage(responseObject.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .a(
-                                    new b_2() {
+                            .setNegativeAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
 
                                         }
                                     }
@@ -505,21 +507,21 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                     // PENDING uses the same green colors and success icon as SUCCESS.
                     session.setUserBalance(responseObject.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.greenColor))
-                            .A(responseObject.getStatus())
-                            .v(responseObject.getMessage())
-                            .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.successGreenColor)).s(a5.a_2.POP).r(false)
-                            .u(a_2.d(context, R.drawable.ic_success), d_2.Visible)
-                            .b(new b_2() {
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(responseObject.getStatus())
+                            .setMessage(responseObject.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .a(
-                                    new b_2() {
+                            .setNegativeAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
 
                                         }
                                     }
@@ -527,21 +529,21 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                 } else if (responseObject.getStatus().equals("FAILED")) {
                     session.setUserBalance(responseObject.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
-                    dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.redColor))
-                            .A(responseObject.getStatus())
-                            .v(responseObject.getMessage())
-                            .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.redColor)).s(a5.a_2.POP).r(false)
-                            .u(a_2.d(context, R.drawable.ic_failed), d_2.Visible)
-                            .b(new b_2() {
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.redColor))
+                            .setTitle(responseObject.getStatus())
+                            .setMessage(responseObject.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .a(
-                                    new b_2() {
+                            .setNegativeAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
 
                                         }
                                     }
@@ -549,27 +551,27 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
                 } else {
                     // Any other response status is shown as a warning and leaves the stored
                     // balance unchanged.
-                    dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.yellowColor))
-                            .A(responseObject.getStatus())
-                            .v(responseObject.getMessage())
-                            .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.yellowColor)).s(a5.a_2.POP).r(false)
-                            .u(a_2.d(context, R.drawable.ic_warning_black_24dp), d_2.Visible)
-                            .b(new b_2() {
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                            .setTitle(responseObject.getStatus())
+                            .setMessage(responseObject.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .a(
-                                    new b_2() {
+                            .setNegativeAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
 
                                         }
                                     }
                             );
                 }
-                dialog.q();
+                dialog.show();
                 // Clearing the inputs triggers the watchers, which hide the field errors and reset
                 // the button label to the plain string.
                 postpaidNumberInput.setText("");
@@ -579,50 +581,50 @@ public class PostpaidActivity extends e.c_2 implements View.OnClickListener, Bil
             } else if (status.equals("ERROR")) {
                 // The message shown is the error text passed to the callback, not a string
                 // resource.
-                final c_2.a_2 dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.yellowColor)).A(getString(R.string.oops))
-                        .v(error)
-                        .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.yellowColor)).s(a5.a_2.POP).r(false)
-                        .u(a_2.d(context, R.drawable.ic_warning_black_24dp), d_2.Visible)
-                        .b(new b_2() {
+                final PopupDialog.Builder dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops))
+                        .setMessage(error)
+                        .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(
-                                new b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         );
-                dialog.q();
+                dialog.show();
             } else {
-                final c_2.a_2 dialog = new c_2.a_2(this).t(Color.parseColor(AppConstants.yellowColor)).A(getString(R.string.oops))
-                        .v(error)
-                        .x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok)).y(Color.parseColor(AppConstants.yellowColor)).s(a5.a_2.POP).r(false)
-                        .u(a_2.d(context, R.drawable.ic_warning_black_24dp), d_2.Visible)
-                        .b(new b_2() {
+                final PopupDialog.Builder dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops))
+                        .setMessage(error)
+                        .setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(
-                                new b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         );
-                dialog.q();
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oR");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -18,34 +18,41 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.zenveza.R;
 
 import app.api.RechargeHistoryRequest;
 
 import app.core.AppConstants;
+import app.core.BaseActivity;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
 
-import app.listener.BillCallback;
+import listener.BillCallback;
 
-import app.model.RechargeResponse;
+import model.RechargeResponse;
 
 import app.prefs.SessionStore;
 
-import app.util.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import nb.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
 /**
  * Water bill payment screen. It collects a customer number, an amount and a repeated amount, and
- * implements BillCallback itself, so the request result comes back to onResponse in this same
+ * implements BillCallback itself, so the request result comes back to onRechargeResult in this same
  * instance.
  */
-public class WaterBillActivity extends e.c_2 implements View.OnClickListener, BillCallback {
+public class WaterBillActivity extends BaseActivity implements View.OnClickListener, BillCallback {
 
     private static final String TAG = WaterBillActivity.class.getSimpleName();
     public SessionStore preferences;
@@ -79,13 +86,13 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
         context = this;
         // This is handed to the request in submitRecharge, so the server result is delivered to
-        // onResponse here.
+        // onRechargeResult here.
         listener = this;
         preferences = new SessionStore(context);
         sessionManager = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // The user cannot dismiss the dialog while a request is running. Only hideProgress in
-        // onResponse closes it.
+        // onRechargeResult closes it.
         progressDialog.setCancelable(false);
 
         // A non-String extra makes its cast throw, and the exception is caught. Fields assigned
@@ -100,8 +107,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
             }
         }catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -109,8 +116,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_WATER_HOME));
 
-        Y(toolbar);
-        Q().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -195,8 +202,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
                 }catch(Exception e)
                 {
                     e.printStackTrace();
-                    g_2.a().c(TAG + "  input_pn");
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             } else if (id == R.id.input_conf) {
@@ -235,21 +242,21 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
                     if (validateOperator() && validateNumber() && validateAmount() && validateConfirmAmount()) {
                         // The confirmation dialog reuses whatever icon was loaded from iconUrl.
                         Drawable drawable = icon.getDrawable();
-                        new a5.c_2.a_2(this)
-                                .t(Color.parseColor(AppConstants.whiteColor))
-                                .A(AppConstants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + "\n"
+                        new PopupDialog.Builder(this)
+                                .setHeaderColor(Color.parseColor(AppConstants.whiteColor))
+                                .setTitle(AppConstants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + "\n"
                                         + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
-                                .v(getResources().getString(R.string.recharge_confirm))
-                                .x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.greyColor))
-                                .z(getResources().getString(R.string.Continue))
-                                .y(Color.parseColor(AppConstants.successGreenColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(drawable, a5.d_2.Visible)
-                                .b(new a5.b_2() {
+                                .setMessage(getResources().getString(R.string.recharge_confirm))
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(drawable, IconVisibility.Visible)
+                                .setPositiveAction(new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         // The inputs are read again when Continue is tapped. The
                                         // account and MPIN values are sent as empty strings.
                                         submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorId, "", "");
@@ -258,9 +265,9 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
                                 })
 
-                                .a(new a5.b_2() {
+                                .setNegativeAction(new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         // Clearing the fields fires their watchers, which hide the
                                         // errors and reset the button label.
                                         numberInput.setText("");
@@ -268,7 +275,7 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
                                         confirmAmountInput.setText("");
                                         confirmIcon.setVisibility(View.GONE);
                                     }
-                                }).q();
+                                }).show();
                     }
 
                     // Runs whether validation passed or not. A failed check will have switched the
@@ -280,15 +287,15 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    g_2.a().c(TAG + "  rechclk()");
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().c(TAG );
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG );
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -312,8 +319,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
         }catch(Exception e)
         {
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -342,8 +349,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
         }catch(Exception e)
         {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateAmount");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -375,7 +382,7 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
             return true;
         }catch (Exception e){
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Unlike the number and amount checks, an exception here fails the validation.
         return false;
@@ -390,28 +397,28 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
             // Both dialog buttons only close the popup. The user has to leave and pick an operator
             // again for operatorId to be set.
             if (operatorId == null || operatorId.equals("")) {              // No operator assigned
-                new a5.c_2.a_2(context)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(context.getResources().getString(R.string.select_op_again))
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(context,R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(context.getResources().getString(R.string.select_op_again))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
-                        }).q();
+                        }).show();
 
                 return false;
             }
@@ -420,8 +427,8 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
         }catch (Exception e)
         {
             e.printStackTrace();
-            g_2.a().c(TAG + "  validateOP");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return false;
@@ -436,18 +443,18 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
         {
             // The progress dialog is shown only when a request is actually sent. With no
             // connection, only the popup appears.
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(preferences.getUserIdKey(), preferences.getUserId());
+                params.put(preferences.getParamApi(), preferences.getUserApiToken());
                 params.put(preferences.getNumberKey(), mobileNumber);
                 params.put(preferences.getOperatorKey(), selectedOpCode);
                 params.put(preferences.getAmountKey(), amount);
                 params.put(preferences.getAccountKey(), acc);
                 params.put(preferences.getMpinKey(), mpin);
-                params.put(preferences.getDomainKey(), preferences.getDomain());
+                params.put(preferences.getDomainKey(), preferences.getParamJsonFile());
 
                 // The three parts are joined with nothing between them, so any separators must
                 // already be in the stored values.
@@ -455,37 +462,37 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
             }else
             {
                 //error message no inernet connection
-                new a5.c_2.a_2(context)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(getString(R.string.no_internet_connection))
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(context, R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(context)
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
 
 
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
-                        }).q();
+                        }).show();
             }
         }catch(Exception e)
         {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oRC");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -515,7 +522,7 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
 
     @Override
-    public void onResponse(String message, String error, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String message, String error, RechargeResponse rechargeResponse) {
         try
         {
             hideProgress();
@@ -530,125 +537,125 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
                     preferences.setBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
-                    drawable = b0.a_2.d(context, R.drawable.ic_success);
-                    new a5.c_2.a_2(this)
-                            .t(Color.parseColor(AppConstants.greenColor))
-                            .A(rechargeResponse.getStatus())
-                            .v(rechargeResponse.getMessage())
-                            .x(getResources().getString(R.string.cancel))
-                            .w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok))
-                            .y(Color.parseColor(AppConstants.successGreenColor))
-                            .s(a5.a_2.POP)
-                            .r(false)
-                            .u(drawable, a5.d_2.Visible)
-                            .b(new a5.b_2() {
+                    drawable = ContextCompat.getDrawable(context, R.drawable.ic_success);
+                    new PopupDialog.Builder(this)
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(drawable, IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
 
 
                             })
 
-                            .a(new a5.b_2() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
-                            }).q();
+                            }).show();
 
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
 
                     preferences.setBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
-                    drawable = b0.a_2.d(context, R.drawable.ic_success);
-                    new a5.c_2.a_2(this)
-                            .t(Color.parseColor(AppConstants.greenColor))
-                            .A(rechargeResponse.getStatus())
-                            .v(rechargeResponse.getMessage())
-                            .x(getResources().getString(R.string.cancel))
-                            .w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok))
-                            .y(Color.parseColor(AppConstants.successGreenColor))
-                            .s(a5.a_2.POP)
-                            .r(false)
-                            .u(drawable, a5.d_2.Visible)
-                            .b(new a5.b_2() {
+                    drawable = ContextCompat.getDrawable(context, R.drawable.ic_success);
+                    new PopupDialog.Builder(this)
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(drawable, IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
 
 
                             })
 
-                            .a(new a5.b_2() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
-                            }).q();
+                            }).show();
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
 
                     preferences.setBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
-                    drawable = b0.a_2.d(context, R.drawable.ic_failed);
-                    new a5.c_2.a_2(this)
-                            .t(Color.parseColor(AppConstants.redColor))
-                            .A(rechargeResponse.getStatus())
-                            .v(rechargeResponse.getMessage())
-                            .x(getResources().getString(R.string.cancel))
-                            .w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok))
-                            .y(Color.parseColor(AppConstants.redColor))
-                            .s(a5.a_2.POP)
-                            .r(false)
-                            .u(drawable, a5.d_2.Visible)
-                            .b(new a5.b_2() {
+                    drawable = ContextCompat.getDrawable(context, R.drawable.ic_failed);
+                    new PopupDialog.Builder(this)
+                            .setHeaderColor(Color.parseColor(AppConstants.redColor))
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.redColor))
+                            .setStyle(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(drawable, IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
 
 
                             })
 
-                            .a(new a5.b_2() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
-                            }).q();
+                            }).show();
                 } else {
-                    drawable = b0.a_2.d(context, R.drawable.ic_warning_black_24dp);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp);
                     Drawable finalDrawable1 = drawable;
-                    new a5.c_2.a_2(this)
-                            .t(Color.parseColor(AppConstants.yellowColor))
-                            .A(rechargeResponse.getStatus())
-                            .v(rechargeResponse.getMessage())
-                            .x(getResources().getString(R.string.cancel))
-                            .w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok))
-                            .y(Color.parseColor(AppConstants.yellowColor))
-                            .s(a5.a_2.POP)
-                            .r(false)
-                            .u(finalDrawable1, a5.d_2.Visible)
-                            .b(new a5.b_2() {
+                    new PopupDialog.Builder(this)
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(finalDrawable1, IconVisibility.Visible)
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
 
 
                             })
 
-                            .a(new a5.b_2() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
 
                                 }
-                            }).q();
+                            }).show();
                 }
                 // The form is cleared after any recharge response, whatever its status. The error
                 // branches leave the inputs filled.
@@ -659,64 +666,64 @@ public class WaterBillActivity extends e.c_2 implements View.OnClickListener, Bi
 
             }else if(message.equals("ERROR")) {
 
-                drawable = b0.a_2.d(context,R.drawable.ic_warning_black_24dp);
-                new a5.c_2.a_2(this)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(error)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(drawable, a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                drawable = ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp);
+                new PopupDialog.Builder(this)
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(error)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(drawable, IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
-                        }).q();
+                        }).show();
             }
             else {
                 // if response method is neither RECHARGE nor ERROR then show oops warning popup
-                drawable = b0.a_2.d(context,R.drawable.ic_warning_black_24dp);
-                new a5.c_2.a_2(this)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(error)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(drawable, a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                drawable = ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp);
+                new PopupDialog.Builder(this)
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(error)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(drawable, IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
-                        }).q();
+                        }).show();
             }
 
         }catch(Exception e)
         {
             e.printStackTrace();
-            g_2.a().c(TAG + "  oR");
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
