@@ -7,7 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Checks the token, the operator and the amount against the balance, debits it and records the transaction. */
+/**
+ * Checks the token, the operator and the amount against the balance, debits it and records the transaction.
+ * Operator 166 checks a bank account (EkoEndpoints): an unknown one is refused without charge.
+ */
 final class RechargeEndpoints {
     private RechargeEndpoints() {
     }
@@ -39,6 +42,8 @@ final class RechargeEndpoints {
             remark = "Invalid amount";
         } else if (amount > balance) {
             remark = "Insufficient balance";
+        } else if (EkoEndpoints.unknownAccount(form, server)) {
+            remark = "Account not found";
         } else {
             balance -= amount;
             user.put("balance", balance);
@@ -54,10 +59,10 @@ final class RechargeEndpoints {
             txn.put("status", "SUCCESS");
             txn.put("timestamp", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
             server.list("transactions").add(txn);
-            return result(reqid, "SUCCESS", "Recharge of " + StandInServer.str(amount) + " to " + number + " done",
-                    StandInServer.str(balance), number, field1, "0");
+            return EkoEndpoints.validated(form, server, result(reqid, "SUCCESS", "Recharge of " + StandInServer.str(amount) + " to " + number + " done",
+                    StandInServer.str(balance), number, field1, "0"));
         }
-        return result("", "FAILED", remark, StandInServer.str(balance), number, field1, "1");
+        return EkoEndpoints.validated(form, server, result("", "FAILED", remark, StandInServer.str(balance), number, field1, "1"));
     }
 
     private static Map<String, Object> result(String reqid, String status, String remark, String balance,

@@ -115,6 +115,8 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
                     rechargeResult.setMn(jobj.getString("mn"));
                     rechargeResult.setField1(jobj.getString("field1"));
                     rechargeResult.setEc(jobj.getString("ec"));
+                    // Optional "json": the provider's own reply as text (the account check's holder); "null" when absent.
+                    rechargeResult.setJson(jobj.optString("json", "null"));
 
                 }
                 // The callback runs before the listener. If it throws, the listener is skipped and

@@ -382,6 +382,7 @@ public class SessionStore {
     public String getProfileEndpoint() { return "profile"; }
     public String getEkoWs() { return "/api/eko/"; }
     public String getEkoAddReceipent() { return "addrecipient"; }
+    public String getEkoBankList() { return "banklist"; }
     public String getIpayBankDetailsKey() { return "/api/ipay/"; }
     public String getIpayBeneficiaryRegisterKeyB() { return "senderdetails"; }
     public String getIpayRechargeIpay() { return "ipaytransfer"; }

@@ -3,6 +3,7 @@ package app.ui.beneficiary;
 import static app.core.AppConstants.greenColor;
 import static app.core.AppConstants.greyColor;
 import static app.core.AppConstants.lineBreakTag;
+import static app.core.AppConstants.redColor;
 import static app.core.AppConstants.yellowColor;
 
 import android.app.ProgressDialog;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.api.RechargeHistoryRequest;
@@ -33,13 +35,19 @@ import app.core.ServiceHolder;
 import app.prefs.SessionStore;
 
 import listener.BillCallback;
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import model.RechargeResponse;
 
 import com.zenveza.R;
 import com.zenveza.eko.activity.AddBeneMain;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
 import network.RequestManager;
 import registry.BankRegistry;
@@ -89,7 +97,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The keyboard stays hidden when the screen opens. Only focusView changes this, on a
         // validation error.
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_eko_addbene, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
         usernameLayout = (TextInputLayout) rootView.findViewById(R.id.input_layout_username);
@@ -107,22 +115,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         rootView.findViewById(R.id.btn_addbenef).setOnClickListener(this);
         rootView.findViewById(R.id.mdi_ifsc).setOnClickListener(this);
 
-        // prefs is assigned in x0, so x0 must run before this method or this line throws.
+        // prefs is assigned in onCreate, so onCreate must run before this method or this line throws.
         usernameInput.setText(prefs.getCustomerId());
 
         return rootView;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         listener = this;
         callback = this;
-        prefs = new SessionStore(p());
-        helper = new LookupUtil(p());
+        prefs = new SessionStore(getActivity());
+        helper = new LookupUtil(getActivity());
 
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog is not cancelable, so only hideProgress removes it. Both reply handlers call
         // hideProgress first.
         progressDialog.setCancelable(false);
@@ -136,9 +144,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
             // When offline, no request is sent and the progress dialog is never shown. The popup's
             // two handlers do nothing.
-            if (ServiceHolder.InternetChecker.isConnected(p())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
-                progressDialog.setMessage(T().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // The recipient id is the account and IFSC joined by an underscore. For example,
                 // account "12345678" with IFSC "ABCD0001234" gives "12345678_ABCD0001234", so the
@@ -158,41 +166,41 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the domain, service path and add-recipient path concatenated with no
                 // separator, so any slashes must already be in the stored parts.
-                RequestManager.getInstance(p()).sendRequest(listener, prefs.getDomain() + prefs.getEkoWs() + prefs.getEkoAddReceipent(), params);
+                RequestManager.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getEkoWs() + prefs.getEkoAddReceipent(), params);
             } else {
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(Z(R.string.no_internet_connection))
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .q();
+                        .show();
             }
         } catch (Exception ex) {
             // Failures here are logged with TAG and not rethrown.
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -229,7 +237,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // always starts from the full list and clearing the search restores every
                         // bank.
                         loadBankNames();
-                        bankList.setAdapter(new ArrayAdapter<String>(p(), android.R.layout.simple_list_item_1, bankNames));
+                        bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     } else {
                         // Keep only the bank names that contain the typed text
                         loadBankNames();
@@ -246,7 +254,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // bankNames now points to the filtered list, so later item clicks resolve
                         // against the names shown.
                         bankNames = _BankList;
-                        bankList.setAdapter(new ArrayAdapter<String>(p(), android.R.layout.simple_list_item_1, bankNames));
+                        bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
                 }
@@ -279,22 +287,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     }
                 }
             });
-            bankDialog = new AlertDialog.Builder(ctx).q(dialogBox).m("Done", new DialogInterface.OnClickListener() {
+            bankDialog = new AlertDialog.Builder(ctx).setView(dialogBox).setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
-            }).i("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            bankDialog.a().show();
+            bankDialog.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -324,9 +332,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void addBeneficiary(String recipientId, String amount, String ifsc, String narration) {
         try {
 
-            if (ServiceHolder.InternetChecker.isConnected(p())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
-                progressDialog.setMessage(T().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
@@ -337,41 +345,41 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamField2(), narration);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // This passes callback rather than listener, but both refer to this fragment.
-                RechargeHistoryRequest.getInstance(p()).sendRequest(callback,
+                RechargeHistoryRequest.getInstance(getActivity()).sendRequest(callback,
                         prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), params);
             } else {
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(Z(R.string.no_internet_connection))
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .q();
+                        .show();
             }
         } catch (Exception ex) {
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
     }
@@ -379,11 +387,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateUserId() {
         try {
             if (this.usernameInput.getText().toString().trim().length() < 1) {
-                this.usernameLayout.setError(Z(R.string.err_msg_userid));
+                this.usernameLayout.setError(getString(R.string.err_msg_userid));
                 focusView(this.usernameInput);
                 return false;
             } else if (this.usernameInput.getText().toString().trim().length() <= 9) {
-                this.usernameLayout.setError(Z(R.string.err_v_msg_userid));
+                this.usernameLayout.setError(getString(R.string.err_v_msg_userid));
                 focusView(this.usernameInput);
                 return false;
             } else {
@@ -392,8 +400,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
     }
@@ -401,7 +409,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateName() {
         try {
             if (this.nameInput.getText().toString().trim().length() < 1) {
-                this.nameLayout.setError(Z(R.string.err_msg_acount_name));
+                this.nameLayout.setError(getString(R.string.err_msg_acount_name));
                 focusView(this.nameInput);
                 return false;
             } else {
@@ -410,8 +418,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
     }
@@ -419,7 +427,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateAccount() {
         try {
             if (this.numberInput.getText().toString().trim().length() < 1) {
-                this.numberLayout.setError(Z(R.string.err_msg_acount_number));
+                this.numberLayout.setError(getString(R.string.err_msg_acount_number));
                 focusView(this.numberInput);
                 return false;
             } else {
@@ -428,8 +436,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
     }
@@ -437,7 +445,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateIfsc() {
         try {
             if (this.ifscInput.getText().toString().trim().length() < 1) {
-                this.ifscLayout.setError(Z(R.string.err_msg_ifsc_code));
+                this.ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 focusView(this.ifscInput);
                 return false;
             } else {
@@ -446,8 +454,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
     }
@@ -455,11 +463,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean validateMobile() {
         try {
             if (this.mobileInput.getText().toString().trim().length() < 1) {
-                this.mobileLayout.setError(Z(R.string.err_msg_mobilep));
+                this.mobileLayout.setError(getString(R.string.err_msg_mobilep));
                 focusView(this.mobileInput);
                 return false;
             } else if (this.mobileInput.getText().toString().trim().length() <= 9) {
-                this.mobileLayout.setError(Z(R.string.err_v_msg_mobilep));
+                this.mobileLayout.setError(getString(R.string.err_v_msg_mobilep));
                 focusView(this.mobileInput);
                 return false;
             } else {
@@ -468,8 +476,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
     }
@@ -478,7 +486,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         if (view.requestFocus()) {
             // The window starts with the keyboard hidden. It switches to always visible only when
             // a field actually takes focus after an error.
-            p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -500,21 +508,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // The checks short-circuit, so only the first failing field gets an error
                         // and focus. Fields after it keep any earlier error state.
                         if (validateUserId() && validateName() && validateAccount() && validateIfsc() && validateMobile()) {
-                            new a5.c_2.a_2(p())
-                                    .t(Color.parseColor(yellowColor))
-                                    .A(T().getString(R.string.title))
-                                    .v(T().getString(R.string.EKO_VALID_TEXT))
-                                    .x(T().getString(R.string.cancel))
-                                    .w(Color.parseColor(greyColor))
-                                    .z(T().getString(R.string.ok))
-                                    .y(Color.parseColor(yellowColor))
-                                    .s(a5.a_2.POP)
-                                    .r(false)
-                                    .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                                    .b(
-                                            new a5.b_2() {
+                            new PopupDialog.Builder(getActivity())
+                                    .setHeaderColor(Color.parseColor(yellowColor))
+                                    .setTitle(getResources().getString(R.string.title))
+                                    .setMessage(getResources().getString(R.string.EKO_VALID_TEXT))
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeColor(Color.parseColor(greyColor))
+                                    .setPositiveText(getResources().getString(R.string.ok))
+                                    .setPositiveColor(Color.parseColor(yellowColor))
+                                    .setStyle(DialogStyle.POP)
+                                    .setCancelable(false)
+                                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setPositiveAction(
+                                            new DialogAction() {
                                                 @Override
-                                                public void a() {
+                                                public void onAction() {
                                                     // This sends the fixed recipient id "166" and amount
                                                     // "1", with the typed IFSC as the IFSC argument and
                                                     // the account number as the narration.
@@ -523,15 +531,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                 }
                                             }
                                     )
-                                    .a(
-                                            new a5.b_2() {
+                                    .setNegativeAction(
+                                            new DialogAction() {
                                                 @Override
-                                                public void a() {
+                                                public void onAction() {
 
                                                 }
                                             }
                                     )
-                                    .q();
+                                    .show();
 
                         }
                     } catch (Exception e) {
@@ -554,7 +562,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     break;
                 case R.id.mdi_ifsc:
                     try {
-                        showBankDialog(p());
+                        showBankDialog(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -562,55 +570,55 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void onVerifyResult(String status, String response) {
+    public void onResult(String status, String response) {
         try {
             hideProgress();
             // Only the status "0" counts as success. Any other value shows the response text under
             // the oops title.
             if (status.equals("0")) {
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(greenColor))
-                        .A(Z(R.string.success))
-                        .v(response)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(greenColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_success), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(greenColor))
+                        .setTitle(getString(R.string.success))
+                        .setMessage(response)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(greenColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         // Both buttons of the success popup open AddBeneMain and
                                         // finish the current activity, so this screen is not
                                         // returned to.
-                                        Intent intent = new Intent(p(), AddBeneMain.class);
-                                        p().startActivity(intent);
-                                        p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                                        p().finish();
+                                        Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                                        getActivity().startActivity(intent);
+                                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                                        getActivity().finish();
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
-                                        Intent intent = new Intent(p(), AddBeneMain.class);
-                                        p().startActivity(intent);
-                                        p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                                        p().finish();
+                                    public void onAction() {
+                                        Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                                        getActivity().startActivity(intent);
+                                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                                        getActivity().finish();
                                     }
                                 }
                         )
-                        .q();
+                        .show();
                 // The fields are cleared right after the success popup is shown, before either of
                 // its buttons is pressed.
                 nameInput.setText("");
@@ -618,37 +626,37 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 ifscInput.setText("");
                 mobileInput.setText("");
             } else {
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(response)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(response)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                     }
                                 }
                         )
-                        .q();
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -656,7 +664,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public void onRechargeResult(String tag, String response, RechargeResponse rechargeResponse) {
         try {
             hideProgress();
-            a5.c_2.a_2 popupDialog;
+            PopupDialog.Builder popupDialog;
             // Only a non-null response tagged "RECHARGE" reaches the status checks. "ERROR" and
             // any other tag show the raw response text.
             if(tag.equals("RECHARGE")&&rechargeResponse != null){
@@ -685,55 +693,55 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                         // The message reads the inputs back after they are filled, so it shows
                         // trimmed values, one per line joined by lineBreakTag.
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(greenColor))
-                                .A(rechargeResponse.getStatus())
-                                .v("Bank : " + bankName + lineBreakTag + "Name : " + nameInput.getText().toString().trim() + lineBreakTag + "A/C No. : " + numberInput.getText().toString().trim() + lineBreakTag + "IFSC : " + ifscInput.getText().toString().trim())
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(greenColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_success), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(greenColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage("Bank : " + bankName + lineBreakTag + "Name : " + nameInput.getText().toString().trim() + lineBreakTag + "A/C No. : " + numberInput.getText().toString().trim() + lineBreakTag + "IFSC : " + ifscInput.getText().toString().trim())
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(greenColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
 
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
                     } else {
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(yellowColor))
-                                .A(rechargeResponse.getStatus())
-                                .v(rechargeResponse.getJson())
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(yellowColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(yellowColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage(rechargeResponse.getJson())
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(yellowColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
@@ -747,55 +755,55 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // getString throws and no popup appears.
                         String message = jsonObject.getString("message");
 
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(greenColor))
-                                .A(rechargeResponse.getStatus())
-                                .v(message)
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(greenColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_success), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(greenColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage(message)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(greenColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
 
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
                     } else {
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(yellowColor))
-                                .A(rechargeResponse.getStatus())
-                                .v(rechargeResponse.getJson())
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(yellowColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(yellowColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage(rechargeResponse.getJson())
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(yellowColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
@@ -807,138 +815,138 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                         String message = jsonObject.getString("message");
 
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(greenColor))
-                                .A(rechargeResponse.getStatus())
-                                .v(message)
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(greenColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_success), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(redColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage(message)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(redColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
 
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
                     } else {
-                        popupDialog = new a5.c_2.a_2(p())
-                                .t(Color.parseColor(yellowColor))
-                                .A(rechargeResponse.getStatus())
-                                .v(rechargeResponse.getJson())
-                                .x(T().getString(R.string.cancel))
-                                .w(Color.parseColor(greyColor))
-                                .z(T().getString(R.string.ok))
-                                .y(Color.parseColor(yellowColor))
-                                .s(a5.a_2.POP)
-                                .r(false)
-                                .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                                .b(
-                                        new a5.b_2() {
+                        popupDialog = new PopupDialog.Builder(getActivity())
+                                .setHeaderColor(Color.parseColor(yellowColor))
+                                .setTitle(rechargeResponse.getStatus())
+                                .setMessage(rechargeResponse.getJson())
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(greyColor))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(yellowColor))
+                                .setStyle(DialogStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 )
-                                .a(
-                                        new a5.b_2() {
+                                .setNegativeAction(
+                                        new DialogAction() {
                                             @Override
-                                            public void a() {
+                                            public void onAction() {
                                             }
                                         }
                                 );
                     }
                 }else {
-                    popupDialog = new a5.c_2.a_2(p())
-                            .t(Color.parseColor(yellowColor))
-                            .A(rechargeResponse.getStatus())
-                            .v(rechargeResponse.getJson())
-                            .x(T().getString(R.string.cancel))
-                            .w(Color.parseColor(greyColor))
-                            .z(T().getString(R.string.ok))
-                            .y(Color.parseColor(yellowColor))
-                            .s(a5.a_2.POP)
-                            .r(false)
-                            .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                            .b(
-                                    new a5.b_2() {
+                    popupDialog = new PopupDialog.Builder(getActivity())
+                            .setHeaderColor(Color.parseColor(yellowColor))
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getJson())
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(yellowColor))
+                            .setStyle(DialogStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
                                         }
                                     }
                             )
-                            .a(
-                                    new a5.b_2() {
+                            .setNegativeAction(
+                                    new DialogAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
                                         }
                                     }
                             );
                 }
             }else if (tag.equals("ERROR")){
-                popupDialog = new a5.c_2.a_2(p())
-                        .t(Color.parseColor(yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(response)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                popupDialog = new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(response)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         );
             }else {
-                popupDialog = new a5.c_2.a_2(p())
-                        .t(Color.parseColor(yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(response)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(
-                                new a5.b_2() {
+                popupDialog = new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(response)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
                         )
-                        .a(
-                                new a5.b_2() {
+                        .setNegativeAction(
+                                new DialogAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 }
@@ -946,10 +954,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
             // Every branch above assigns popupDialog, so exactly one popup is shown per reply
             // unless an exception occurs first.
-            popupDialog.q();
+            popupDialog.show();
         }catch (Exception e){
-            nb.g_2.a().c(TAG + "  " + rechargeResponse.toString());
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + rechargeResponse.toString());
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
