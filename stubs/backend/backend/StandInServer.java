@@ -49,6 +49,7 @@ public class StandInServer {
         AccountEndpoints.register(this);
         RechargeEndpoints.register(this);
         UserEndpoints.register(this);
+        EkoEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
