@@ -20,10 +20,10 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import headers.HeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import listeners.ActionListener2;
-import listeners.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import logging.ErrorLogger;
 
@@ -35,7 +35,7 @@ import app.api.TransferStatusRequest;
 
 import app.prefs.SessionStore;
 
-import util.DrawableUtil;
+import compat.DrawableUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ import java.util.Map;
 /**
  * Adapter for the list of pending requests, each row with accept and reject buttons. It passes
  * itself as the RechargeCallback for every network call it starts, so all replies come back
- * through onResponse.
+ * through onResult.
  */
-public class RequestAdapter extends BaseListAdapter<String> implements HeaderAdapter, View.OnClickListener, RechargeCallback {
+public class RequestAdapter extends BaseListAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, RechargeCallback {
 
     public static final String TAG = RequestAdapter.class.getSimpleName();
     public final Context context;
@@ -243,7 +243,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements HeaderAda
                                 @Override
                                 public void onClick() {
                                     // Must be set before sendTransfer. The CRDR branch of
-                                    // onResponse posts status "1" for this id.
+                                    // onResult posts status "1" for this id.
                                     selectedId = requests.get(position).getId();
                                     // The payment mode id is lowercased before the comparison, so
                                     // it only matches if ThirdGuid is stored in lowercase.
@@ -278,17 +278,17 @@ public class RequestAdapter extends BaseListAdapter<String> implements HeaderAda
                             .setAnimation(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveListener(new DialogAction() {
+                            .setNegativeListener(new DialogAction() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .setNegativeListener(new DialogAction() {
+                            .setPositiveListener(new DialogAction() {
                                 @Override
                                 public void onClick() {
                                     // Sends status "2" through ActionApi. The reply is handled by
-                                    // the REJECT branch of onResponse.
+                                    // the REJECT branch of onResult.
                                     sendStatusUpdate(requests.get(position).getId(), "2");
                                 }
                             })
@@ -324,7 +324,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements HeaderAda
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
             // Runs first so the spinner closes even if a later step throws.
@@ -635,7 +635,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements HeaderAda
                 params.put(prefs.getParamType(), pType);
                 params.put(prefs.getParamPaymentInfo(), module);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                // The reply comes back to onResponse, where CRDR leads to postStatus.
+                // The reply comes back to onResult, where CRDR leads to postStatus.
                 TransferStatusRequest.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getTransferPath(), params);
             } else {
                 new PopupDialog.Builder(context)
