@@ -49,23 +49,12 @@ public class StatusApi implements Response.Listener<String>, Response.ErrorListe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
-            case HttpStatus.SC_INTERNAL_SERVER_ERROR:
-                callback.onResult("ERROR", AppConstants.GenericErrorMessage);
-                break;
-            case HttpStatus.SC_SERVICE_UNAVAILABLE:
-                callback.onResult("ERROR", AppConstants.MaintenanceMessage);
-                break;
-            case HttpStatus.SC_GATEWAY_TIMEOUT:
-                callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
-                break;
-            case HttpStatus.SC_NOT_FOUND:
-                callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
-                break;
-            default:
-                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
-                break;
-        }
+        int code = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
+        callback.onResult("ERROR", code == HttpStatus.SC_INTERNAL_SERVER_ERROR ? AppConstants.GenericErrorMessage
+                : code == HttpStatus.SC_SERVICE_UNAVAILABLE ? AppConstants.MaintenanceMessage
+                : code == HttpStatus.SC_GATEWAY_TIMEOUT ? AppConstants.GatewayTimeoutMessage
+                : code == HttpStatus.SC_NOT_FOUND ? AppConstants.ResourceNotFoundMessage
+                : AppConstants.InternalServerErrorMessage);
         ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + error));
     }
 
