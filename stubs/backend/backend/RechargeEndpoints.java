@@ -39,7 +39,10 @@ final class RechargeEndpoints {
             remark = "Invalid amount";
         } else if (amount > balance) {
             remark = "Insufficient balance";
+        } else if (BillEndpoints.refusal(form, server, amount) != null) {
+            remark = BillEndpoints.refusal(form, server, amount);
         } else {
+            BillEndpoints.pay(form, server, amount);
             balance -= amount;
             user.put("balance", balance);
             String reqid = String.valueOf(server.list("transactions").size() + 1);

@@ -168,4 +168,32 @@ public class LookupUtil {
         }
         return name;
     }
+
+    /**
+     * Value of the first field-one dropdown option shown under this label; "" when none matches.
+     */
+    public String resolveCodeLabel(Context context, String label) {
+        String value = "";
+        for (int i = 0; i < AppCache.providerFieldOneList.size(); i++) {
+            if (AppCache.providerFieldOneList.get(i).getLabel().equals(label)) {
+                value = AppCache.providerFieldOneList.get(i).getValue();
+                break;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Same as resolveCodeLabel, for the field-two options.
+     */
+    public String resolveDisplayName(Context context, String label) {
+        String value = "";
+        for (int i = 0; i < AppCache.providerFieldTwoList.size(); i++) {
+            if (AppCache.providerFieldTwoList.get(i).getLabel().equals(label)) {
+                value = AppCache.providerFieldTwoList.get(i).getValue();
+                break;
+            }
+        }
+        return value;
+    }
 }

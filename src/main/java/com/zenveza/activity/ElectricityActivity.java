@@ -24,7 +24,7 @@ import app.api.BillRequestSender;
 import app.api.RechargeHistoryRequest;
 
 import app.core.AppConstants;
-import app.core.InternetChecker;
+import app.core.ServiceHolder;
 import app.core.LookupUtil;
 
 import app.prefs.SessionStore;
@@ -40,15 +40,15 @@ import com.zenveza.R;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import listener.BillCallback;
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import model.RechargeResponse;
 
-import common.AppCache;
-import common.ImageLoader;
+import cache.AppCache;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,7 +323,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     // to validate the selected operator from providers list and if it is not selected show alert box
     public final boolean validateOperator() {
         try {
-            if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode==null) {
+            if (operatorCode == null || operatorCode.equals("")) {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
@@ -676,7 +676,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     public final void submitPayment(String number, String a,String optCode,String f1,String f2) {
         try {
-            if (InternetChecker.instance.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -993,7 +993,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     public final void requestBill(String number, String optCode,String f1,String f2) {
         try {
-            if (InternetChecker.instance.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -1045,7 +1045,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onBillResult(String status, String message) {
+    public void onResult(String status, String message) {
         // Only "BILL" fills the bill layouts. "ERROR" and any other status show the message in a
         // warning dialog.
         try {
@@ -1069,6 +1069,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
                             if (AppCache.billDetailsList.get(0).getAmount() != null && AppCache.billDetailsList.get(0).getAmount().length() > 0) {
                                 billAmountText.setText("Bill Amount : ₹ " + AppCache.billDetailsList.get(0).getAmount());
+                                billAmountText.setVisibility(View.VISIBLE);
                                 // Prefilling the amount fires the amount watcher, so
                                 // validateAmount runs. A bill amount of exactly "0" is blanked
                                 // again at once.
@@ -1080,6 +1081,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             }
                             if (AppCache.billDetailsList.get(0).getSummary() != null && AppCache.billDetailsList.get(0).getSummary().length() > 0) {
                                 billStatusText.setText("Bill Summary : " + AppCache.billDetailsList.get(0).getSummary());
+                                billStatusText.setVisibility(View.VISIBLE);
                             } else {
                                 billStatusText.setText("");
                                 billStatusText.setVisibility(View.GONE);
@@ -1095,6 +1097,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 // inner catch handles by still showing the bill and pay layouts.
                                 date = date.substring(6, 8) + "/" + date.substring(4, 6) + "/" + date.substring(0, 4);
                                 billDueText.setText("Bill Due Date : " + date);
+                                billDueText.setVisibility(View.VISIBLE);
                             } else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
@@ -1104,6 +1107,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             String maxamount = AppCache.billDetailsList.get(0).getMaxAmount();
                             if (AppCache.billDetailsList.get(0).getMaxAmount() != null && AppCache.billDetailsList.get(0).getMaxAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxAmount());
+                                billMaxText.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxText.setText("");
                                 billMaxText.setVisibility(View.GONE);
@@ -1111,6 +1115,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             if (AppCache.billDetailsList.get(0).getAcceptPayment() != null && AppCache.billDetailsList.get(0).getAcceptPayment().length() > 0) {
                                 // Any value other than the exact string "true" shows "No". An
                                 // empty or null value hides the row instead.
+                                acceptPaymentText.setVisibility(View.VISIBLE);
                                 if (AppCache.billDetailsList.get(0).getAcceptPayment().equals("true")) {
                                     acceptPaymentText.setText("Accept Payment : Yes\n");
                                 } else {
@@ -1121,6 +1126,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 acceptPaymentText.setVisibility(View.GONE);
                             }
                             if (AppCache.billDetailsList.get(0).getAcceptPartPayment() != null && AppCache.billDetailsList.get(0).getAcceptPartPayment().length() > 0) {
+                                partPaymentText.setVisibility(View.VISIBLE);
                                 if (AppCache.billDetailsList.get(0).getAcceptPartPayment().equals("true")) {
                                     partPaymentText.setText("Accept Part Payment : Yes\n");
                                 } else {
@@ -1250,13 +1256,13 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // from all matches add up.
                         if (AppCache.providerList.get(i).getOperatorCode().equals(code)) {
 
-                            // The enabled flag is set from "true" alone. If the type is neither
+                            // The enabled flag is set from "true" alone. If the mode is neither
                             // "dropdown" nor "textbox", the field counts as enabled but has no
                             // kind. Then no branch in onClick matches it, and both the pay and
                             // view-bill buttons do nothing.
                             if (AppCache.providerList.get(i).getFieldOneEnabled().equals("true")) {
                                 fieldOneEnabled = true;
-                                if (AppCache.providerList.get(i).getFieldOneType().equals("dropdown")) {
+                                if (AppCache.providerList.get(i).getFieldOneMode().equals("dropdown")) {
                                     fieldOneIsDropdown = true;
                                     dropFieldOneLayout.setVisibility(View.VISIBLE);
                                     dropFieldOneItems = new ArrayList<>();
@@ -1284,7 +1290,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         dropFieldOne.setAdapter(dataAdapter1);
                                     }
                                 } else {
-                                    if (AppCache.providerList.get(i).getFieldOneType().equals("textbox")) {
+                                    if (AppCache.providerList.get(i).getFieldOneMode().equals("textbox")) {
                                         fieldOneIsTextbox = true;
                                         textFieldOneLayout.setVisibility(View.VISIBLE);
                                         // A text box shows the operator's field label as its hint.
@@ -1295,7 +1301,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             }
                             if (AppCache.providerList.get(i).getFieldTwoEnabled().equals("true")) {
                                 fieldTwoEnabled = true;
-                                if (AppCache.providerList.get(i).getFieldTwoType().equals("dropdown")) {
+                                if (AppCache.providerList.get(i).getFieldTwoMode().equals("dropdown")) {
                                     fieldTwoIsDropdown = true;
                                     dropFieldTwoLayout.setVisibility(View.VISIBLE);
                                     dropFieldTwoItems = new ArrayList<>();
@@ -1317,7 +1323,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         dropFieldTwo.setAdapter(dataAdapter2);
                                     }
                                 } else {
-                                    if (AppCache.providerList.get(i).getFieldTwoType().equals("textbox")) {
+                                    if (AppCache.providerList.get(i).getFieldTwoMode().equals("textbox")) {
                                         fieldTwoIsTextbox = true;
                                         textFieldTwoLayout.setVisibility(View.VISIBLE);
                                         fieldTwoInputLayout.setHint(AppCache.providerList.get(i).getFieldTwoLabel());
@@ -1358,7 +1364,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             // loadOperatorFields.
             accountNumberRow.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
-            // The mobile row is hidden here and is only shown again by onBillResult, so it appears
+            // The mobile row is hidden here and is only shown again by onResult, so it appears
             // only after a bill has been looked up.
             mobileLayout.setVisibility(View.GONE);
             billDetailsLayout.setVisibility(View.GONE);

@@ -43,15 +43,15 @@ import dialog.PopupDialog;
 
 import compat.DrawableUtil;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
 import listener.BillCallback;
-import listener.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import model.RechargeResponse;
 
 import cache.AppCache;
-import cache.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,8 +68,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     public static final String TAG = RechargeBillActivity.class.getSimpleName();
     public SessionStore sessionManager;
     public LookupUtil requestHelper;
-    public BillCallback billCallback;
-    public RechargeCallback rechargeCallback;
+    public RechargeCallback billCallback;
+    public BillCallback rechargeCallback;
     public Context context;
     public ProgressDialog pd;
     public TextView marqueeText;
@@ -173,10 +173,9 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         String item;
                         for (int i = 0; i < dropdownOneItems.size(); i++) {
                             item = dropdownOneItems.get(i);
-                            // The item name is lowercased but the typed text is used as entered.
-                            // For example, typing "abc" matches "ABC Branch" because the name
-                            // becomes "abc branch".
-                            if (item.toLowerCase().contains(charSequence)) {
+                            // Both the item name and the typed text are lowercased, so typing
+                            // "Abc" matches "ABC Branch".
+                            if (item.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 tempList.add(item);
                             }
                         }
@@ -221,17 +220,17 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             });
             // The item click has already stored the selection, so the button handlers have nothing
             // left to do.
-            alertBuilder = new AlertDialog.Builder(context).q(dropView)
-                    .m("Select", new DialogInterface.OnClickListener() {
+            alertBuilder = new AlertDialog.Builder(context).setView(dropView)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
-                    }).i("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            AlertDialog operatorsDialog = alertBuilder.a();
+            AlertDialog operatorsDialog = alertBuilder.create();
             operatorsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +268,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         ArrayList<String> FilteredArrayNames = new ArrayList<>(dropdownTwoItems.size());
                         for (int i = 0; i < dropdownTwoItems.size(); i++) {
                             String item = dropdownTwoItems.get(i);
-                            if (item.toLowerCase().contains(charSequence)) {
+                            if (item.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 FilteredArrayNames.add(item);
                             }
                         }
@@ -306,17 +305,17 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             });
-            alertBuilder = new AlertDialog.Builder(context).q(dropView)
-                    .m("Select", new DialogInterface.OnClickListener() {
+            alertBuilder = new AlertDialog.Builder(context).setView(dropView)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
-                    }).i("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            AlertDialog operatorsDialog = alertBuilder.a();
+            AlertDialog operatorsDialog = alertBuilder.create();
             operatorsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +361,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows progress and sends the bill request; onBillResponse closes the progress. When offline,
+     * Shows progress and sends the bill request; onResult closes the progress. When offline,
      * nothing is sent and only a notice is shown. Parameter names and the URL parts come from
      * SessionStore at run time.
      */
@@ -421,7 +420,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Same as fetchBill, plus the amount. It posts to domain plus the V5 and user-call parts, and
-     * the result arrives in onRechargeResponse.
+     * the result arrives in onRechargeResult.
      */
     public final void sendRechargeRequest(String payNumber, String amount, String payCode, String field1, String field2) {
         try {
@@ -491,7 +490,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final boolean validateAmount() {
         try {
-            if (inputAmount.getText().toString().trim().length() < minAmount) {
+            if (inputAmount.getText().toString().trim().length() < 1) {
                 errorInputAmount.setText(errorAmountMsg);
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
@@ -982,8 +981,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rechargebill);
         context = this;
-        // Both callbacks point at this activity, so responses land in onBillResponse and
-        // onRechargeResponse.
+        // Both callbacks point at this activity, so responses land in onResult and
+        // onRechargeResult.
         billCallback = this;
         rechargeCallback = this;
         sessionManager = new SessionStore(context);
@@ -1185,7 +1184,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
 
 
                             // Bill-fetch operators start with amount, confirm and the recharge
-                            // button hidden. onBillResponse shows the recharge button once a bill
+                            // button hidden. onResult shows the recharge button once a bill
                             // amount arrives and fills both amount fields.
                             isViewBillMode = AppCache.providerList.get(i).isBillFetch();
                             if (isViewBillMode) {
@@ -1228,7 +1227,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBillResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             // Progress closes first, so every branch below, failures included, leaves the screen
             // usable.
@@ -1283,6 +1282,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             if (AppCache.billDetailsList.get(0).getDueDate() != null && !AppCache.billDetailsList.get(0).getDueDate().equals("NA") && AppCache.billDetailsList.get(0).getDueDate().length() > 0) {
                                 String dueDate = AppCache.billDetailsList.get(0).getDueDate();
                                 billDue.setText("Bill Due Date : " + AppCache.billDetailsList.get(0).getDueDate());
+                                billDue.setVisibility(View.VISIBLE);
                             } else {
                                 billDue.setText("");
                                 billDue.setVisibility(View.GONE);
@@ -1291,6 +1291,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             String maxAmount = AppCache.billDetailsList.get(0).getMaxBillAmount();
                             if (AppCache.billDetailsList.get(0).getMaxBillAmount() != null && AppCache.billDetailsList.get(0).getMaxBillAmount().length() > 0) {
                                 billMax.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxBillAmount());
+                                billMax.setVisibility(View.VISIBLE);
                             } else {
                                 billMax.setText("");
                                 billMax.setVisibility(View.GONE);
@@ -1304,7 +1305,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         new PopupDialog.Builder(this)
                                 .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                                 .setTitle(getString(R.string.oops))
-                                .setMessage(message)
+                                .setMessage(getString(R.string.something))
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -1407,7 +1408,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRechargeResponse(String type, String response, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String type, String response, RechargeResponse rechargeResponse) {
         try {
             dismissProgress();
             // SUCCESS, PENDING and FAILED all carry a balance, so each updates the stored and
