@@ -2,16 +2,17 @@ package com.zenveza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenveza.activity.RechargeTestSupport2.open;
+import static com.zenveza.activity.RechargeTestSupport2.popup;
+import static com.zenveza.activity.RechargeTestSupport2.press;
+import static com.zenveza.activity.RechargeTestSupport2.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,28 +29,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.AppConstants;
 import app.prefs.SessionStore;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest {
     private StandInServer server;
-    private SessionStore store;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
-        Context ctx = RuntimeEnvironment.getApplication();
-        store = new SessionStore(ctx);
-        store.setDomain(server.url());
-        store.put("token", "tok-vendor");
-        store.setUserBalance("5000");
+        RechargeTestSupport2.login(server);
         // The operator config as the account reply carries it: providers plus their dropdown options.
         JSONArray providers = new JSONArray(StandInServer.GSON.toJson(server.list("operators")));
         JSONArray fieldOne = new JSONArray();
@@ -59,19 +53,13 @@ public class BillPaymentTest {
                 fieldOne.put(options.getJSONObject(j).put("opcode", providers.getJSONObject(i).getString("opcode")));
             }
         }
-        store.parseProviders(new JSONObject().put("providers", providers).put("fieldone", fieldOne).put("fieldtwo", new JSONArray()).toString());
+        new SessionStore(RuntimeEnvironment.getApplication()).parseProviders(new JSONObject().put("providers", providers)
+                .put("fieldone", fieldOne).put("fieldtwo", new JSONArray()).toString());
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, String opCode, String opName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra(AppConstants.typeKey, opName).putExtra(AppConstants.opCodeKey, opCode)
-                .putExtra(AppConstants.opNameKey, opName).putExtra(AppConstants.titleKey, opName);
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -82,43 +70,21 @@ public class BillPaymentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** All texts of the view tree, joined by "|". */
+    /** Visible texts of the view tree, joined by "|". */
     private static String texts(View view) {
-        if (view instanceof ViewGroup) {
-            StringBuilder all = new StringBuilder();
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-            return all.toString();
+        StringBuilder all = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
-        return view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
+        return all.toString();
     }
 
-    private static String popup() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    /** Clicks the popup button with this text and waits for the next popup containing the expected text. */
-    private static String press(String button, String expected) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), button);
-        await(() -> ShadowDialog.getLatestDialog() != dialog && popup().contains(expected));
-        return popup();
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Presses the screen's button and waits for the next popup containing the expected text. */
+    private static String click(Activity screen, int button, String expected) throws InterruptedException {
+        Dialog before = popup();
+        screen.findViewById(button).performClick();
+        await(() -> popup() != null && popup() != before && texts(popup().getWindow().getDecorView()).contains(expected));
+        return texts(popup().getWindow().getDecorView());
     }
 
     private double balance() {
@@ -127,7 +93,7 @@ public class BillPaymentTest {
 
     @Test
     public void fastagBillIsPickedFetchedAndPaidAndAnUnknownNumberHasNoBill() throws Exception {
-        RechargeBillActivity rb = open(RechargeBillActivity.class, "FTI", "ICICI FASTag");
+        RechargeBillActivity rb = open(RechargeBillActivity.class, "FASTag", "FTI", "ICICI FASTag");
         rb.findViewById(R.id.search).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView list = picker.findViewById(R.id.banklist);
@@ -145,20 +111,19 @@ public class BillPaymentTest {
         assertEquals(View.VISIBLE, rb.findViewById(R.id.recharge).getVisibility());
 
         rb.findViewById(R.id.recharge).performClick();
-        assertTrue(press("Continue", "SUCCESS").contains("Recharge of 500 to MH12AB1234 done"));
+        assertTrue(press(popup(), "Continue").contains("Recharge of 500 to MH12AB1234 done"));
         assertEquals(4500, balance(), 0);
         assertEquals("₹ 4500.0", text(rb, R.id.balance));
         Map<String, Object> txn = server.list("transactions").get(0);
         assertEquals("VC4", txn.get("field1"));
 
         ((EditText) rb.findViewById(R.id.input_postpaidnumber)).setText("MH01ZZ9999");
-        rb.findViewById(R.id.view_bill).performClick();
-        await(() -> popup().contains(rb.getString(R.string.something)));
+        click(rb, R.id.view_bill, rb.getString(R.string.something));
     }
 
     @Test
     public void rechargeAmountMustLieWithinTheOperatorLimits() {
-        RechargeBillActivity rb = open(RechargeBillActivity.class, "TSN", "Tata Play New Connection");
+        RechargeBillActivity rb = open(RechargeBillActivity.class, "DTH CONNECTION", "TSN", "Tata Play New Connection");
         EditText amount = rb.findViewById(R.id.input_amount);
         View error = rb.findViewById(R.id.errorinputAmount);
         amount.setText("500");
@@ -182,15 +147,12 @@ public class BillPaymentTest {
 
     private static String pay(ElectricityActivity el, String amount, String expected) throws InterruptedException {
         ((EditText) el.findViewById(R.id.input_amount)).setText(amount);
-        Dialog before = ShadowDialog.getLatestDialog();
-        el.findViewById(R.id.pay_btn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != before && popup().contains(expected));
-        return popup();
+        return click(el, R.id.pay_btn, expected);
     }
 
     @Test
     public void electricityBillIsFetchedAndPaidWithinTheBillRules() throws Exception {
-        ElectricityActivity el = open(ElectricityActivity.class, "BSE", "BSES Rajdhani");
+        ElectricityActivity el = open(ElectricityActivity.class, "Electricity", "BSE", "BSES Rajdhani");
         Spinner division = el.findViewById(R.id.drop_field_one);
         assertEquals(3, division.getAdapter().getCount());   // the label, then this operator's two options
         assertEquals("South Delhi", division.getAdapter().getItem(1));
