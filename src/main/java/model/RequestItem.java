@@ -12,6 +12,7 @@ public class RequestItem {
     private String accountNumber;
     private String time;
     private String paymentModeId;
+    private String status;
 
     public RequestItem() {
     }
@@ -36,4 +37,6 @@ public class RequestItem {
     public void setTime(String time) { this.time = time; }
     public String getPaymentModeId() { return paymentModeId; }
     public void setPaymentModeId(String paymentModeId) { this.paymentModeId = paymentModeId; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,16 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zenveza.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
 import api.RequestSender;
 
 import app.core.AppConstants;
-import core.DeviceCheck;
+import app.core.ServiceHolder;
 
-import data.AppCache;
+import cache.AppCache;
 
-import listener.ActionListener2;
-import listener.RechargeCallback;
+import listeners.ActionListener2;
+import callbacks.RechargeCallback;
 
 import app.prefs.SessionStore;
 
@@ -64,11 +71,11 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-        // Shows whatever AppCache.cachedItems holds right now. showResult rebuilds the adapter
+        // Shows whatever AppCache.cachedItems holds right now. onResult rebuilds the adapter
         // once the fetch answers.
-        RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+        RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -85,8 +92,8 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
             });
         } catch (Exception e) {
             swipeRefresh.setRefreshing(false);
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -95,8 +102,8 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -106,7 +113,7 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
      */
     public void fetchRequests() {
         try {
-            if (DeviceCheck.instance.isConnected(activity)) {
+            if (ServiceHolder.sessionManager.isConnected(activity)) {
 
                 Map<String, String> params = new HashMap<>();
                 // Parameter names as well as values come from the session, so both must be stored
@@ -120,49 +127,49 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
 
             } else {
                 // When offline, the spinner is stopped here because no response will ever reach
-                // showResult.
+                // onResult.
                 swipeRefresh.setRefreshing(false);
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(Z(R.string.no_internet_connection))
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             // Both button handlers are empty, so retrying is left to another pull.
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
                         })
 
-                        .q();
+                        .show();
 
             }
         } catch (Exception e) {
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onRefreshRequested(String value1, String value2, String value3) {
+    public void onUpdate(String value1, String value2, String value3) {
         fetchRequests();
     }
 
     @Override
-    public void showResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             if (this.swipeRefresh != null) {
                 swipeRefresh.setRefreshing(false);
@@ -172,77 +179,77 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
                 // throws and is only logged.
                 this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
                 this.recyclerView.setHasFixedSize(true);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 this.recyclerView.setLayoutManager(mLayoutManager);
                 this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.recyclerView.setAdapter(mAdapter);
 
             } else if (result.equals("ERROR")) {
-                new a5.c_2.a_2(activity)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(message)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(activity, R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(activity)
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
                         })
-                        .q();
+                        .show();
             } else if (result.equals("ELSE")) {
                 this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                RequestListAdapter mAdapter = new RequestListAdapter(p(), AppCache.cachedItems, requestCallback);
+                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
                 this.recyclerView.setHasFixedSize(true);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(p());
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 this.recyclerView.setLayoutManager(mLayoutManager);
                 this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.recyclerView.setAdapter(mAdapter);
 
 
             } else {
-                new a5.c_2.a_2(p())
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(Z(R.string.oops))
-                        .v(message)
-                        .x(T().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(T().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(p(), R.drawable.ic_warning_black_24dp), a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
 
                             }
                         })
-                        .q();
+                        .show();
             }
 
         } catch (Exception e) {
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -258,12 +265,12 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        this.activity = p();
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
 
-        session = new SessionStore(p());
+        session = new SessionStore(getActivity());
 
         // Both callbacks point at this fragment, so request results and adapter actions both come
         // back here. The adapter receives a null callback if it is built before this assignment.

@@ -341,6 +341,8 @@ public class SessionStore {
     public String getMobileKey() { return "mobile"; }
     public String getAccountNumberKey() { return "accountnumber"; }
     public String getIfscKey() { return "ifsc"; }
+    public String getParamBank() { return "bank"; }
+    public String getParamReference() { return "reference"; }
 
     // intent-extra keys
     public String getReferenceExtraKey() { return "reference"; }
@@ -372,6 +374,9 @@ public class SessionStore {
     public String getUserPackage() { return "packages"; }
     public String getUserCreate() { return "createuser"; }
     public String getUserUpdateReqStatus() { return "updaterequeststatus"; }
+    /** Payment request form (PaymentRequestFormFragment) and the downline's pending requests (UserPaymentRequestActivity). */
+    public String getUserPayReq() { return "paymentrequest"; }
+    public String getUserPendingPayReq() { return "pendingpaymentrequests"; }
     /** After getV5Value (RequestAdapter) and after getRblPath (RBL). */
     public String getTransferPath() { return "transfer"; }
     public String getRblPath() { return "/api/rbl/"; }
@@ -441,6 +446,7 @@ public class SessionStore {
     public String getCreditPermission() { return getAddFlag(); }
     public String getReverseFlag() { return get("allowreversebalance", "false"); }  // 32
     public String getDebitPermission() { return getReverseFlag(); }
+    public String getRequestPaymentFlag() { return get("allowrequestpayment", "false"); } // 33
     public String getRequestFlag() { return get("allowupdatepaymentrequests", "false"); } // 34
     public String getImpsTwoFlag() { return get("enableclareimps", "false"); }      // 37
     public String getSeparateDmrBalance() { return get("separatedmrbalance", "false"); } // 38

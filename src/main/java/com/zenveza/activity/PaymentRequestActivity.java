@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenveza.R;
 import com.google.android.material.tabs.TabLayout;
 
-import base.BaseActivity;
-import base.CompatDelegate;
+import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.prefs.SessionStore;
 
@@ -44,7 +44,7 @@ public class PaymentRequestActivity extends BaseActivity {
 
     /** Allow vector drawables to be loaded from resources **/
     static {
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -97,17 +97,17 @@ public class PaymentRequestActivity extends BaseActivity {
         option1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_operator, 0, 0);
         // Tabs 0 and 1 exist only after setupWithViewPager has built them from the adapter's two
         // pages. Adding or reordering pages means updating these indices.
-        tabLayout.v(0).n(option1);
+        tabLayout.getTabAt(0).setCustomView(option1);
         TextView option2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         option2.setText(getApplicationContext().getResources().getString(R.string.icon_allrequest));
         option2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_all_payment_req, 0, 0);
-        tabLayout.v(1).n(option2);
+        tabLayout.getTabAt(1).setCustomView(option2);
     }
 
     /**
      * TabPagerAdpater, switch tab
      **/
-    public class TabPagerAdapter extends s_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragmentList and titleList are filled only through addFragment, which keeps them the
          * same length and aligned by page index.
@@ -115,22 +115,22 @@ public class PaymentRequestActivity extends BaseActivity {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> titleList = new ArrayList<>();
 
-        public TabPagerAdapter(n_2 manager) {
+        public TabPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragmentList.size();
         }
 
