@@ -50,6 +50,7 @@ public class StandInServer {
         RechargeEndpoints.register(this);
         UserEndpoints.register(this);
         EkoEndpoints.register(this);
+        UpiEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
@@ -122,7 +123,14 @@ public class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-        form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        // A JSON object body is read as a form of its values; request headers fill keys the form lacks
+        if (text.startsWith("{")) {
+            ((Map<?, ?>) GSON.fromJson(text, Map.class)).forEach((k, v) -> form.put(String.valueOf(k), str(v)));
+        } else {
+            form.putAll(parse(text));
+        }
+        exchange.getRequestHeaders().forEach((k, v) -> form.putIfAbsent(k.toLowerCase(), v.get(0)));
         Endpoint endpoint = endpoints.get(path);
         int code = 200;
         String body;

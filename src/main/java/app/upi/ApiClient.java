@@ -1,10 +1,12 @@
 package app.upi;
 
-import ij.u_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient {
 
@@ -17,20 +19,20 @@ public class ApiClient {
      */
     public static UpiApi createMobileService(String apiUrl) {
 
-        fj.a_2 logging = new fj.a_2();
-        logging.c(fj.a_2.a_3.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(logging);
         // Read and connect each allow 300 seconds (five minutes) before OkHttp fails the call.
         httpClient.readTimeout(300, TimeUnit.SECONDS);
         httpClient.connectTimeout(300, TimeUnit.SECONDS);
-        return new u_2.b_2()
-                .b(apiUrl + "/ws/mobile/v5/")
-                .a(jj.a_2.f())
-                .f(httpClient.build())
-                .d()
-                .b(UpiApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(apiUrl + "/ws/mobile/v5/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build())
+                .build()
+                .create(UpiApi.class);
     }
 
     /**
@@ -38,18 +40,18 @@ public class ApiClient {
      */
     public static UpiApi createService(String apiUrl) {
 
-        fj.a_2 logging = new fj.a_2();
-        logging.c(fj.a_2.a_3.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         httpClient.addInterceptor(logging);
         httpClient.readTimeout(300, TimeUnit.SECONDS);
         httpClient.connectTimeout(300, TimeUnit.SECONDS);
-        return new u_2.b_2()
-                .b(apiUrl)
-                .a(jj.a_2.f())
-                .f(httpClient.build())
-                .d()
-                .b(UpiApi.class);
+        return new Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(httpClient.build())
+                .build()
+                .create(UpiApi.class);
     }
 }
