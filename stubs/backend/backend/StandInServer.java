@@ -48,6 +48,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountEndpoints.register(this);
         RechargeEndpoints.register(this);
+        DmrEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */

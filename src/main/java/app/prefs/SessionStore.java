@@ -385,6 +385,7 @@ public class SessionStore {
     public String getIpayBankDetailsKey() { return "/api/ipay/"; }
     public String getIpayBeneficiaryRegisterKeyB() { return "senderdetails"; }
     public String getIpayRechargeIpay() { return "ipaytransfer"; }
+    public String getIpayBeneficiaryList() { return "beneficiaries"; }
     /** Path template after getDomain() (DTH prepends it); placeholders MPLAN_TOKEN, MPLAN_NO, MPLAN_OP. */
     public String getMplanUrl() { return "/api/mplan/dthinfo?token=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP"; }
     public String getMplanRUrl() { return "/api/mplan/dthheavy?token=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP"; }

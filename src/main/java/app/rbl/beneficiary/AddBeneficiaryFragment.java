@@ -23,20 +23,20 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import app.api.LoginManager;
-import app.cache.AppCache;
-import app.compat.DrawableUtil;
+import cache.AppCache;
+import compat.DrawableUtil;
 import app.core.AppConstants;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
-import app.dialog.DialogAction;
-import app.dialog.DialogStyle;
-import app.dialog.IconVisibility;
-import app.dialog.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 import app.listeners.ActionListener;
-import app.listeners.BillCallback;
-import app.listeners.RechargeCallback;
-import app.logging.ErrorLogger;
-import app.model.RechargeResponse;
+import listener.BillCallback;
+import callbacks.RechargeCallback;
+import logging.ErrorLogger;
+import model.RechargeResponse;
 import app.otp.RblOtpData;
 import app.prefs.SessionStore;
 import app.requests.AccountInfoRequest;
@@ -101,14 +101,14 @@ public class AddBeneficiaryFragment extends Fragment
 
     /**
      * Relies on userSession already being set, because the user id field is filled from it here.
-     * userSession is created in x0.
+     * userSession is created in onCreate.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Keeps the keyboard hidden on entry. focusView later switches it to always visible when a
         // field fails validation.
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = inflater.inflate(R.layout.fragment_rbl_createbene, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
@@ -138,8 +138,8 @@ public class AddBeneficiaryFragment extends Fragment
         mobileInput.addTextChangedListener(new FieldTextWatcher(mobileInput));
         accountNumberInput.addTextChangedListener(new FieldTextWatcher(accountNumberInput));
         ifscInput.addTextChangedListener(new FieldTextWatcher(ifscInput));
-        // Account info is requested every time the view is created, and again after every transfer
-        // result.
+        // Account info is requested every time the view is created, and again after a BR0, SUCCESS
+        // or QR0 result.
         fetchAccountInfo();
 
         rootView.findViewById(R.id.search).setOnClickListener(this);
@@ -158,7 +158,7 @@ public class AddBeneficiaryFragment extends Fragment
     public final void sendTransferRequest() {
         try {
 
-            if (ServiceHolder.internetChecker.isOnline(p())) {
+            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 // Header keys come from the session. If two getters returned the same key, the
@@ -168,21 +168,21 @@ public class AddBeneficiaryFragment extends Fragment
 
                 headerParams.put(userSession.getLoginExtraKey(), userSession.getLoginExtra());
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
-                LoginManager.getInstance(p())
+                LoginManager.getInstance(getActivity())
                         .requestLogin(resultListener, userSession.getUsername(), userSession.getPassword(), true, userSession.getBaseUrl()+userSession.getApiPath()+userSession.getLoginPath(),headerParams);
 
             } else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
-                        .setMessage(Z(R.string.no_internet_connection))
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -222,11 +222,11 @@ public class AddBeneficiaryFragment extends Fragment
             // "invalid" message. For example, "98765" fails with the invalid message, while
             // "9876543210" passes.
             if (mobileInput.getText().toString().trim().length() < 1) {
-                mobileError.setText(Z(R.string.err_msg_rbl_mobile));
+                mobileError.setText(getString(R.string.err_msg_rbl_mobile));
                 mobileError.setVisibility(View.VISIBLE);
                 focusView(mobileInput);
             } else if (mobileInput.getText().toString().trim().length() <= 9) {
-                mobileError.setText(Z(R.string.err_msg_rbl_valid_mobile));
+                mobileError.setText(getString(R.string.err_msg_rbl_valid_mobile));
                 mobileError.setVisibility(View.VISIBLE);
                 focusView(mobileInput);
             } else {
@@ -251,7 +251,7 @@ public class AddBeneficiaryFragment extends Fragment
 
         try {
             if (accountNameInput.getText().toString().trim().length() < 1) {
-                nameError.setText(Z(R.string.err_msg_rbl_acount_name));
+                nameError.setText(getString(R.string.err_msg_rbl_acount_name));
                 nameError.setVisibility(View.VISIBLE);
                 focusView(accountNameInput);
             } else {
@@ -275,7 +275,7 @@ public class AddBeneficiaryFragment extends Fragment
         try {
 
             if (accountNumberInput.getText().toString().trim().length() < 1) {
-                accountNumberError.setText(Z(R.string.err_msg_rbl_acount_number));
+                accountNumberError.setText(getString(R.string.err_msg_rbl_acount_number));
                 accountNumberError.setVisibility(View.VISIBLE);
                 focusView(accountNumberInput);
             } else {
@@ -298,11 +298,11 @@ public class AddBeneficiaryFragment extends Fragment
         boolean result = false;
         try {
             if (userIdInput.getText().toString().trim().length() < 1) {
-                userIdError.setText(Z(R.string.err_msg_userid));
+                userIdError.setText(getString(R.string.err_msg_userid));
                 userIdError.setVisibility(View.VISIBLE);
                 focusView(userIdInput);
             } else if (userIdInput.getText().toString().trim().length() <= 9) {
-                userIdError.setText(Z(R.string.err_v_msg_userid));
+                userIdError.setText(getString(R.string.err_v_msg_userid));
                 userIdError.setVisibility(View.VISIBLE);
                 focusView(userIdInput);
             } else {
@@ -326,7 +326,7 @@ public class AddBeneficiaryFragment extends Fragment
         try {
 
             if (ifscInput.getText().toString().trim().length() < 1) {
-                ifscError.setText(Z(R.string.err_msg_rbl_ifsc_code));
+                ifscError.setText(getString(R.string.err_msg_rbl_ifsc_code));
                 ifscError.setVisibility(View.VISIBLE);
                 focusView(ifscInput);
             } else {
@@ -342,13 +342,13 @@ public class AddBeneficiaryFragment extends Fragment
     }
     /**
      * Requests account info with the session token and session id. The reply goes to
-     * resultListener. It is called from onCreateView and after every transfer result, so it can
-     * run repeatedly during one visit.
+     * resultListener. It is called from onCreateView and after a BR0, SUCCESS or QR0 result, so it
+     * can run again during one visit.
      */
     public final void fetchAccountInfo() {
         try {
 
-            if (ServiceHolder.internetChecker.isOnline(p())) {
+            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 headerParams.put(userSession.getTokenKey(), userSession.getToken());
@@ -359,21 +359,21 @@ public class AddBeneficiaryFragment extends Fragment
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
                 // The URL is the concatenation of base URL, RBL path and account-info path. Each
                 // part must carry its own separators, because none are added here.
-                AccountInfoRequest.getInstance(p())
+                AccountInfoRequest.getInstance(getActivity())
                         .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
 
             } else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
-                        .setMessage(Z(R.string.no_internet_connection))
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -403,7 +403,7 @@ public class AddBeneficiaryFragment extends Fragment
     public final void checkBeneficiaryStatus() {
         try {
 
-            if (ServiceHolder.internetChecker.isOnline(p())) {
+            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 headerParams.put(userSession.getTokenKey(), userSession.getToken());
@@ -412,21 +412,21 @@ public class AddBeneficiaryFragment extends Fragment
 
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
 
-                BeneficiaryStatusRequest.getInstance(p())
+                BeneficiaryStatusRequest.getInstance(getActivity())
                         .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
 
             } else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
-                        .setMessage(Z(R.string.no_internet_connection))
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -487,19 +487,19 @@ public class AddBeneficiaryFragment extends Fragment
                         if (validateUserId() && validateAccountName() && validateMobile() &&
                                 validateAccountNumber() && validateIfsc()) {
 
-                            new PopupDialog.Builder(p())
+                            new PopupDialog.Builder(getActivity())
                                     .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                                    .setTitle(p().getResources().getString(R.string.title))
-                                    .setMessage(p().getResources().getString(R.string.RBL_VALID_TEXT))
-                                    .setCancelText(T().getString(R.string.cancel))
+                                    .setTitle(getActivity().getResources().getString(R.string.title))
+                                    .setMessage(getActivity().getResources().getString(R.string.RBL_VALID_TEXT))
+                                    .setCancelText(getResources().getString(R.string.cancel))
                                     .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                                    .setOkText(T().getString(R.string.ok))
+                                    .setOkText(getResources().getString(R.string.ok))
                                     .setOkColor(Color.parseColor(AppConstants.yellowColor))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setCancelAction(new DialogAction() {
-                                        // The beneficiary is added from this cancel action. The ok
+                                    .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setOkAction(new DialogAction() {
+                                        // The beneficiary is added from this ok action. The cancel
                                         // action does nothing.
                                         @Override
                                         public void onAction() {
@@ -526,7 +526,7 @@ public class AddBeneficiaryFragment extends Fragment
 
                                         }
                                     })
-                                    .setOkAction(new DialogAction() {
+                                    .setCancelAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
 
@@ -543,7 +543,7 @@ public class AddBeneficiaryFragment extends Fragment
                     try {
                         // The bank list is rebuilt from AppCache each time the dialog opens, so it
                         // reflects the cache at that moment.
-                        showBankSearchDialog(p());
+                        showBankSearchDialog(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -564,7 +564,7 @@ public class AddBeneficiaryFragment extends Fragment
      * whatever the result code is.
      */
     @Override
-    public void onTransferResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
  hideProgress();
             // Only exact string matches count. Any code other than "BR0", "SUCCESS" or "QR0" shows
@@ -579,15 +579,15 @@ public class AddBeneficiaryFragment extends Fragment
 
                 // Reference and code are read from RblOtpData.current at this moment, so they must
                 // be stored before this callback runs.
-                Intent intent = new Intent(p(), RBLOTPActivity.class);
+                Intent intent = new Intent(getActivity(), RBLOTPActivity.class);
                 intent.putExtra(userSession.getReferenceExtraKey(), RblOtpData.current.getReference());
                 intent.putExtra(userSession.getCodeExtraKey(), RblOtpData.current.getCode());
 
                 // The hosting screen is finished after the OTP screen starts, so back navigation
                 // does not return to this form.
-                p().startActivity(intent);
-                p().finish();
-                p().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().startActivity(intent);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (result.equals("SUCCESS")) {
                 // Either success callback may be unset. Each one is invoked only when present, and
                 // both run when both are set.
@@ -604,17 +604,17 @@ public class AddBeneficiaryFragment extends Fragment
                 }
             }
             else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -629,8 +629,8 @@ public class AddBeneficiaryFragment extends Fragment
                         })
                         .show();
             }
-            // Account info is refreshed after every result code, including the error branch.
-            fetchAccountInfo();
+            // Only after these codes: an error reply of account info itself comes back here.
+            if (result.equals("BR0") || result.equals("SUCCESS") || result.equals("QR0")) fetchAccountInfo();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().logTag(TAG);
@@ -647,11 +647,11 @@ public class AddBeneficiaryFragment extends Fragment
                                        String acount_number, String acount_ifsc) {
         try {
 
-            if (ServiceHolder.internetChecker.isOnline(p())) {
-                // Stores the entered IFSC in shared static state. x0 resets it to "IFSC" when this
+            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+                // Stores the entered IFSC in shared static state. onCreate resets it to "IFSC" when this
                 // fragment is set up again.
                 AppConstants.IfscType=acount_ifsc;
-                progressDialog.setMessage(T().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The dialog is not cancelable, so the user cannot dismiss it while the request is
                 // running.
                 showProgress();
@@ -668,20 +668,20 @@ public class AddBeneficiaryFragment extends Fragment
                 headerParams.put(userSession.getIfscKey(), acount_ifsc);
 
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
-                TransferRequest.getInstance(p())
+                TransferRequest.getInstance(getActivity())
                         .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
             } else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
-                        .setMessage(Z(R.string.no_internet_connection))
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -733,7 +733,7 @@ public class AddBeneficiaryFragment extends Fragment
                     // Empty search text restores the full list.
                     if (s.length() == 0) {
                         loadBankNames();
-                        bank_list.setAdapter(new ArrayAdapter<>(p(),
+                        bank_list.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bank_name));
                         adapter.notifyDataSetChanged();
                     } else {
@@ -757,7 +757,7 @@ public class AddBeneficiaryFragment extends Fragment
 
                         // A new adapter is set on each keystroke, because the old one still holds
                         // the previous list.
-                        bank_list.setAdapter(new ArrayAdapter<>(p(),
+                        bank_list.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bank_name));
                         adapter.notifyDataSetChanged();
                     }
@@ -794,15 +794,15 @@ public class AddBeneficiaryFragment extends Fragment
                 }
             });
             builder_bank_serch=   new AlertDialog.Builder(context)
-                     .q(bankView)
-                     .m("Done", new DialogInterface.OnClickListener() {
+                     .setView(bankView)
+                     .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
 
 
                          }
                      })
-                     .i("Cancel", new DialogInterface.OnClickListener() {
+                     .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
 
@@ -810,7 +810,7 @@ public class AddBeneficiaryFragment extends Fragment
                          }
                      });
 
-             builder_bank_serch.a().show();
+             builder_bank_serch.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().logTag(TAG);
@@ -840,10 +840,10 @@ public class AddBeneficiaryFragment extends Fragment
      * assume these are already set.
      */
     @Override
-    public void x0(Bundle savedInstanceState) {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Both listeners point at this instance, so replies to requests sent from here return to
         // this fragment.
         resultListener=this;
@@ -860,12 +860,12 @@ public class AddBeneficiaryFragment extends Fragment
          AppConstants.IfscType="IFSC";
 
 
-        userSession = new SessionStore(p());
-        localStore = new LookupUtil(p());
+        userSession = new SessionStore(getActivity());
+        localStore = new LookupUtil(getActivity());
 
         // A single progress dialog is reused for every request. It is not cancelable, so only
         // hideProgress closes it.
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
     /**
@@ -892,7 +892,7 @@ public class AddBeneficiaryFragment extends Fragment
      * only logged.
      */
     @Override
-    public void onRblResponse(String result, String message, RechargeResponse response) {
+    public void onRechargeResult(String result, String message, RechargeResponse response) {
         try {
             hideProgress();
             PopupDialog.Builder popupDialog;
@@ -907,17 +907,17 @@ public class AddBeneficiaryFragment extends Fragment
                     checkBeneficiaryStatus();
                     accountNameInput.setText(response.getAccountName());
 
-                    popupDialog = new PopupDialog.Builder(p())
+                    popupDialog = new PopupDialog.Builder(getActivity())
                             .setPrimaryColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(T().getString(R.string.cancel))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(T().getString(R.string.ok))
+                            .setOkText(getResources().getString(R.string.ok))
                             .setOkColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                             .setCancelAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -935,17 +935,17 @@ public class AddBeneficiaryFragment extends Fragment
                     // PENDING triggers only the login request. Neither the status check nor the
                     // name update is done.
                     sendTransferRequest();
-                    popupDialog = new PopupDialog.Builder(p())
+                    popupDialog = new PopupDialog.Builder(getActivity())
                             .setPrimaryColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(T().getString(R.string.cancel))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(T().getString(R.string.ok))
+                            .setOkText(getResources().getString(R.string.ok))
                             .setOkColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                             .setCancelAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -960,17 +960,17 @@ public class AddBeneficiaryFragment extends Fragment
                             });
                 } else if (response.getStatus().equals("FAILED")) {
                     // FAILED is shown in red and sends no further requests.
-                    popupDialog = new PopupDialog.Builder(p())
+                    popupDialog = new PopupDialog.Builder(getActivity())
                             .setPrimaryColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(T().getString(R.string.cancel))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(T().getString(R.string.ok))
+                            .setOkText(getResources().getString(R.string.ok))
                             .setOkColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
                             .setCancelAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -985,17 +985,17 @@ public class AddBeneficiaryFragment extends Fragment
                             });
                 } else {
                     // Any other status is shown as a warning, titled with the raw status text.
-                    popupDialog = new PopupDialog.Builder(p())
+                    popupDialog = new PopupDialog.Builder(getActivity())
                             .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(T().getString(R.string.cancel))
+                            .setCancelText(getResources().getString(R.string.cancel))
                             .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(T().getString(R.string.ok))
+                            .setOkText(getResources().getString(R.string.ok))
                             .setOkColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setCancelAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1012,17 +1012,17 @@ public class AddBeneficiaryFragment extends Fragment
             } else if (result.equals("ERROR")) {
                 // "ERROR" and any unknown result show the same dialog. They are kept as separate
                 // branches.
-                popupDialog = new PopupDialog.Builder(p())
+                popupDialog = new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1036,17 +1036,17 @@ public class AddBeneficiaryFragment extends Fragment
                             }
                         });
             } else {
-                popupDialog = new PopupDialog.Builder(p())
+                popupDialog = new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1078,8 +1078,8 @@ public class AddBeneficiaryFragment extends Fragment
                                 String nameMobile, String ifscAcount) {
         try {
 
-            if (ServiceHolder.internetChecker.isOnline(p())) {
-                progressDialog.setMessage(T().getString(R.string.please_wait));
+            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> headerParams = new HashMap<>();
@@ -1093,21 +1093,21 @@ public class AddBeneficiaryFragment extends Fragment
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
                 // This request uses the API path, not the RBL path that the other beneficiary
                 // requests use.
-                AddBeneficiaryRequest.getInstance(p())
+                AddBeneficiaryRequest.getInstance(getActivity())
                         .request(rblListener, userSession.getBaseUrl()+userSession.getApiPath()+userSession.getAddBeneficiaryPath(), headerParams);
 
             } else {
-                new PopupDialog.Builder(p())
+                new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
-                        .setTitle(Z(R.string.oops))
-                        .setMessage(Z(R.string.no_internet_connection))
-                        .setCancelText(T().getString(R.string.cancel))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setCancelText(getResources().getString(R.string.cancel))
                         .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(T().getString(R.string.ok))
+                        .setOkText(getResources().getString(R.string.ok))
                         .setOkColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(p(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setCancelAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1137,7 +1137,7 @@ public class AddBeneficiaryFragment extends Fragment
      */
     public final void focusView(View view) {
         if (view.requestFocus()) {
-            p().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }

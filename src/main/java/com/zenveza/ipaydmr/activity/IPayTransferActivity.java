@@ -19,35 +19,35 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.zenveza.R;
 
-import a5.DialogAction;
-import a5.DialogStyle;
-import a5.IconVisibility;
-import a5.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
-import b0.DrawableUtil;
+import compat.DrawableUtil;
 
 import app.api.LoginManager;
 
-import e.BaseActivity;
-import e.RuntimeConfig;
+import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import f5.IpayTransferRequest;
-import f5.SenderDetailsRequest;
+import app.api.IpayTransferRequest;
+import app.api.SenderDetailsRequest;
 
-import h5.AmountLimits;
+import model.AmountLimits;
 
-import i5.ActionListener;
-import i5.RechargeCallback;
+import app.listeners.ActionListener;
+import callbacks.RechargeCallback;
 
 import app.prefs.SessionStore;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import nb.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.core.AppConstants;
-import app.core.InternetChecker;
+import app.core.ServiceHolder;
 
 /**
  * Screen that takes an amount for one beneficiary passed in the intent extras, validates it,
@@ -81,7 +81,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      String temparnt = "";
 
     static {
-        RuntimeConfig.setVectorDrawablesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
  
     @Override
@@ -290,7 +290,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      */
     private void sendertransactionStatus() {
         try {
-            if (InternetChecker.instance.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
                 params.put(sessionStore.getParamSurnameKey(), sessionStore.getIpayCustomerId());
@@ -346,7 +346,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      */
     private void loginStatus() {
         try {
-            if (InternetChecker.instance.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(sessionStore.getParamUserId(), sessionStore.getUserName());
                 params.put(sessionStore.getParamPassword(), sessionStore.getUserPass());
@@ -475,7 +475,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitTransfer(String amount, String bcode, String type) {
         try {
-            if (InternetChecker.instance.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -678,10 +678,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 input_amount.setText("");
             } else {
                 // Every result other than the four named ones, failures included, lands here. The
-                // raw result string becomes the dialog title and the server message its body, and
-                // the sender refresh and re-login are still triggered.
-                sendertransactionStatus();
-                loginStatus();
+                // raw result string becomes the dialog title and the server message its body; no
+                // refresh is sent, as its own failed reply would land here again.
                 AppConstants.pendingSyncCount = 1;
 
                 PopupDialog.Builder builder = new PopupDialog.Builder(context)
