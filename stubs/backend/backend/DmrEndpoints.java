@@ -1,5 +1,5 @@
 // Stand-in backend: money transfer (IPay senders, beneficiaries and transfers; RBL beneficiary
-// registration with an OTP step; bank-account validation through the recharge API).
+// registration with an OTP step). Account validation (operator 166) is the recharge endpoint's.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -15,11 +15,9 @@ import java.util.Random;
  * IPay: a sender (seed "senders") has a monthly limit and per-transfer minimum and maximum; a
  * transfer to one of the sender's beneficiaries (seed "beneficiaries") debits the user's DMR
  * balance and counts against the sender's limit. RBL: a beneficiary is registered PENDING with an
- * OTP (printed, as an SMS would carry it) and becomes ACTIVE when the OTP is confirmed. Validation
- * (recharge API, operator 166) names the holder of a known account (seed "accounts").
+ * OTP (printed, as an SMS would carry it) and becomes ACTIVE when the OTP is confirmed.
  */
 final class DmrEndpoints {
-    static final String VALIDATION_OPERATOR = "166";
     private static final Random OTP = new Random();
 
     private DmrEndpoints() {
@@ -33,7 +31,6 @@ final class DmrEndpoints {
         server.on("/api/rbl/beneficiarystatus", DmrEndpoints::beneficiaryStatus);
         server.on("/api/rbl/transfer", DmrEndpoints::rblRegister);
         server.on("/api/rbl/verifyotp", DmrEndpoints::rblVerifyOtp);
-        server.on("/api/v5/recharge", DmrEndpoints::rechargeOrValidate);
     }
 
     private static Map<String, Object> refused(String message) {
@@ -171,32 +168,6 @@ final class DmrEndpoints {
         }
         bene.put("status", "ACTIVE");
         return StandInServer.reply("SUCCESS", "Beneficiary " + bene.get("name") + " added");
-    }
-
-    /**
-     * Operator 166 validates the account in field2 (the part after the last "_"): a known account
-     * is charged as a recharge of the amount and its holder's name is added to the reply; an
-     * unknown one is refused without charge (sent on as amount 0). Other operators are plain recharges.
-     */
-    @SuppressWarnings("unchecked")
-    static Object rechargeOrValidate(Map<String, String> form, StandInServer server) {
-        if (!VALIDATION_OPERATOR.equals(form.get("operator")) || server.userByToken(form) == null) {
-            return RechargeEndpoints.recharge(form, server);
-        }
-        String field2 = form.getOrDefault("field2", "");
-        Map<String, Object> account = server.find("accounts", "acno", field2.substring(field2.lastIndexOf('_') + 1));
-        Map<String, String> charged = new LinkedHashMap<>(form);
-        if (account == null) {
-            charged.put("amount", "0");
-        }
-        Map<String, Object> reply = (Map<String, Object>) RechargeEndpoints.recharge(charged, server);
-        if (account == null) {
-            reply.put("remark", "Account not found");
-        } else if ("SUCCESS".equals(reply.get("status"))) {
-            reply.put("remark", "Account verified: " + account.get("name"));
-            reply.put("accountname", account.get("name"));
-        }
-        return reply;
     }
 
     private static double amount(Map<String, String> form) {

@@ -48,6 +48,8 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AccountEndpoints.register(this);
         RechargeEndpoints.register(this);
+        UserEndpoints.register(this);
+        EkoEndpoints.register(this);
         DmrEndpoints.register(this);
     }
 
