@@ -50,6 +50,7 @@ public class StandInServer {
         RechargeEndpoints.register(this);
         UserEndpoints.register(this);
         EkoEndpoints.register(this);
+        BillEndpoints.register(this);
         DmrEndpoints.register(this);
     }
 
