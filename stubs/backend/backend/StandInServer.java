@@ -52,6 +52,7 @@ public class StandInServer {
         EkoEndpoints.register(this);
         UpiEndpoints.register(this);
         BillEndpoints.register(this);
+        DmrEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
