@@ -1,9 +1,20 @@
 package app.core;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Adds nothing to AppCompatActivity, so subclasses get plain AppCompatActivity behaviour.
+ * AppCompatActivity whose toolbar back arrow closes the screen.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -39,9 +39,9 @@ import dialog.PopupDialog;
 
 import compat.DrawableUtil;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
-import callback.BillCallback;
+import listener.BillCallback;
 
 import model.RechargeResponse;
 
@@ -299,8 +299,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.context.getResources().getString(R.string.TITLE_DATACARD_HOME));
-        setToolbar(toolbar);
-        getTopBar().setHomeAsUp(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -439,25 +439,25 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends the recharge only when a connection is available; otherwise it shows a dialog and
-     * sends nothing. The reply arrives in onResponse, which dismisses the progress dialog.
+     * sends nothing. The reply arrives in onRechargeResult, which dismisses the progress dialog.
      */
     public final void submitRecharge(String number, String amount, String ip, String field1, String field2) {
         try {
             // CHECKING INTERNET CONNECTIVITY
 
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 // Showing progress indicator
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
                 showProgress();
 
                 // The parameter names are read from the session rather than fixed here. The value
-                // named ip is stored under the outlet-name key.
+                // named ip is the operator code.
                 Map<String, String> params = new HashMap<>();
 
                 params.put(session.getParamApi(), session.getUserApiToken());
                 params.put(session.getParamMobileNumber(), number);
-                params.put(session.getParamOutletName(), ip);
+                params.put(session.getParamCode(), ip);
                 params.put(session.getParamAmount(), amount);
                 params.put(session.getParamField1(), field1);
                 params.put(session.getParamField2(), field2);
@@ -658,7 +658,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
      * runs, so it never outlives the request.
      */
     @Override
-    public void onResponse(String status, String response, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String status, String response, RechargeResponse rechargeResponse) {
         try {
             dismissProgress();
             // Only a "RECHARGE" reply with a parsed body counts as a recharge result. "ERROR" and
@@ -728,13 +728,13 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
 
                     popupDialog = new PopupDialog.Builder(this)
-                            .setHeaderColor(Color.parseColor(AppConstants.failedColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(AppConstants.failedColor))
+                            .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setAnimation(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)

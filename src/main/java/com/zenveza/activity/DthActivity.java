@@ -21,47 +21,48 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import a5.DialogAction;
-import a5.DialogStyle;
-import a5.IconVisibility;
-import a5.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
-import b0.DrawableUtil;
+import compat.DrawableUtil;
 
 import app.api.RechargeHistoryRequest;
 
 import com.zenveza.R;
 import com.zenveza.plan.activity.PlanActivity;
 
-import i5.BillCallback;
-import i5.RechargeCallback;
+import listener.BillCallback;
+import callbacks.RechargeCallback;
 
 import app.prefs.SessionStore;
 
-import j5.RechargeResponse;
+import model.RechargeResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m6.ImageLoader;
+import image.ImageLoader;
 
-import nb.ErrorLogger;
+import logging.ErrorLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.BaseActivity;
 import app.core.AppConstants;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
 
-import p5.OperatorInfo;
+import model.OperatorInfo;
 
-import q5.PaymentListener;
+import listener.PaymentListener;
 
-import s5.CustomerInfoApi;
-import s5.HeavyInfoApi;
+import app.api.CustomerInfoApi;
+import app.api.HeavyInfoApi;
 
 /**
  * Screen for a DTH recharge: it collects a customer id, an amount and a confirmation of that
@@ -69,7 +70,7 @@ import s5.HeavyInfoApi;
  * warnings are suppressed for ProgressDialog and Html.fromHtml(String).
  */
 @SuppressWarnings("deprecation")
-public class DthActivity extends e.BaseActivity implements View.OnClickListener, BillCallback, RechargeCallback, PaymentListener {
+public class DthActivity extends BaseActivity implements View.OnClickListener, BillCallback, RechargeCallback, PaymentListener {
     public static final String TAG = DthActivity.class.getSimpleName();
     public Context context;
     public CoordinatorLayout coordinatorLayout;
@@ -118,7 +119,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                rechargeLabel = (String) extras.get(AppConstants.rechargeLabelKey);
+                rechargeLabel = (String) extras.get(AppConstants.typeKey);
                 operatorCode = (String) extras.get(AppConstants.opCodeKey);
                 operatorIconUrl = (String) extras.get(AppConstants.opIconKey);
                 operatorName = (String) extras.get(AppConstants.opNameKey);
@@ -141,7 +142,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_DTH_HOME));
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
@@ -307,7 +308,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSelect(String amount, String name, String desc) {
+    public void onScanResult(String amount, String name, String desc) {
         try {
             if (amount != null && amount.length() > 0) {
                 amountInput.setText(amount);
@@ -456,7 +457,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
                     try {
                         if (validateNumber()) {
                             Intent intent = new Intent(context, PlanActivity.class);
-                            intent.putExtra(AppConstants.rechargeLabelKey, AppConstants.DthType);
+                            intent.putExtra(AppConstants.typeKey, AppConstants.DthType);
                             // planCode and planValue come from loadPlanInfo. They are empty unless
                             // the operator was found in the stored list, and in that case the plan
                             // button is made invisible.
@@ -683,7 +684,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
 
             hideProgress();
@@ -784,7 +785,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
                             JSONObject jb = new JSONObject(json.getString("records"));
                             String desc = jb.has("desc") ? jb.getString("desc") : "";
                             builder = new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success))
-                                    .setMessage(response)
+                                    .setMessage(desc)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                     .setPositiveText(getResources().getString(R.string.ok))
@@ -840,15 +841,15 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
 
 
             } else if (tag.equals("FAILED")) {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success))
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConstants.greenColor))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -931,8 +932,8 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
                 Map<String, String> params = new HashMap<String, String>();
 
                 // Parameter names come from the session store rather than constants. The auth
-                // token is sent under the name returned by getUserApiToken.
-                params.put(prefs.getUserApiToken(), prefs.getAuthToken());
+                // token is sent under the name returned by getParamApi.
+                params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), number);
                 params.put(prefs.getParamCode(), operator);
                 params.put(prefs.getParamAmount(), amount);
@@ -974,7 +975,7 @@ public class DthActivity extends e.BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPaymentResult(String tag, String error, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String error, RechargeResponse rechargeResponse) {
         try {
             hideProgress();
             // With tag "RECHARGE" but a null response, control falls to the final else and shows

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import app.core.BaseActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -37,7 +37,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import callback.BillCallback;
+import listener.BillCallback;
 
 import model.RechargeResponse;
 
@@ -67,7 +67,7 @@ import static app.core.AppConstants.yellowColor;
  * Insurance payment form: the operator comes from intent extras, then number, date, amount and a
  * repeated amount are entered. The result comes back through BillCallback.
  */
-public class InsuranceActivity extends AppCompatActivity implements View.OnClickListener, BillCallback {
+public class InsuranceActivity extends BaseActivity implements View.OnClickListener, BillCallback {
 
     public  static  final  String logTag=InsuranceActivity.class.getSimpleName();
 
@@ -355,7 +355,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
         this.progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is in flight. In this
-        // class only hideProgress, called from onBillResponse, closes it.
+        // class only hideProgress, called from onRechargeResult, closes it.
         progressDialog.setCancelable(false);
 
         try {
@@ -464,7 +464,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onBillResponse(final String responseType, final String errMessage, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(final String responseType, final String errMessage, final RechargeResponse rechargeResponse) {
         try {
 
             // Dismissed first so the progress dialog closes on every path, including the error
@@ -764,7 +764,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 params.put(this.prefs.getParamField2(), field2);
                 params.put(this.prefs.getParamFormat(), this.prefs.getParamJsonFile());
 
-                // The reply arrives in onBillResponse through responseListener, which onCreate
+                // The reply arrives in onRechargeResult through responseListener, which onCreate
                 // sets to this activity. The URL is the three stored parts joined with no
                 // separator.
                 RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value()+prefs.getUserCall(), params);

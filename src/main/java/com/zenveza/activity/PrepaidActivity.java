@@ -32,9 +32,9 @@ import app.core.ServiceHolder;
 
 import app.prefs.SessionStore;
 
-import base.BaseActivity;
+import app.core.BaseActivity;
 
-import callback.BillCallback;
+import listener.BillCallback;
 
 import com.zenveza.R;
 import com.zenveza.plan.activity.PlanActivity;
@@ -53,7 +53,7 @@ import logging.ErrorLogger;
 import model.OperatorInfo;
 import model.RechargeResponse;
 
-import util.DrawableUtil;
+import compat.DrawableUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -400,7 +400,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String rechargeId, String trnid, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String rechargeId, String trnid, final RechargeResponse rechargeResponse) {
 
 
         try {
@@ -785,13 +785,13 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The request goes out only when online, and the progress dialog is shown only in that case.
-     * onResponse closes it when the callback arrives.
+     * onRechargeResult closes it when the callback arrives.
      */
     public final void submitRecharge(String number, String amount, String code, String field1, String field2) {
 
         try {
 
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
@@ -806,7 +806,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 sendParams.put(sessionStore.getParamField2(), field2);
                 sendParams.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
                 // The URL is the plain concatenation of domain, V5 value and user call. The reply
-                // comes back to onResponse, because rechargeCallback is this activity.
+                // comes back to onRechargeResult, because rechargeCallback is this activity.
                 RechargeHistoryRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getUserCall(), sendParams);
 
             } else {

@@ -82,7 +82,7 @@ final class RechargeTestSupport2 {
     }
 
     /** Collects every text under the view; returns the button with the given text, if any. */
-    private static View find(View view, String button, StringBuilder texts) {
+    static View find(View view, String button, StringBuilder texts) {
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
             texts.append(text).append('|');
