@@ -44,7 +44,10 @@ final class RechargeEndpoints {
             remark = "Insufficient balance";
         } else if (EkoEndpoints.unknownAccount(form, server)) {
             remark = "Account not found";
+        } else if (BillEndpoints.refusal(form, server, amount) != null) {
+            remark = BillEndpoints.refusal(form, server, amount);
         } else {
+            BillEndpoints.pay(form, server, amount);
             balance -= amount;
             user.put("balance", balance);
             String reqid = String.valueOf(server.list("transactions").size() + 1);

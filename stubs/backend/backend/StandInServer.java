@@ -50,6 +50,7 @@ public class StandInServer {
         RechargeEndpoints.register(this);
         UserEndpoints.register(this);
         EkoEndpoints.register(this);
+        BillEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */

@@ -55,39 +55,38 @@ public class OperatorsActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * The class name of the screen that recharges or pays for operators of {@code type}. The bill
-     * screens (ElectricityActivity, RechargeBillActivity) don't compile yet, so they are named by text.
+     * The screen that recharges or pays for operators of {@code type}.
      */
-    public static String screenFor(String type) {
+    public static Class<?> screenFor(String type) {
         if (type.equals(AppConstants.prepaidType)) {
-            return PrepaidActivity.class.getName();
+            return PrepaidActivity.class;
         } else if (type.equals(AppConstants.dthTypeLabel)) {
-            return DthActivity.class.getName();
+            return DthActivity.class;
         } else if (type.equals(AppConstants.postpaidType)) {
-            return PostpaidActivity.class.getName();
+            return PostpaidActivity.class;
         } else if (type.equals(AppConstants.BroadbandLabel)) {
-            return BroadbandActivity.class.getName();
+            return BroadbandActivity.class;
         } else if (type.equals(AppConstants.LandlineLabel)) {
-            return LandlineActivity.class.getName();
+            return LandlineActivity.class;
         } else if (type.equals(AppConstants.dataCardType)) {
-            return DataCardActivity.class.getName();
+            return DataCardActivity.class;
         } else if (type.equals(AppConstants.ElectricityLabel)) {
-            return "com.zenveza.activity.ElectricityActivity";
+            return ElectricityActivity.class;
         } else if (type.equals(AppConstants.GasLabel)) {
-            return GasActivity.class.getName();
+            return GasActivity.class;
         } else if (type.equals(AppConstants.WaterBillLabel)) {
-            return WaterBillActivity.class.getName();
+            return WaterBillActivity.class;
         } else if (type.equals(AppConstants.InsurancePaymentTitle)) {
-            return InsuranceActivity.class.getName();
+            return InsuranceActivity.class;
         }
         // FASTag, DTH connection and any other bill type go to the generic bill screen.
-        return "com.zenveza.activity.RechargeBillActivity";
+        return RechargeBillActivity.class;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Provider provider = operators.get(position);
-        Intent intent = new Intent().setClassName(this, screenFor(type));
+        Intent intent = new Intent(this, screenFor(type));
         intent.putExtra(AppConstants.typeKey, type);
         intent.putExtra(AppConstants.opCodeKey, provider.getOpCode());
         intent.putExtra(AppConstants.opIconKey, provider.getIcon());

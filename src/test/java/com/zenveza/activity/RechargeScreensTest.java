@@ -61,6 +61,7 @@ public class RechargeScreensTest {
                 {AppConstants.WaterBillLabel, "DJB", "Delhi Jal Board", "WaterBillActivity"},
                 {AppConstants.ElectricityLabel, "BSE", "BSES Rajdhani", "ElectricityActivity"},
                 {AppConstants.FastagLabel, "FTI", "ICICI FASTag", "RechargeBillActivity"},
+                {AppConstants.DthConnectionLabel, "TSN", "Tata Play New Connection", "RechargeBillActivity"},
         };
         for (String[] route : routes) {
             Intent screen = pickOperator(server, route[0], route[1]);
