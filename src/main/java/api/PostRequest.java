@@ -24,13 +24,13 @@ import network.RequestManager;
  * What RoleListRequest and CreateUserRequest share: posting, the latest callback (a new request
  * replaces it) and the error replies.
  */
-abstract class PostRequest implements Response.Listener<String>, Response.ErrorListener {
+public abstract class PostRequest implements Response.Listener<String>, Response.ErrorListener {
     public RechargeCallback callback = null;
     public RequestQueue requestQueue;
     public String lastRequestKey = "blank";
     private final SessionStore sessionManager;
 
-    PostRequest(Context context) {
+    protected PostRequest(Context context) {
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
         sessionManager = new SessionStore(context);
     }
@@ -51,7 +51,7 @@ abstract class PostRequest implements Response.Listener<String>, Response.ErrorL
     }
 
     /** An unreadable reply. */
-    void parseFailed(Exception e, String response) {
+    protected void parseFailed(Exception e, String response) {
         callback.onResult("ERROR", "Something wrong happening!!");
         ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + response));
         if (AppConstants.isDebugMode) {
