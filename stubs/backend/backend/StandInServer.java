@@ -53,6 +53,7 @@ public class StandInServer {
         UpiEndpoints.register(this);
         BillEndpoints.register(this);
         DmrEndpoints.register(this);
+        PlanEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */

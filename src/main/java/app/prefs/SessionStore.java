@@ -219,7 +219,10 @@ public class SessionStore {
     public String getKycStatusKeyValue() { return get("providers_json", ""); }
     public void setKycStatusKeyValue(String json) { put("providers_json", json); }
 
-    /** Fills AppCache.providerList / providerFieldOneList / providerFieldTwoList from {@code json}. */
+    /**
+     * Fills AppCache.providerList / providerFieldOneList / providerFieldTwoList from {@code json},
+     * and stores its plan-operator maps ("mplanop", "mplandthop") for getMplanOp / getMplanDthOp.
+     */
     public void parseProviders(String json) {
         try {
             JSONObject o = new JSONObject(json);
@@ -228,6 +231,8 @@ public class SessionStore {
             Type optionList = new TypeToken<List<ProviderFieldOption>>() { }.getType();
             AppCache.providerFieldOneList = gson.fromJson(arrayText(o, "fieldone"), optionList);
             AppCache.providerFieldTwoList = gson.fromJson(arrayText(o, "fieldtwo"), optionList);
+            setMplanOp(arrayText(o, "mplanop"));
+            setMplanDthOp(arrayText(o, "mplandthop"));
         } catch (Exception ignored) { }
     }
     private static String arrayText(JSONObject o, String key) { JSONArray a = o.optJSONArray(key); return a != null ? a.toString() : "[]"; }
@@ -390,6 +395,10 @@ public class SessionStore {
     /** Path template after getDomain() (DTH prepends it); placeholders MPLAN_TOKEN, MPLAN_NO, MPLAN_OP. */
     public String getMplanUrl() { return "/api/mplan/dthinfo?token=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP"; }
     public String getMplanRUrl() { return "/api/mplan/dthheavy?token=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP"; }
+    /** PlanActivity's lookups, same scheme (MPLAN_CIRCLE too). */
+    public String getMplanCircleUrl() { return "/api/mplan/circles?token=MPLAN_TOKEN"; }
+    public String getMplanPlanUrl() { return "/api/mplan/plans?token=MPLAN_TOKEN&operator=MPLAN_OP&circle=MPLAN_CIRCLE"; }
+    public String getMplanRofferUrl() { return "/api/mplan/roffer?token=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP"; }
 
     // ---- stored login values (slot n) --------------------------------------------------------
 
