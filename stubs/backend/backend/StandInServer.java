@@ -51,6 +51,7 @@ public class StandInServer {
         UserEndpoints.register(this);
         EkoEndpoints.register(this);
         BillEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */

@@ -15,29 +15,42 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import app.api.ApiClient;
 import app.api.LoginManager;
 
-import app.cache.AppCache;
+import cache.AppCache;
 
 import app.core.AppConstants;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
 
 import app.listeners.ActionListener;
-import app.listeners.RechargeCallback;
+import callbacks.RechargeCallback;
 
 import app.models.OperatorTile;
-import app.models.RechargeResponse;
+import model.RechargeResponse;
 
 import app.prefs.SessionStore;
 
 import app.requests.TileAdapter;
 
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenveza.R;
 import com.zenveza.activity.CreateUsersActivity;
 import com.zenveza.activity.CreditAndDebitActivity;
@@ -152,7 +165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             setupTransactionDetailViews();
         } catch (Exception e) {
             // Just set raw text if something fails
-            timeText.setText(session.getTime());
+            if (timeText != null) timeText.setText(session.getTime());
             handleException(TAG, "update transaction status", e);
         }
         
@@ -448,8 +461,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             }
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -622,8 +635,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         // Never null. After an exception it holds whatever was added before the failure.
@@ -647,7 +660,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 110,
                 R.drawable.ic_clock,
                 getResources().getString(R.string.title_nav_account) + "\n",
-                "109"));
+                "110"));
 
         tiles.add(new OperatorTile(
                 111,
@@ -886,7 +899,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         // Sends the API token and format to the slider endpoint (domain + v5 + slider path). When
         // offline, only a dialog is shown and nothing is requested.
         try {
-            if (ServiceHolder.network.isConnected(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getParamApi(), session.getUserApiToken());
                 params.put(session.getParamFormat(), session.getParamJsonFile());
@@ -909,29 +922,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
     private void showNoInternetDialog() {
         // Both button callbacks are empty, so neither choice retries; the user has to refresh
         // again.
-        new a5.c_2.a_2(getActivity())
-                .t(Color.parseColor(AppConstants.yellowColor))
-                .A(getActivity().getResources().getString(R.string.oops))
-                .v(getActivity().getResources().getString(R.string.no_internet_connection))
-                .x(getActivity().getResources().getString(R.string.cancel))
-                .w(Color.parseColor(AppConstants.greyColor))
-                .z(getActivity().getResources().getString(R.string.ok))
-                .y(Color.parseColor(AppConstants.yellowColor))
-                .s(a5.a_2.POP)
-                .r(false)
-                .u(b0.a_2.d(getActivity(), R.drawable.ic_warning_black_24dp),
-                        a5.d_2.Visible)
-                .b(new a5.b_2() {
+        new PopupDialog.Builder(getActivity())
+                .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                .setTitle(getActivity().getResources().getString(R.string.oops))
+                .setMessage(getActivity().getResources().getString(R.string.no_internet_connection))
+                .setNegativeText(getActivity().getResources().getString(R.string.cancel))
+                .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                .setPositiveText(getActivity().getResources().getString(R.string.ok))
+                .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                .setStyle(DialogStyle.POP)
+                .setCancelable(false)
+                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp),
+                        IconVisibility.Visible)
+                .setPositiveAction(new DialogAction() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                     }
                 })
-                .a(new a5.b_2() {
+                .setNegativeAction(new DialogAction() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                     }
                 })
-                .q();
+                .show();
     }
 
     /**
@@ -941,24 +954,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         // Reads AppCache.sliderList and replaces the slider's banners on every call; onResult
         // calls it for the result "899".
         try {
-            List<f2.a_2> banners = new ArrayList<>();
+            List<Banner> banners = new ArrayList<>();
             
             // Add banners from API response if available
-            if (AppCache.sliderList.size() > 0 && AppCache.sliderList != null) {
+            if (AppCache.sliderList != null && AppCache.sliderList.size() > 0) {
                 for (int i = 0; i < AppCache.sliderList.size(); i++) {
                     // Only spaces are escaped: "a b.png" becomes "a%20b.png", and all other
                     // characters pass through unchanged.
-                    banners.add(new f2.c_2(AppCache.sliderList.get(i).getUrl().replaceAll(" ", "%20")));
+                    banners.add(new RemoteBanner(AppCache.sliderList.get(i).getUrl().replaceAll(" ", "%20")));
                 }
             } else {
                 // Add default banner if no API banners available
-                banners.add(new f2.b_2(R.drawable.logo));
+                banners.add(new DrawableBanner(R.drawable.logo));
             }
             
             bannerSlider.setBanners(banners);
-            bannerSlider.setOnBannerClickListener(new g2.a_2() {
+            bannerSlider.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                     // Banner clicks are ignored
                 }
             });
@@ -974,7 +987,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         // Refreshes the dashboard by logging in again with the stored user name and password.
         // Callers show the loading indicator and block touches first, and onResult releases both.
         try {
-            if (ServiceHolder.network.isConnected(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getParamUserName(), session.getUserName());
                 params.put(session.getParamPassword(), session.getUserPass());
@@ -1012,20 +1025,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
                 loadDashboard();
             } else if (key.equals("log")) {
-                session.saveLogin(AppConstants.logoutUser, AppConstants.logoutValue, AppConstants.logoutValue);
+                session.saveLogin(AppConstants.LogoutAction, AppConstants.SuccessCode, AppConstants.SuccessCode);
 
                 getActivity().finish();
             }
             // Initialise the shared instance if needed
-            oe.d_2 instance = oe.d_2.i();
+            ImageLoader instance = ImageLoader.getInstance();
 
             // This runs after either branch above, on every callback that does not throw.
-            if (!instance.k()) {
-                instance.j(oe.e_2.a(getActivity()));
+            if (!instance.isInited()) {
+                instance.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception e) {
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1134,56 +1147,56 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 
                 // ERROR and any unrecognised result show the response message in the same dialog.
                 // Both button callbacks are empty.
-                new a5.c_2.a_2(getActivity())
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getActivity().getResources().getString(R.string.oops))
-                        .v(message)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(getActivity(), R.drawable.ic_warning_black_24dp),
-                                a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp),
+                                IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .q();
+                        .show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 
-                new a5.c_2.a_2(getActivity())
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getActivity().getResources().getString(R.string.oops))
-                        .v(message)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(a5.a_2.POP)
-                        .r(false)
-                        .u(b0.a_2.d(getActivity(), R.drawable.ic_warning_black_24dp),
-                                a5.d_2.Visible)
-                        .b(new a5.b_2() {
+                new PopupDialog.Builder(getActivity())
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp),
+                                IconVisibility.Visible)
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .a(new a5.b_2() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .q();
+                        .show();
             }
         } catch (Exception e) {
             // Resets the loading state even when handling the result fails, so the window cannot
@@ -1288,10 +1301,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         AppConstants.primaryCallback = this;
 
         // Initialise the shared instance if needed
-        oe.d_2 instance = oe.d_2.i();
+        ImageLoader instance = ImageLoader.getInstance();
 
-        if (!instance.k()) {
-            instance.j(oe.e_2.a(getActivity()));
+        if (!instance.isInited()) {
+            instance.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
@@ -1304,8 +1317,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
      */
     private void handleException(String tag, String method, Exception e) {
         // Logs the tag before the exception, in the same order as the other catch blocks.
-        nb.g_2.a().c(tag);
-        nb.g_2.a().d(e);
+        FirebaseCrashlytics.getInstance().log(tag);
+        FirebaseCrashlytics.getInstance().recordException(e);
         e.printStackTrace();
     }
 }

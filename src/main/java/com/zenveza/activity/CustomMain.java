@@ -28,32 +28,33 @@ import api.ProfileApiCaller;
 import callbacks.RechargeCallback;
 
 import com.zenveza.R;
+import com.zenveza.language.ChangeLanguage;
 import com.zenveza.plan.activity.PlanActivity;
 import com.zenveza.usingupi.activity.AcceptPaymentAmtActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import content.DrawableUtil;
+import compat.DrawableUtil;
 
 import app.core.AppConstants;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
 
-import dialogs.DialogAction;
-import dialogs.DialogStyle;
-import dialogs.IconVisibility;
-import dialogs.PopupDialog;
+import dialog.DialogAction;
+import dialog.DialogStyle;
+import dialog.IconVisibility;
+import dialog.PopupDialog;
 
 import app.home.HomeFragment;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import logging.ErrorLogger;
 
 import app.prefs.SessionStore;
 
-import support.ActivityDelegate;
-import support.BaseActivity;
-import support.DrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.core.BaseActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 
     static {
         // Runs once when the class loads, before any instance is created.
-        ActivityDelegate.setVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -140,7 +141,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
         try{
             // Connectivity is checked with the application context here, while the other fetch
             // methods use the activity context.
-            if (ServiceHolder.InternetChecker.isConnected(getApplicationContext())) {
+            if (ServiceHolder.sessionManager.isConnected(getApplicationContext())) {
                 Map<String, String>	map	=	new HashMap<String, String>();
                 map.put(userSession.getUserIdKey(), userSession.getUserId());
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
@@ -187,7 +188,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 nameView = (TextView) findViewById(R.id.name);
                 nameView.setText(userSession.getFirstName() + " " + userSession.getLastName());
                 numberView = (TextView) findViewById(R.id.no);
-                numberView.setText(userSession.getMobileNumber());
+                numberView.setText(userSession.getUserName());
 
                 // The activity finishes when the user is neither logged in nor OTP verified. The
                 // return skips the requests and all drawer setup.
@@ -208,12 +209,12 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 fetchProfileData();
 
                 drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                DrawerToggle toggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+                ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawerLayout.setDrawerListener(toggle);
                 toggle.syncState();
 
                 navigationView = (NavigationView) findViewById(R.id.nav_view);
-                headerView = navigationView.f(0);
+                headerView = navigationView.getHeaderView(0);
 
                 profileImage = (ImageView)headerView.findViewById(R.id.imageView);
                 // The image loads only when a path is stored. Its URL is base URL plus path.
@@ -273,9 +274,9 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 headerView.findViewById(R.id.my_term_cond).setOnClickListener(this);
                 headerView.findViewById(R.id.my_logout).setOnClickListener(this);
 
-                FragmentTransaction fTransaction =  this.getSupportFragmentManager().l();
-                fTransaction.p(R.id.rootLayout, HomeFragment.newInstance());
-                fTransaction.h();
+                FragmentTransaction fTransaction =  this.getSupportFragmentManager().beginTransaction();
+                fTransaction.replace(R.id.rootLayout, HomeFragment.newInstance());
+                fTransaction.commit();
 
                 // Only the exact string "true" shows the QR button. The click listener below is
                 // attached either way.
@@ -327,7 +328,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
      */
     public final void fetchHomeData() {
         try {
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(userSession.getUserIdKey(), userSession.getUserId());
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
@@ -355,7 +356,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
      */
     public final void fetchProfileData() {
         try {
-            if (ServiceHolder.InternetChecker.isConnected(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
                 ProfileApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getProfileEndpoint(), map);
@@ -386,7 +387,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
         try{
             item.getItemId();
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             // Returning true marks the selection as handled. An exception returns false instead.
             return true;
         }catch(Exception exception){
@@ -407,12 +408,12 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 
         try{
             // The drawer is only checked while the normal layout is showing. Once
-            // onInternetStatusChanged swaps in the no-internet layout, only the exit timing
+            // onResult swaps in the no-internet layout, only the exit timing
             // applies.
             if(!noInternet){
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                if (drawer.C(GravityCompat.START)) {
-                    drawer.d(GravityCompat.START);
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                     return;
                 }
 
@@ -470,9 +471,9 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 case R.id.my_dashboard: {
                     try {
                         toolbar.setTitle(getResources().getString(R.string.app_recharge));
-                        FragmentTransaction fTransaction =  getSupportFragmentManager().l();
-                        fTransaction.p(R.id.rootLayout, HomeFragment.newInstance());
-                        fTransaction.h();
+                        FragmentTransaction fTransaction =  getSupportFragmentManager().beginTransaction();
+                        fTransaction.replace(R.id.rootLayout, HomeFragment.newInstance());
+                        fTransaction.commit();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         ErrorLogger.getInstance().logException(exception);
@@ -599,6 +600,20 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 break;
+                // ChangeLanguage reopens CustomMain when it closes, so this one finishes like
+                // Settings.
+                case R.id.my_language: {
+                    try {
+                        Intent languageIntent = new Intent(context, ChangeLanguage.class);
+                        startActivity(languageIntent);
+                        ((Activity) context).finish();
+                        ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        ErrorLogger.getInstance().logException(exception);
+                    }
+                }
+                break;
                 case R.id.my_contactus: {
                     try {
                         Intent contactusintent = new Intent(context, ContactUsActivity.class);
@@ -661,7 +676,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             }
             // Runs after every handled or unmatched id, and also after a case whose launch failed.
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().logException(e);
@@ -705,7 +720,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
      * type throws and is logged.
      */
     @Override
-    public void onInternetStatusChanged(String type,String message) {
+    public void onResult(String type,String message) {
         try {
             // Runs for both statuses, so any open progress dialog is dismissed first.
             hideProgress();

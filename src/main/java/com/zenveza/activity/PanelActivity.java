@@ -16,8 +16,8 @@ import com.zenveza.R;
 
 import app.requests.TransactionGridAdapter;
 
-import base.BaseActivity;
-import base.CompatDelegate;
+import app.core.BaseActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.prefs.SessionStore;
 
@@ -41,7 +41,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
     static {
         // Runs once when the class loads, before any layout of this activity inflates vector
         // drawables.
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

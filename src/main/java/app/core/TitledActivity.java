@@ -1,0 +1,34 @@
+package app.core;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zenveza.R;
+
+/**
+ * A screen that so far only shows a toolbar with the label its caller shows and a back arrow that
+ * closes it. Each such screen is a subclass giving its label.
+ */
+public abstract class TitledActivity extends BaseActivity {
+
+    /** The label shown in the toolbar. */
+    protected abstract String label();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_titled);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(label());
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,77 @@
+package app.home;
+
+import static com.zenveza.activity.MainScreenFixture.await;
+import static com.zenveza.activity.MainScreenFixture.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenveza.R;
+import com.zenveza.activity.CustomMain;
+import com.zenveza.activity.MainScreenFixture.Backend;
+import com.zenveza.activity.OperatorsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.AppConstants;
+import model.TransactionMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static final String[] FLAGS = {"enablemobile", "true", "enabledth", "true", "enablepostpaid", "true",
+            "allowaddbalance", "true", "allowcreatevendor", "true"};
+    @ClassRule
+    public static final Backend backend = new Backend();
+
+    private static HomeFragment open(String mobile) {
+        login(backend.server, mobile, FLAGS);
+        CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+    }
+
+    /** Tile ids in grid order; each tile's code is its id. */
+    private static List<Integer> tileIds(HomeFragment home) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < home.gridView.getAdapter().getCount(); i++) {
+            TransactionMenuItem tile = (TransactionMenuItem) home.gridView.getAdapter().getItem(i);
+            assertEquals(String.valueOf(tile.getId()), tile.getCode());
+            ids.add(tile.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aVendorGetsServiceTilesAndADealerGetsDownlineTiles() {
+        assertEquals(List.of(1111, 1, 2, 1003, 3, 14, 4, 110, 111), tileIds(open("9000000001")));
+        assertEquals(List.of(1111, 1, 2, 1003, 101, 102, 105, 106, 108, 110, 111), tileIds(open("9000000002")));
+    }
+
+    @Test
+    public void aTileOpensItsScreenWithItsExtras() {
+        HomeFragment home = open("9000000001");
+        GridView grid = home.gridView;
+        grid.performItemClick(null, tileIds(home).indexOf(1), 1);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(OperatorsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(home.getString(R.string.TITLE_MOBILE_HOME), started.getStringExtra(AppConstants.titleKey));
+        assertEquals("Prepaid", started.getStringExtra(AppConstants.typeKey));
+    }
+
+    @Test
+    public void theBannersOfTheSliderRequestAreShown() {
+        HomeFragment home = open("9000000001");
+        ViewPager pager = (ViewPager) home.bannerSlider.getChildAt(0);
+        await(() -> pager.getAdapter().getCount() == backend.server.list("sliders").size());
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenveza.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SessionStore;
+import backend.StandInServer;
+
+/** A seed user's session stored under the keys LoginManager's saveLoginSession writes, and polling for replies. */
+public final class MainScreenFixture {
+    private MainScreenFixture() {
+    }
+
+    /** The stand-in backend for one test class: {@code @ClassRule public static Backend backend = new Backend();}. */
+    public static class Backend extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = StandInServer.start(0);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** Logs in the seed user with this mobile; pairs are further login keys and values (flags). */
+    public static SessionStore login(StandInServer server, String mobile, String... pairs) {
+        Map<String, Object> user = server.find("users", "mobile", mobile);
+        RuntimeEnvironment.getApplication().getSharedPreferences(SessionStore.PREFS_NAME, 0).edit().clear().commit();
+        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
+        session.setDomain(server.url());
+        session.put("action", "login");
+        for (String key : new String[]{"mobile", "pin", "token", "role", "firstname", "lastname", "outletname", "balance", "dmrbalance"}) {
+            session.put(key, StandInServer.str(user.get(key)));
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            session.put(pairs[i], pairs[i + 1]);
+        }
+        return session;
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s). */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+}
