@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppConstants;
 import app.prefs.SessionStore;
 import backend.StandInServer;
 
@@ -18,7 +19,11 @@ public final class MainScreenFixture {
     private MainScreenFixture() {
     }
 
-    /** The stand-in backend for one test class: {@code @ClassRule public static Backend backend = new Backend();}. */
+    /**
+     * The stand-in backend for one test class: {@code @ClassRule public static Backend backend = new Backend();}.
+     * Afterwards it also forgets the dashboard that HomeFragment left as AppConstants.primaryCallback,
+     * so later test classes' recharges do not refresh a dead screen.
+     */
     public static class Backend extends ExternalResource {
         public StandInServer server;
 
@@ -30,6 +35,7 @@ public final class MainScreenFixture {
         @Override
         protected void after() {
             server.stop();
+            AppConstants.primaryCallback = null;
         }
     }
 

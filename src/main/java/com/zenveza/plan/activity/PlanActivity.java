@@ -1,13 +1,22 @@
 package com.zenveza.plan.activity;
 
-import com.zenveza.R;
+import android.os.Bundle;
 
-import app.core.TitledActivity;
+import androidx.appcompat.widget.Toolbar;
 
-/** Plans (placeholder of the plain form): a toolbar with its caller's label and a back arrow. */
-public class PlanActivity extends TitledActivity {
+import app.core.BaseActivity;
+
+/**
+ * Plan browser started by the Prepaid and DTH screens; for now only a toolbar with a back arrow.
+ */
+public class PlanActivity extends BaseActivity {
+
     @Override
-    protected String label() {
-        return getString(R.string.nav_tariffplans);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Toolbar toolbar = new Toolbar(this);
+        setContentView(toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
