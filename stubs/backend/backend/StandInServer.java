@@ -52,6 +52,7 @@ public class StandInServer {
         EkoEndpoints.register(this);
         UpiEndpoints.register(this);
         BillEndpoints.register(this);
+        HomeEndpoints.register(this);
         DmrEndpoints.register(this);
         PlanEndpoints.register(this);
     }
