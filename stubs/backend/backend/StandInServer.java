@@ -52,7 +52,9 @@ public class StandInServer {
         EkoEndpoints.register(this);
         UpiEndpoints.register(this);
         BillEndpoints.register(this);
+        HomeEndpoints.register(this);
         DmrEndpoints.register(this);
+        PlanEndpoints.register(this);
         PaymentRequestEndpoints.register(this);
     }
 
