@@ -258,6 +258,9 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                     headerView.findViewById(R.id.my_panel).setVisibility(View.GONE);
                 }
                 panelView.setText(panel);
+                // Payment requests: shown when the session allows this user to request payment.
+                headerView.findViewById(R.id.my_payment_request).setOnClickListener(this);
+                headerView.findViewById(R.id.my_payment_request).setVisibility(userSession.getRequestPaymentFlag().equals("true") ? View.VISIBLE : View.GONE);
                 headerView.findViewById(R.id.my_kyc).setOnClickListener(this);
                 headerView.findViewById(R.id.my_QRCode).setOnClickListener(this);
                 headerView.findViewById(R.id.my_transactions).setOnClickListener(this);
@@ -486,6 +489,16 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 						startActivity(myPanelIntent);
 						((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 					} catch (Exception exception) {
+                        exception.printStackTrace();
+                        ErrorLogger.getInstance().logException(exception);
+                    }
+                }
+                break;
+                case R.id.my_payment_request: {
+                    try {
+                        startActivity(new Intent(context, PaymentRequestActivity.class));
+                        ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                    } catch (Exception exception) {
                         exception.printStackTrace();
                         ErrorLogger.getInstance().logException(exception);
                     }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppConstants;
 import app.prefs.SessionStore;
 import backend.StandInServer;
 import requests.RequestListAdapter;
@@ -45,6 +46,8 @@ public class PaymentRequestTest {
     @After
     public void tearDown() {
         server.stop();
+        AppConstants.primaryCallback = null;
+        AppConstants.secondaryCallback = null;
     }
 
     private static PaymentRequestActivity openForm() {
@@ -138,5 +141,19 @@ public class PaymentRequestTest {
 
         String refusal = send(form, "0", "SBI", "UTR123");
         assertTrue(refusal.contains("FAILED") && refusal.contains("Invalid amount"));
+    }
+
+    @Test
+    public void drawerOffersPaymentRequestsOnlyWhenTheSessionAllowsThem() {
+        MainScreenFixture.login(server, "9000000001");
+        CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
+        assertEquals(View.GONE, main.headerView.findViewById(R.id.my_payment_request).getVisibility());
+
+        MainScreenFixture.login(server, "9000000001", "allowrequestpayment", "true");
+        main = Robolectric.buildActivity(CustomMain.class).setup().get();
+        View item = main.headerView.findViewById(R.id.my_payment_request);
+        assertEquals(View.VISIBLE, item.getVisibility());
+        item.performClick();
+        assertEquals(PaymentRequestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
