@@ -52,7 +52,9 @@ public class StandInServer {
         EkoEndpoints.register(this);
         UpiEndpoints.register(this);
         BillEndpoints.register(this);
+        HomeEndpoints.register(this);
         DmrEndpoints.register(this);
+        PlanEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */
