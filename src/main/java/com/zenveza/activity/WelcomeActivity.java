@@ -4,102 +4,104 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.zenveza.R;
-import com.zenveza.verticalintro.c_2;
-import com.zenveza.verticalintro.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import nb.g_2;
+import com.zenveza.R;
+import com.zenveza.verticalintro.VerticalIntro;
+import com.zenveza.verticalintro.VerticalIntroItem;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Intro screen with five slides, each with its own colour, drawable, title and an empty
  * description. Finishing the slides opens the login screen.
  */
-public class WelcomeActivity extends c_2 {
+public class WelcomeActivity extends VerticalIntro {
 
     private static final String TAG = WelcomeActivity.class.getSimpleName();
 
     static {
-        e.e_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
     @Override
-    public void I() {
+    public void init() {
         try{
-            e_2 intro = new e_2.b_2()
-                    .e(R.color.color_rech)
-                    .g(R.drawable.intro_one)
-                    .i(getResources().getString(R.string.app_intro_one_title))
-                    .h("")
-                    .f();
+            VerticalIntroItem intro = new VerticalIntroItem.Builder()
+                    .backgroundColor(R.color.color_rech)
+                    .image(R.drawable.intro_one)
+                    .title(getResources().getString(R.string.app_intro_one_title))
+                    .text("")
+                    .build();
 
-            u0(intro);
+            addIntroItem(intro);
 
-            e_2 intro1 = new e_2.b_2()
-                    .e(R.color.color_two)
-                    .g(R.drawable.intro_two)
-                    .i(getResources().getString(R.string.app_intro_two_title))
-                    .h("")
-                    .f();
+            VerticalIntroItem intro1 = new VerticalIntroItem.Builder()
+                    .backgroundColor(R.color.color_two)
+                    .image(R.drawable.intro_two)
+                    .title(getResources().getString(R.string.app_intro_two_title))
+                    .text("")
+                    .build();
 
-            u0(intro1);
+            addIntroItem(intro1);
 
-            e_2 intro2 = new e_2.b_2()
-                    .e(R.color.color_three)
-                    .g(R.drawable.intro_three)
-                    .i(getResources().getString(R.string.app_intro_three_title))
-                    .h("")
-                    .f();
+            VerticalIntroItem intro2 = new VerticalIntroItem.Builder()
+                    .backgroundColor(R.color.color_three)
+                    .image(R.drawable.intro_three)
+                    .title(getResources().getString(R.string.app_intro_three_title))
+                    .text("")
+                    .build();
 
-            u0(intro2);
+            addIntroItem(intro2);
 
-            e_2 intro3 = new e_2.b_2()
-                    .e(R.color.color_four)
-                    .g(R.drawable.intro_four)
-                    .i(getResources().getString(R.string.app_intro_four_title))
-                    .h("")
-                    .f();
+            VerticalIntroItem intro3 = new VerticalIntroItem.Builder()
+                    .backgroundColor(R.color.color_four)
+                    .image(R.drawable.intro_four)
+                    .title(getResources().getString(R.string.app_intro_four_title))
+                    .text("")
+                    .build();
 
-            u0(intro3);
+            addIntroItem(intro3);
 
-            e_2 intro4 = new e_2.b_2()
-                    .e(R.color.icon_color)
-                    .g(R.drawable.intro_five)
-                    .i(getResources().getString(R.string.app_intro_five_title))
-                    .h("")
-                    .f();
+            VerticalIntroItem intro4 = new VerticalIntroItem.Builder()
+                    .backgroundColor(R.color.icon_color)
+                    .image(R.drawable.intro_five)
+                    .title(getResources().getString(R.string.app_intro_five_title))
+                    .text("")
+                    .build();
 
-            u0(intro4);
+            addIntroItem(intro4);
 
-            H0(true);
-            L0(true);
-            M0(20);
+            setSkipEnabled(true);
+            setVibrateEnabled(true);
+            setVibrateIntensity(20);
             // A missing font asset throws here and is caught, after the slides have already been
             // added.
-            F0(Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Regular.ttf"));
+            setCustomTypeFace(Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Regular.ttf"));
 
 
         }catch(Exception e)
         {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
     }
 
     @Override
-    public void C0() {
+    public void onDonePressed() {
         openLoginScreen();
     }
 
     @Override
-    public void E0(View v) {
+    public void onSkipPressed(View v) {
 
     }
 
     @Override
-    public void D0(int position) {
+    public void onFragmentChanged(int position) {
 
     }
 
@@ -115,8 +117,8 @@ public class WelcomeActivity extends c_2 {
             overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
         }catch(Exception e)
         {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -125,7 +127,7 @@ public class WelcomeActivity extends c_2 {
      * Here we just want color2, so just passit's ID
      */
     @Override
-    public Integer G0() {
+    public Integer setLastItemBottomViewColor() {
         return R.color.color2;
     }
 }

@@ -37,9 +37,8 @@ public class ChangeLanguage extends AppCompatActivity {
     public TextView nextButton;
     public TextView selectHint;
     /**
-     * Static, so every instance shares it. It starts as "en" and only the English and Hindi
-     * listeners change it. It is not loaded from prefs in onCreate, so DONE applies whatever it
-     * holds at that moment.
+     * Static, so every instance shares it. onCreate loads the saved language into it and the
+     * English and Hindi listeners change it, so DONE applies whatever it holds at that moment.
      */
     public static String languageCode = "en";
 
@@ -75,6 +74,7 @@ public class ChangeLanguage extends AppCompatActivity {
         setContentView(R.layout.activity_change_language);
         activity = this;
         prefs = new SessionStore(getApplicationContext());
+        languageCode = prefs.getChangeLanguage();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(activity.getResources().getString(R.string.title_nav_language));
