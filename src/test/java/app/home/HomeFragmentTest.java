@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +18,7 @@ import com.zenveza.activity.OperatorsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.api.LoginManager;
 import app.core.AppConstants;
 import model.TransactionMenuItem;
 
@@ -73,5 +76,18 @@ public class HomeFragmentTest {
         HomeFragment home = open("9000000001");
         ViewPager pager = (ViewPager) home.bannerSlider.getChildAt(0);
         await(() -> pager.getAdapter().getCount() == backend.server.list("sliders").size());
+    }
+
+    @Test
+    public void refreshLogsInAgainAndShowsTheNewBalance() {
+        HomeFragment home = open("9000000001");
+        // LoginManager keeps the first test's application: point its store at this one's
+        LoginManager.getInstance(home.getActivity());
+        LoginManager.store = home.session;
+        Map<String, Object> user = backend.server.find("users", "mobile", "9000000001");
+        user.put("balance", 4321.0);
+        home.rootView.findViewById(R.id.refresh_fab).performClick();
+        TextView balance = home.rootView.findViewById(R.id.bal);
+        await(() -> balance.getText().toString().equals(AppConstants.rupeePrefix + "4321.0"));
     }
 }
