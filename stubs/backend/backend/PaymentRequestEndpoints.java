@@ -82,6 +82,8 @@ final class PaymentRequestEndpoints {
         }
         caller.put("balance", StandInServer.num(caller.get("balance")) - amount);
         user.put("balance", StandInServer.num(user.get("balance")) + amount);
+        ReportEndpoints.move(server, caller, "transfer", amount);
+        ReportEndpoints.move(server, user, "add", amount);
         return StandInServer.reply("SUCCESS", String.format(Locale.ROOT, "₹ %.2f transferred to %s", amount, user.get("firstname")));
     }
 

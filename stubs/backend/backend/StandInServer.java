@@ -56,6 +56,7 @@ public class StandInServer {
         DmrEndpoints.register(this);
         PlanEndpoints.register(this);
         PaymentRequestEndpoints.register(this);
+        ReportEndpoints.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one). */

@@ -10,9 +10,13 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenveza.R;
 import com.zenveza.activity.AccountFillsActivity;
 import com.zenveza.activity.BankDetailsActivity;
@@ -37,7 +41,7 @@ import java.util.List;
 public class TransactionReportsFragment extends Fragment implements View.OnClickListener {
 
     static {
-        e.e_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String TAG = TransactionReportsFragment.class.getSimpleName();
@@ -58,16 +62,16 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        session = new SessionStore(p());
-        dataHelper = new LookupUtil(p());
-        oe.d_2 guard = oe.d_2.i();
-        if (!guard.k()) {
-            oe.e_2 appInfo = oe.e_2.a(p());
-            guard.j(appInfo);
+        session = new SessionStore(getActivity());
+        dataHelper = new LookupUtil(getActivity());
+        ImageLoader guard = ImageLoader.getInstance();
+        if (!guard.isInited()) {
+            ImageLoaderConfiguration appInfo = ImageLoaderConfiguration.createDefault(getActivity());
+            guard.init(appInfo);
         }
 
     }
@@ -75,7 +79,7 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_transactions_reports, container, false);
 
         gridView = (GridView) rootView.findViewById(R.id.gridview);
@@ -90,8 +94,8 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -103,7 +107,7 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
             // each click all see separate lists.
             if (buildMenuItems().size() > 0) {
 
-                reportAdapter = new TransactionGridAdapter(p(), buildMenuItems(), label);
+                reportAdapter = new TransactionGridAdapter(getActivity(), buildMenuItems(), label);
                 gridView.setAdapter(reportAdapter);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -121,25 +125,25 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
                         // fills, "4" user payment requests and "5" commission. Any other code is
                         // ignored.
                         if (id_.equals("1")) {
-                            in = new Intent(p(), BankDetailsActivity.class);
+                            in = new Intent(getActivity(), BankDetailsActivity.class);
                             startActivity(in);
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id_.equals("2")) {
-                            in = new Intent(p(), AccountFillsActivity.class);
+                            in = new Intent(getActivity(), AccountFillsActivity.class);
                             startActivity(in);
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id_.equals("3")) {
-                            in = new Intent(p(), DMRAccountFillsActivity.class);
+                            in = new Intent(getActivity(), DMRAccountFillsActivity.class);
                             startActivity(in);
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id_.equals("4")) {
-                            in = new Intent(p(), UserPaymentRequestActivity.class);
+                            in = new Intent(getActivity(), UserPaymentRequestActivity.class);
                             startActivity(in);
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (id_.equals("5")) {
-                            in = new Intent(p(), CommActivity.class);
+                            in = new Intent(getActivity(), CommActivity.class);
                             startActivity(in);
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
 
 
@@ -152,8 +156,8 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -169,58 +173,58 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
             // tile's numeric code. A null role throws before any item is added and yields an empty
             // list.
             if (session.getRole().equals("API Member")) {
-                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, T().getString(R.string.O_BANK), "1"));
-                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, T().getString(R.string.O_COMM), "5"));
-                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, T().getString(R.string.O_ACCOUNT_FILLS), "2"));
+                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
                 // A null flag throws after three items were added, and the catch returns that
                 // partial list.
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, T().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
                 }
             } else if (session.getRole().equals("SDealer")) {
-                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, T().getString(R.string.O_BANK), "1"));
-                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, T().getString(R.string.O_COMM), "5"));
-                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, T().getString(R.string.O_ACCOUNT_FILLS), "2"));
+                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, T().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
                 }
                 // Only SDealer, MDealer and Dealer can get the user payment request tile, and API
                 // Member and Vendor never do.
                 if (session.getRequestFlag().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, T().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
+                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
                 }
             } else if (session.getRole().equals("MDealer")) {
-                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, T().getString(R.string.O_BANK), "1"));
-                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, T().getString(R.string.O_COMM), "5"));
-                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, T().getString(R.string.O_ACCOUNT_FILLS), "2"));
+                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, T().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
                 }
                 if (session.getRequestFlag().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, T().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
+                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
                 }
             } else if (session.getRole().equals("Dealer")) {
-                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, T().getString(R.string.O_BANK), "1"));
-                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, T().getString(R.string.O_COMM), "5"));
-                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, T().getString(R.string.O_ACCOUNT_FILLS), "2"));
+                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, T().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
                 }
                 if (session.getRequestFlag().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, T().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
+                    menuItems.add(new TransactionMenuItem(4, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "4"));
                 }
             } else if (session.getRole().equals("Vendor")) {
-                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, T().getString(R.string.O_BANK), "1"));
-                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, T().getString(R.string.O_COMM), "5"));
-                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, T().getString(R.string.O_ACCOUNT_FILLS), "2"));
+                menuItems.add(new TransactionMenuItem(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+                menuItems.add(new TransactionMenuItem(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+                menuItems.add(new TransactionMenuItem(2, R.drawable.trans_account_fill, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, T().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+                    menuItems.add(new TransactionMenuItem(3, R.drawable.trans_account_fill, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            nb.g_2.a().c(TAG);
-            nb.g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return menuItems;
     }

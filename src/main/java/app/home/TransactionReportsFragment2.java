@@ -28,15 +28,15 @@ import app.prefs.SessionStore;
 
 import app.core.LookupUtil;
 
-import app.model.TransactionMenuItem;
+import model.TransactionMenuItem;
 
-import app.config.RuntimeConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
-import app.device.DeviceGuard;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.device.DeviceInfo;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
     public String filterText = "";
 
     static {
-        RuntimeConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Keeps the soft keyboard hidden on this screen. x0 sets the same mode as well.
-        p().getWindow().setSoftInputMode(
+        // Keeps the soft keyboard hidden on this screen. onCreate sets the same mode as well.
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_transactions_reports, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
@@ -87,7 +87,7 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
     public final void setupGrid() {
         try {
             if (buildMenuItems().size() > 0) {
-                gridAdapter = new TransactionGridAdapter(p(), buildMenuItems(), filterText);
+                gridAdapter = new TransactionGridAdapter(getActivity(), buildMenuItems(), filterText);
                 gridView.setAdapter(gridAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -101,33 +101,33 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                         // does nothing.
                         String name = buildMenuItems().get(position).getCode();
                         if (name.equals("1")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     HistoryActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (name.equals("2")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     DMRHistoryActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (name.equals("3")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     TransactionActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (name.equals("4")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     DownActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (name.equals("5")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     OutActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (name.equals("6")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     DownlineOutActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }else if (name.equals("7")) {
-                            startActivity(new Intent(p(),
+                            startActivity(new Intent(getActivity(),
                                     WalletActivity.class));
-                            p().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
 
                     }
@@ -154,70 +154,70 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
         List<TransactionMenuItem> list = new ArrayList<>();
 
         try {
-            // sessionManager is assigned only in x0. Before that runs, or if a getter returns
+            // sessionManager is assigned only in onCreate. Before that runs, or if a getter returns
             // null, the exception is caught and the items added so far are returned.
             if (sessionManager.getRole().equals("API Member")) {
 
-                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, T().getString(R.string.R_QR_CODE_TRANS), "7"));
-                list.add(new TransactionMenuItem(1, R.drawable.trans_history, T().getString(R.string.R_MAIN_HISTORY), "1"));
+                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
+                list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
                 if(sessionManager.getSeparateDmrBalance().equals("true")) {
-                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, T().getString(R.string.R_DMR_HISTORY), "2"));
+                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
-                list.add(new TransactionMenuItem(3, R.drawable.trans_search, T().getString(R.string.R_TRANSACTION_SEARCH), "3"));
+                list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
 
             } else if (sessionManager.getRole().equals("SDealer")) {
 
-                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, T().getString(R.string.R_QR_CODE_TRANS), "7"));
-                list.add(new TransactionMenuItem(1, R.drawable.trans_history, T().getString(R.string.R_MAIN_HISTORY), "1"));
+                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
+                list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
                 if(sessionManager.getSeparateDmrBalance().equals("true")) {
-                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, T().getString(R.string.R_DMR_HISTORY), "2"));
+                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
-                list.add(new TransactionMenuItem(3, R.drawable.trans_search, T().getString(R.string.R_TRANSACTION_SEARCH), "3"));
-                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, T().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
+                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
                 if (sessionManager.getEnableCredit().equals("true")) {
-                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, T().getString(R.string.R_OUTSTANDINGS), "5"));
-                    list.add(new TransactionMenuItem(6, R.drawable.revenue, T().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
+                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
 
                 }
 
             } else if (sessionManager.getRole().equals("MDealer")) {
 
-                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, T().getString(R.string.R_QR_CODE_TRANS), "7"));
-                list.add(new TransactionMenuItem(1, R.drawable.trans_history, T().getString(R.string.R_MAIN_HISTORY), "1"));
+                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
+                list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
                 if(sessionManager.getSeparateDmrBalance().equals("true")) {
-                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, T().getString(R.string.R_DMR_HISTORY), "2"));
+                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
-                list.add(new TransactionMenuItem(3, R.drawable.trans_search, T().getString(R.string.R_TRANSACTION_SEARCH), "3"));
-                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, T().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
+                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
                 if (sessionManager.getEnableCredit().equals("true")) {
-                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, T().getString(R.string.R_OUTSTANDINGS), "5"));
-                    list.add(new TransactionMenuItem(6, R.drawable.revenue, T().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
+                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
             } else if (sessionManager.getRole().equals("Dealer")) {
 
-                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, T().getString(R.string.R_QR_CODE_TRANS), "7"));
-                list.add(new TransactionMenuItem(1, R.drawable.trans_history, T().getString(R.string.R_MAIN_HISTORY), "1"));
+                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
+                list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
                 if(sessionManager.getSeparateDmrBalance().equals("true")) {
-                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, T().getString(R.string.R_DMR_HISTORY), "2"));
+                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
-                list.add(new TransactionMenuItem(3, R.drawable.trans_search, T().getString(R.string.R_TRANSACTION_SEARCH), "3"));
-                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, T().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
+                list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
                 if (sessionManager.getEnableCredit().equals("true")) {
-                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, T().getString(R.string.R_OUTSTANDINGS), "5"));
-                    list.add(new TransactionMenuItem(6, R.drawable.revenue, T().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
+                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
             } else if (sessionManager.getRole().equals("Vendor")) {
 
-                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, T().getString(R.string.R_QR_CODE_TRANS), "7"));
-                list.add(new TransactionMenuItem(1, R.drawable.trans_history, T().getString(R.string.R_MAIN_HISTORY), "1"));
+                list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
+                list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
                 if(sessionManager.getSeparateDmrBalance().equals("true")) {
-                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, T().getString(R.string.R_DMR_HISTORY), "2"));
+                    list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
-                list.add(new TransactionMenuItem(3, R.drawable.trans_search, T().getString(R.string.R_TRANSACTION_SEARCH), "3"));
+                list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 if (sessionManager.getEnableCredit().equals("true")) {
-                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, T().getString(R.string.R_OUTSTANDINGS), "5"));
+                    list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
 
                 }
 
@@ -233,8 +233,8 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
 
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -246,20 +246,20 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Same keyboard mode as onCreateView, set before the superclass call.
-        p().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        // Both helpers are created again, from p(), each time this runs.
-        sessionManager = new SessionStore(p());
-        reportHelper = new LookupUtil(p());
+        super.onCreate(savedInstanceState);
+        // Both helpers are created again, from getActivity(), each time this runs.
+        sessionManager = new SessionStore(getActivity());
+        reportHelper = new LookupUtil(getActivity());
 
-        // The device guard is shared across the process and is initialised only once, by the first
+        // The image loader is shared across the process and is initialised only once, by the first
         // caller.
-        DeviceGuard g = DeviceGuard.getInstance();
-        if (!g.isInitialized()) {
-            g.init(DeviceInfo.create(p()));
+        ImageLoader g = ImageLoader.getInstance();
+        if (!g.isInited()) {
+            g.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 }

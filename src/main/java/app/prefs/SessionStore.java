@@ -387,6 +387,8 @@ public class SessionStore {
     public String getRblPath() { return "/api/rbl/"; }
     public String getAccountInfoPath() { return "accountinfo"; }
     public String getBeneficiaryStatusPath() { return "beneficiarystatus"; }
+    public String getDownEndpoint() { return "downline"; }
+    public String getTodayReportEndpoint() { return "todayreport"; }
     public String getAccountEndpoint() { return "account"; }
     public String getHomeEndpoint() { return "home"; }
     public String getProfileEndpoint() { return "profile"; }

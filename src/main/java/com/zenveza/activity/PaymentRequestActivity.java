@@ -107,7 +107,7 @@ public class PaymentRequestActivity extends BaseActivity {
     /**
      * TabPagerAdpater, switch tab
      **/
-    public class TabPagerAdapter extends FragmentPagerAdapter {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragmentList and titleList are filled only through addFragment, which keeps them the
          * same length and aligned by page index.

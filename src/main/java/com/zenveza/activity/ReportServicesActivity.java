@@ -1,13 +1,33 @@
 package com.zenveza.activity;
 
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.zenveza.R;
 
-import app.core.TitledActivity;
+import app.home.TransactionReportsFragment;
+import app.home.TransactionReportsFragment2;
 
-/** Report grids (placeholder of the plain form): a toolbar with its caller's label and a back arrow. */
-public class ReportServicesActivity extends TitledActivity {
+/**
+ * The report button's screen: the account report grid and the transaction report grid as two tabs,
+ * paged as in PaymentRequestActivity.
+ */
+public class ReportServicesActivity extends ReportScreen {
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
     @Override
-    protected String label() {
-        return getString(R.string.home_report);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        open(R.layout.activity_request_and_list_tabs, getString(R.string.home_report), false);
+        PaymentRequestActivity.TabPagerAdapter adapter = new PaymentRequestActivity.TabPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new TransactionReportsFragment(), getString(R.string.report_tab_account));
+        adapter.addFragment(new TransactionReportsFragment2(), getString(R.string.report_tab_transactions));
+        viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(adapter);
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
     }
 }
