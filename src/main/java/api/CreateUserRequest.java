@@ -4,15 +4,18 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import network.ReplyRequest;
+
 /**
  * Shared instance posting a new downline user. Reply {"statuscode","status"}: statuscode SUCCESS
  * gives ("SUCCESS", status), any other ("FAILED", status); errors give ("ERROR", message).
  */
-public class CreateUserRequest extends PostRequest {
+public class CreateUserRequest extends ReplyRequest {
     public static CreateUserRequest instance;
 
     public CreateUserRequest(Context context) {
         super(context);
+        retries = 0;
     }
 
     /** The first context wins; later arguments are ignored. */

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import cache.AppCache;
 import model.RequestItem;
+import network.ReplyRequest;
 
 /**
  * Shared instance fetching payment requests (my requests, or my downline's pending ones). The reply
@@ -17,11 +18,12 @@ import model.RequestItem;
  * "accountnumber","time","status"}; it fills AppCache.cachedItems and reports "REQ". An empty
  * array empties the list and reports "ELSE".
  */
-public class RequestSender extends PostRequest {
+public class RequestSender extends ReplyRequest {
     public static RequestSender instance;
 
     public RequestSender(Context context) {
         super(context);
+        retries = 0;
     }
 
     /** The first context wins; later arguments are ignored. */

@@ -10,16 +10,18 @@ import org.json.JSONObject;
 
 import cache.AppCache;
 import model.PackageItem;
+import network.ReplyRequest;
 
 /**
  * Shared instance fetching the packages a new downline user may get. The reply is a JSON array of
  * {"id","name"}; it fills AppCache.packageList and reports "PK" (an empty array "ELSE").
  */
-public class RoleListRequest extends PostRequest {
+public class RoleListRequest extends ReplyRequest {
     public static RoleListRequest instance;
 
     public RoleListRequest(Context context) {
         super(context);
+        retries = 0;
     }
 
     /** The first context wins; later arguments are ignored. */

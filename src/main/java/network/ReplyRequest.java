@@ -20,10 +20,11 @@ import callbacks.RechargeCallback;
 import logging.ErrorLogger;
 
 /**
- * Common body of the money-transfer request classes: posts the form, maps HTTP errors to
+ * Common body of the request classes written for the app: posts the form, maps HTTP errors to
  * ("ERROR", message) as the other request classes do, and hands a readable reply
  * {"statuscode","status",...} to {@link #reply}, which names the code sent on with the status text
- * (null sends nothing). Each class is a shared instance with one callback slot.
+ * (null sends nothing); classes with other replies override onResponse and call parseFailed.
+ * Each class is a shared instance with one callback slot.
  */
 public abstract class ReplyRequest implements Response.Listener<String>, Response.ErrorListener {
     public final String tag = getClass().getSimpleName();
@@ -31,14 +32,18 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
     public final RequestQueue requestQueue;
     public RechargeCallback callback;
     public String lastRequestKey = "blank";
+    /** Volley retries after a timeout. */
+    protected int retries = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
 
     protected ReplyRequest(Context context) {
         sessionStore = new SessionStore(context);
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
-    /** The code to pass on for this reply; null passes nothing on. */
-    protected abstract String reply(JSONObject json) throws Exception;
+    /** The code to pass on for this reply (by default the server's statuscode); null passes nothing on. */
+    protected String reply(JSONObject json) throws Exception {
+        return json.getString("statuscode");
+    }
 
     /** Reports a failure to the caller. */
     protected void fail(String message) {
@@ -50,6 +55,11 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
         send(url, params);
     }
 
+    /** The same as request, under the name the other request classes' callers use. */
+    public void sendRequest(RechargeCallback callback, String url, Map<String, String> params) {
+        request(callback, url, params);
+    }
+
     protected void send(String url, Map<String, String> params) {
         Request<String> request = new ApiRequest(sessionStore, url, params, this, this);
         lastRequestKey = url + params;
@@ -57,30 +67,34 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
             Log.e(tag, lastRequestKey);
         }
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                retries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
-            case HttpStatus.SC_INTERNAL_SERVER_ERROR:
-                fail(AppConstants.GenericErrorMessage);
-                break;
-            case HttpStatus.SC_SERVICE_UNAVAILABLE:
-                fail(AppConstants.MaintenanceMessage);
-                break;
-            case HttpStatus.SC_GATEWAY_TIMEOUT:
-                fail(AppConstants.GatewayTimeoutMessage);
-                break;
-            case HttpStatus.SC_NOT_FOUND:
-                fail(AppConstants.ResourceNotFoundMessage);
-                break;
-            default:
-                fail(AppConstants.InternalServerErrorMessage);
-                break;
-        }
+        fail(errorMessage(error));
         ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + error));
+    }
+
+    /** 500, 503, 504 and 404 get their own messages, anything else the internal server error one. */
+    public static String errorMessage(VolleyError error) {
+        switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
+            case HttpStatus.SC_INTERNAL_SERVER_ERROR: return AppConstants.GenericErrorMessage;
+            case HttpStatus.SC_SERVICE_UNAVAILABLE: return AppConstants.MaintenanceMessage;
+            case HttpStatus.SC_GATEWAY_TIMEOUT: return AppConstants.GatewayTimeoutMessage;
+            case HttpStatus.SC_NOT_FOUND: return AppConstants.ResourceNotFoundMessage;
+            default: return AppConstants.InternalServerErrorMessage;
+        }
+    }
+
+    /** An unreadable reply. */
+    protected void parseFailed(Exception e, String response) {
+        fail("Something wrong happening!!");
+        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+        if (AppConstants.isDebugMode) {
+            Log.e(tag, e.toString());
+        }
     }
 
     @Override
@@ -95,8 +109,7 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
                 callback.onResult(code, json.optString("status"));
             }
         } catch (Exception e) {
-            fail("Something wrong happening!!");
-            ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            parseFailed(e, response);
         }
     }
 }

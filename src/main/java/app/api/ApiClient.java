@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +18,7 @@ import cache.AppCache;
 import callbacks.RechargeCallback;
 import model.SliderItem;
 import network.ApiRequest;
+import network.ReplyRequest;
 import network.RequestManager;
 
 /** Fetches the home-screen banners into AppCache.sliderList and reports "899" when they are there. */
@@ -49,7 +49,7 @@ public class ApiClient {
             Log.e(TAG, url + params);
         }
         ApiRequest request = new ApiRequest(new SessionStore(context), url, params,
-                response -> reply(callback, parse(response)), error -> reply(callback, new String[]{"ERROR", errorMessage(error)}));
+                response -> reply(callback, parse(response)), error -> reply(callback, new String[]{"ERROR", ReplyRequest.errorMessage(error)}));
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         RequestManager.getInstance(context).getRequestQueue().add(request);
     }
@@ -76,17 +76,6 @@ public class ApiClient {
                 Log.e(TAG, e + " " + response);
             }
             return new String[]{"ERROR", "Something wrong happening!!"};
-        }
-    }
-
-    private static String errorMessage(VolleyError error) {
-        int status = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
-        switch (status) {
-            case 404: return AppConstants.ResourceNotFoundMessage;
-            case 500: return AppConstants.GenericErrorMessage;
-            case 503: return AppConstants.MaintenanceMessage;
-            case 504: return AppConstants.GatewayTimeoutMessage;
-            default: return AppConstants.InternalServerErrorMessage;
         }
     }
 

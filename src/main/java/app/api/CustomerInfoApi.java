@@ -4,18 +4,19 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import api.PostRequest;
+import network.ReplyRequest;
 
 /**
  * Fetches a DTH subscriber's details. A reply with status "1" goes to the RechargeCallback as
  * (successTag, raw reply); any other status as ("FAILED", its desc).
  */
-public class CustomerInfoApi extends PostRequest {
+public class CustomerInfoApi extends ReplyRequest {
     public static CustomerInfoApi instance;
     public String successTag = "SUCCESS";
 
     public CustomerInfoApi(Context context) {
         super(context);
+        retries = 0;
     }
 
     /** The first context wins; later arguments are ignored. */

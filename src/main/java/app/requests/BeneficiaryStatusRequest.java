@@ -2,8 +2,6 @@ package app.requests;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 import network.ReplyRequest;
 
 /** Asks for the RBL remitter's beneficiary status; the server's code and status are passed on. */
@@ -19,10 +17,5 @@ public class BeneficiaryStatusRequest extends ReplyRequest {
             instance = new BeneficiaryStatusRequest(context);
         }
         return instance;
-    }
-
-    @Override
-    protected String reply(JSONObject json) throws Exception {
-        return json.getString("statuscode");
     }
 }
