@@ -1,9 +1,6 @@
 package app.core;
 
 import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenveza.R;
 
@@ -20,15 +17,6 @@ public abstract class TitledActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_titled);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(label());
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        BackToolbar.setUp(this, label());
     }
 }

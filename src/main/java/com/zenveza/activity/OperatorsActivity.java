@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AppConstants;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import cache.AppCache;
 import com.zenveza.R;
@@ -45,10 +45,7 @@ public class OperatorsActivity extends BaseActivity implements AdapterView.OnIte
                 operators.add(provider);
             }
         }
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, title);
         ListView list = findViewById(R.id.operator_list);
         list.setAdapter(new OperatorAdapter());
         list.setOnItemClickListener(this);

@@ -2,9 +2,6 @@ package com.zenveza.activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
-import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenveza.R;
 
@@ -12,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AppConstants;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import dialog.DialogStyle;
@@ -28,16 +26,7 @@ public abstract class ReportScreen extends BaseActivity {
     /** Shows the layout and toolbar; with load, also the progress dialog until the reply comes. */
     protected void open(int layout, String title, boolean load) {
         setContentView(layout);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(title);
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        BackToolbar.setUp(this, title);
         session = new SessionStore(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));

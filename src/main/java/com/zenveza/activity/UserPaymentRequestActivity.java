@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.zenveza.R;
@@ -17,6 +16,7 @@ import java.util.Map;
 
 import api.RequestSender;
 import app.core.AppConstants;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import app.requests.RequestAdapter;
@@ -42,10 +42,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements Recharge
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_payment_request);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.O_USER_PAYMENT_REQUEST);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, getText(R.string.O_USER_PAYMENT_REQUEST));
         session = new SessionStore(this);
         listView = findViewById(R.id.activity_stickylistheaders_listview);
         searchField = findViewById(R.id.search_field);

@@ -2,7 +2,6 @@ package com.zenveza.eko.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenveza.R;
 
@@ -12,6 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import app.ui.beneficiary.AddBeneficiaryFragment;
@@ -30,10 +30,7 @@ public class AddBeneMain extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eko_addbene);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.MONEY_TRANSFER_HOME);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, getText(R.string.MONEY_TRANSFER_HOME));
         loadBanks(new SessionStore(this));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AddBeneficiaryFragment()).commit();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenveza.R;
 
@@ -14,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.api.SenderDetailsRequest;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import callbacks.RechargeCallback;
@@ -28,10 +28,7 @@ public class MoneyIPayActivity extends BaseActivity implements RechargeCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_ipay);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.MONEY_TRANSFER_HOME);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, getText(R.string.MONEY_TRANSFER_HOME));
         sessionStore = new SessionStore(getApplicationContext());
         senderMobile = findViewById(R.id.input_mobile);
         senderMobileError = findViewById(R.id.errorinputMobile);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +27,7 @@ import org.json.JSONObject;
 
 import app.api.PlanRequest;
 import app.core.AppConstants;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import app.requests.CircleAdapter;
@@ -69,10 +69,7 @@ public class PlanActivity extends BaseActivity implements RechargeCallback {
             number = extras.getString(AppConstants.InputNumberType, "");
         }
         boolean roffer = simpleRoffer.equals(AppConstants.RofferKey);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(roffer ? R.string.roffer : R.string.browse_plans));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, getString(roffer ? R.string.roffer : R.string.browse_plans));
 
         circleView = findViewById(R.id.circle);
         operatorView = findViewById(R.id.operator);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.zenveza.R;
 
@@ -15,6 +14,7 @@ import java.util.Map;
 
 import app.api.StatusRequest2;
 import app.core.AppConstants;
+import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import callbacks.RechargeCallback;
@@ -38,10 +38,7 @@ public class RBLOTPActivity extends BaseActivity implements RechargeCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rbl_otp);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.rbl_otp_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        BackToolbar.up(this, getText(R.string.rbl_otp_title));
         sessionStore = new SessionStore(getApplicationContext());
         otpInput = findViewById(R.id.input_otp);
         otpError = findViewById(R.id.errorinputOtp);
