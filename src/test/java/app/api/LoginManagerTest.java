@@ -1,5 +1,6 @@
 package app.api;
 
+import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class LoginManagerTest {
         List<String> got = new ArrayList<>();
         LoginManager.getInstance(ctx).requestLogin((c, m) -> got.add(c + "|" + m), "9000000001", "1234", true,
                 s.getDomain() + s.getV5Value() + s.getUserLogins(), params);
-        return ReplyServer.await(() -> got.isEmpty() ? null : got.get(0));
+        return await(() -> got.isEmpty() ? null : got.get(0));
     }
 
     @Test

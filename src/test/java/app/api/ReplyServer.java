@@ -1,10 +1,5 @@
 package app.api;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -14,7 +9,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
 
@@ -58,21 +52,5 @@ final class ReplyServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop(0);
-    }
-
-    /** Runs the main looper until the supplier gives a value (Volley delivers there), at most 10 s. */
-    static <T> T await(Supplier<T> value) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("no reply within 10 s");
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package app.api;
 
+import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -50,7 +51,7 @@ public class RequestsTest {
         Map<String, String> params = new HashMap<>();
         params.put("apitoken", "tok-1");
         request.accept((c, m) -> got.add(c + "|" + m), params);
-        return ReplyServer.await(() -> got.isEmpty() ? null : got.get(0));
+        return await(() -> got.isEmpty() ? null : got.get(0));
     }
 
     private String status(String body) {

@@ -1,6 +1,6 @@
 package app.rbl.beneficiary;
 
-import static com.zenveza.ipaydmr.activity.IPayTransferActivityTest.await;
+import static com.zenveza.activity.MainScreenFixture.await;
 import static com.zenveza.ipaydmr.activity.IPayTransferActivityTest.press;
 import static com.zenveza.ipaydmr.activity.IPayTransferActivityTest.shownTexts;
 import static org.junit.Assert.assertEquals;

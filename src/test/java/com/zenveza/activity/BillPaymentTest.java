@@ -1,5 +1,6 @@
 package com.zenveza.activity;
 
+import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zenveza.activity.RechargeTestSupport2.open;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import com.zenveza.R;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,14 +60,6 @@ public class BillPaymentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Visible texts of the view tree, joined by "|". */

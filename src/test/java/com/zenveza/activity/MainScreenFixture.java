@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -55,18 +55,17 @@ public final class MainScreenFixture {
         return session;
     }
 
-    /** Runs the main looper until the condition holds (at most about 10 s). */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper (Volley delivers there) until the supplier gives a value other than null
+     * or false, at most about 10 s; returns that value.
+     */
+    public static <T> T await(Supplier<T> check) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            T got = check.get();
+            if (got != null && !Boolean.FALSE.equals(got)) return got;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("condition not reached");
-        }
+        throw new AssertionError("timed out");
     }
 }

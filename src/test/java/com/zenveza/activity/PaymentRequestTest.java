@@ -2,7 +2,7 @@ package com.zenveza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.zenveza.activity.RechargeTestSupport2.await;
+import static com.zenveza.activity.MainScreenFixture.await;
 import static com.zenveza.activity.RechargeTestSupport2.texts;
 import static org.robolectric.Shadows.shadowOf;
 

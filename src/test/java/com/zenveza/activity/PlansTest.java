@@ -1,7 +1,7 @@
 package com.zenveza.activity;
 
 import static com.zenveza.activity.RechargeTestSupport2.*;
-import static com.zenveza.ipaydmr.activity.IPayTransferActivityTest.await;
+import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

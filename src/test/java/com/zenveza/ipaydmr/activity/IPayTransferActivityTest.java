@@ -1,5 +1,6 @@
 package com.zenveza.ipaydmr.activity;
 
+import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenveza.R;
-
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,17 +47,6 @@ public class IPayTransferActivityTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Runs the main looper until check gives a value other than null or false (the DMR tests share these helpers). */
-    public static <T> T await(Supplier<T> check) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T got = check.get();
-            if (got != null && !Boolean.FALSE.equals(got)) return got;
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Every text of the dialogs shown so far, joined by "|"; press(text) clicks that button of the latest one. */
