@@ -1,6 +1,7 @@
 package com.zenveza.activity;
 
 import static com.zenveza.activity.MainScreenFixture.await;
+import static com.zenveza.activity.RechargeTestSupport2.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -57,14 +57,6 @@ public class DownlineUsersTest {
         session.put("token", token);
         session.put("role", role);
         session.put("allowcreatevendor", "true");
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 
     private static void awaitPopup(String message) throws InterruptedException {

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,15 +56,6 @@ public class PlansTest {
         Activity prepaid = open(PrepaidActivity.class, AppConstants.prepaidType, opCode, opName);
         ((EditText) prepaid.findViewById(R.id.input_prepaidnumber)).setText(number);
         return prepaid;
-    }
-
-    /** Every text under the view, each followed by '|'. */
-    private static String texts(View view) {
-        String all = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return all;
     }
 
     /** Presses a screen button and opens the PlanActivity it starts. */
