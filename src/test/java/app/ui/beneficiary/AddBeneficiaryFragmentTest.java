@@ -1,24 +1,23 @@
 package app.ui.beneficiary;
 
 import static com.zenveza.activity.MainScreenFixture.await;
+import static com.zenveza.activity.RechargeTestSupport2.find;
+import static com.zenveza.activity.RechargeTestSupport2.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenveza.R;
+import com.zenveza.activity.RechargeTestSupport2;
 import com.zenveza.eko.activity.AddBeneMain;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.core.AppConstants;
 import app.prefs.SessionStore;
@@ -71,11 +69,6 @@ public class AddBeneficiaryFragmentTest {
         form.mobileInput.setText(mobile);
     }
 
-    private static Dialog popup() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
-    }
-
     /** Presses the button with this text on the popup, waits for the next popup and returns it. */
     private static Dialog press(Dialog dialog, String button) throws InterruptedException {
         find(dialog.getWindow().getDecorView(), button, new StringBuilder()).performClick();
@@ -84,22 +77,7 @@ public class AddBeneficiaryFragmentTest {
     }
 
     private static String texts(Dialog dialog) {
-        StringBuilder texts = new StringBuilder();
-        find(dialog.getWindow().getDecorView(), null, texts);
-        return texts.toString();
-    }
-
-    private static View find(View view, String button, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-            return view instanceof Button && ((TextView) view).getText().toString().equals(button) ? view : null;
-        }
-        View found = null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = find(((ViewGroup) view).getChildAt(i), button, texts);
-            found = found != null ? found : child;
-        }
-        return found;
+        return RechargeTestSupport2.texts(dialog.getWindow().getDecorView());
     }
 
     private Dialog validate(String account, String ifsc) throws InterruptedException {

@@ -24,7 +24,7 @@ import app.prefs.SessionStore;
 import backend.StandInServer;
 
 /** Drives a recharge / bill-pay screen in tests: session, launch extras, fields, popups. */
-final class RechargeTestSupport2 {
+public final class RechargeTestSupport2 {
     private RechargeTestSupport2() {
     }
 
@@ -60,14 +60,14 @@ final class RechargeTestSupport2 {
     }
 
     /** Every text under the view, each followed by '|'. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
         find(view, null, texts);
         return texts.toString();
     }
 
     /** The popup showing now (not the progress dialog), or null. */
-    static Dialog popup() {
+    public static Dialog popup() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
     }
@@ -89,7 +89,7 @@ final class RechargeTestSupport2 {
     }
 
     /** Collects every text under the view; returns the button with the given text, if any. */
-    static View find(View view, String button, StringBuilder texts) {
+    public static View find(View view, String button, StringBuilder texts) {
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
             texts.append(text).append('|');
