@@ -30,6 +30,9 @@ final class AccountEndpoints {
             "enablehotel", "enableflight", "enablepg", "razorpay_key", "razorpay_key_dmr", "pgminamt", "pgmaxamt",
             "enablepgmain", "enablepgdmr", "enableaepssettlement", "enableupinative", "enablescantopay", "showqrcode",
             "enablekyc", "kycstatus", "kycremark");
+    /** Login keys passed on only when the seed user has them; LoginManager has its own defaults. */
+    private static final List<String> OPTIONAL = Arrays.asList("pgupinativeminamt", "pgupinativemaxamt",
+            "referraltitle", "referralsteps", "referralnotes", "referalcode", "referralmessage");
 
     private AccountEndpoints() {
     }
@@ -66,6 +69,11 @@ final class AccountEndpoints {
         }
         for (String key : TEXTS) {
             reply.put(key, StandInServer.str(user.getOrDefault(key, "")));
+        }
+        for (String key : OPTIONAL) {
+            if (user.containsKey(key)) {
+                reply.put(key, user.get(key));
+            }
         }
         // A role manages the roles below it: balances, payment requests and creating users.
         int rank = ROLES.indexOf(StandInServer.str(user.get("role")));

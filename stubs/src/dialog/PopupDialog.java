@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * A popup with a coloured header (optionally holding an icon), a title, an HTML message and up to
+ * A popup with a coloured header (optionally holding an icon), an HTML title and message and up to
  * two buttons. Built with {@link Builder}; {@link Builder#show()} (or {@link Builder#build()})
  * displays it and returns this handle.
  */
@@ -319,7 +319,7 @@ public class PopupDialog {
             int pad = dp(ctx, 16);
 
             TextView titleView = new TextView(ctx);
-            titleView.setText(title == null ? "" : title);
+            titleView.setText(html(title));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
             titleView.setTextColor(Color.parseColor("#212121"));

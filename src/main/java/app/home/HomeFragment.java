@@ -529,6 +529,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             "3"));
                 }
 
+                // Data card tile
+                if (session.getDataCardFlag().equals("true")) {
+                    tiles.add(new OperatorTile(
+                            6,
+                            R.drawable.ic_operator,
+                            getResources().getString(R.string.DATACARD_HOME),
+                            "6"));
+                }
+
                 // Electricity tile
                 if (session.getElectricityFlag().equals("true")) {
                     tiles.add(new OperatorTile(

@@ -83,7 +83,10 @@ public class SessionStore {
 
     // ---- session operations -----------------------------------------------------------------
 
-    /** Stores the login reply; slot n goes under LOGIN_KEYS[n-1]. Slot 11 is not the language. */
+    /**
+     * Stores the login reply; slot n goes under LOGIN_KEYS[n-1]. Slot 11 is not the language. The
+     * previous user's id is forgotten, so {@link #getUserId()} falls back to the new login id.
+     */
     public void saveLoginSession(Context context,
             String action, String mobile, String pin, String balance, String lastlogin,
             String lastactivity, String email, String showad, String addunitid, String token,
@@ -143,6 +146,7 @@ public class SessionStore {
         };
         SharedPreferences.Editor e = sp.edit();
         for (int i = 0; i < LOGIN_KEYS.length; i++) e.putString(LOGIN_KEYS[i], values[i]);
+        e.remove("user_id");
         e.apply();
     }
 
@@ -450,6 +454,7 @@ public class SessionStore {
     public String getPrepaidFlag() { return get("enablemobile", "false"); }         // 14
     public String getPostpaidFlag() { return get("enablepostpaid", "false"); }      // 15
     public String getDthFlag() { return get("enabledth", "false"); }                // 16
+    public String getDataCardFlag() { return get("enabledatacard", "false"); }      // 17
     public String getElectricityFlag() { return get("enableelectricity", "false"); } // 18
     public String getGasFlag() { return get("enablegas", "false"); }                // 19
     public String getInsuranceFlag() { return get("enableinsurance", "false"); }    // 20

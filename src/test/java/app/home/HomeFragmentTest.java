@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.LoginManager;
 import app.core.AppConstants;
+import app.prefs.SessionStore;
 import model.TransactionMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +38,10 @@ public class HomeFragmentTest {
     @ClassRule
     public static final Backend backend = new Backend();
 
-    private static HomeFragment open(String mobile) {
-        login(backend.server, mobile, FLAGS);
+    /** Opens the main screen for a seed user with FLAGS and then these further key/value pairs. */
+    private static HomeFragment open(String mobile, String... more) {
+        SessionStore session = login(backend.server, mobile, FLAGS);
+        for (int i = 0; i + 1 < more.length; i += 2) session.put(more[i], more[i + 1]);
         CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
     }
@@ -69,6 +72,18 @@ public class HomeFragmentTest {
         assertEquals(OperatorsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(home.getString(R.string.TITLE_MOBILE_HOME), started.getStringExtra(AppConstants.titleKey));
         assertEquals("Prepaid", started.getStringExtra(AppConstants.typeKey));
+    }
+
+    @Test
+    public void theDataCardTileFollowsItsFlagAndOpensTheDataCardOperators() {
+        assertEquals(List.of(1111, 1, 2, 1003, 3, 14, 4, 110, 111), tileIds(open("9000000001", "enabledatacard", "false")));
+        HomeFragment home = open("9000000001", "enabledatacard", "true");
+        assertEquals(List.of(1111, 1, 2, 1003, 3, 6, 14, 4, 110, 111), tileIds(home));
+        home.gridView.performItemClick(null, tileIds(home).indexOf(6), 6);
+        Intent started = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(OperatorsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(home.getString(R.string.TITLE_DATACARD_HOME), started.getStringExtra(AppConstants.titleKey));
+        assertEquals(AppConstants.dataCardType, started.getStringExtra(AppConstants.typeKey));
     }
 
     @Test

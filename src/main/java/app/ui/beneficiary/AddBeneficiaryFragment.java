@@ -327,7 +327,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     /**
      * This sends the given recipient id, amount, IFSC and narration for the customer id stored in
-     * the session, not for the id typed on screen.
+     * the session, which the validate button sets to the id typed on screen.
      */
     public final void addBeneficiary(String recipientId, String amount, String ifsc, String narration) {
         try {
@@ -523,9 +523,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                             new DialogAction() {
                                                 @Override
                                                 public void onAction() {
-                                                    // This sends the fixed recipient id "166" and amount
-                                                    // "1", with the typed IFSC as the IFSC argument and
-                                                    // the account number as the narration.
+                                                    // This stores the typed customer id, then sends the
+                                                    // fixed recipient id "166" and amount "1", with the
+                                                    // typed IFSC as the IFSC argument and the account
+                                                    // number as the narration.
+                                                    prefs.setCustomerId(usernameInput.getText().toString().trim());
                                                     addBeneficiary("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
 
                                                 }

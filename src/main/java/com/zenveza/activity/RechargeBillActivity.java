@@ -612,11 +612,11 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs only when the field is required. Whitespace alone counts as empty.
+     * Runs only when the field is a required text box. Whitespace alone counts as empty.
      */
     public final boolean validateFieldOne() {
         try {
-            if (isFieldOneRequired) {
+            if (isFieldOneRequired && isFieldOneTextbox) {
                 if (inputFieldOne.getText().toString().trim().length() < 1) {
                     errorFieldOne.setText(errorFieldOneMsg);
                     errorFieldOne.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final boolean validateFieldTwo() {
         try {
-            if (isFieldTwoRequired) {
+            if (isFieldTwoRequired && isFieldTwoTextbox) {
                 if (inputFieldTwo.getText().toString().trim().length() < 1) {
                     errorFieldTwo.setText(errorFieldTwoMsg);
                     errorFieldTwo.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final boolean validateDropdownOne() {
         try {
-            if (isFieldOneRequired) {
+            if (isFieldOneRequired && isFieldOneDropdown) {
                 if (dropdownOneInput.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
@@ -706,7 +706,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final boolean validateDropdownTwo() {
         try {
-            if (isFieldTwoRequired) {
+            if (isFieldTwoRequired && isFieldTwoDropdown) {
                 if (dropdownTwoInput.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))

@@ -49,7 +49,6 @@ public class AddBeneficiaryFragmentTest {
         session.put("action", "login");
         session.put("token", "tok-vendor");
         session.setDomain(server.url());
-        session.setCustomerId("9800000001");
         BankRegistry.banks.clear();
         screen = Robolectric.buildActivity(AddBeneMain.class).setup().get();
         form = (AddBeneficiaryFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -80,8 +79,12 @@ public class AddBeneficiaryFragmentTest {
         return RechargeTestSupport2.texts(dialog.getWindow().getDecorView());
     }
 
-    private Dialog validate(String account, String ifsc) throws InterruptedException {
-        fill("9800000001", "Suresh", account, ifsc, "9811111111");
+    /** Picks the first bank matching the search, fills the form for customer 9800000001 and validates. */
+    private Dialog validate(String account, String bank) throws InterruptedException {
+        screen.findViewById(R.id.mdi_ifsc).performClick();
+        form.searchField.setText(bank);
+        form.bankList.performItemClick(null, 0, 0);
+        fill("9800000001", "Suresh", account, form.ifscInput.getText().toString(), "9811111111");
         screen.findViewById(R.id.btn_validate).performClick();
         return press(popup(), screen.getString(R.string.ok));
     }
@@ -143,16 +146,20 @@ public class AddBeneficiaryFragmentTest {
 
     @Test
     public void validationShowsTheHolderOrTheFailureInRed() throws Exception {
-        Dialog known = validate("30011223344", "SBIN0001234");
+        Dialog known = validate("30011223344", "state");
         assertTrue(texts(known), texts(known).contains("|SUCCESS|Bank : State Bank of India\nName : SURESH KUMAR\nA/C No. : 30011223344\nIFSC : SBIN0001234|"));
         assertEquals("SURESH KUMAR", form.nameInput.getText().toString());
         assertEquals(4999, StandInServer.num(server.find("users", "token", "tok-vendor").get("balance")), 0);
         assertEquals("4999", session.getUserBalanceValue());
 
-        Dialog unknown = validate("999999", "SBIN0001234");
+        Dialog unknown = validate("999999", "state");
         assertTrue(texts(unknown), texts(unknown).contains("|FAILED|Account not found|"));
         Button ok = (Button) find(unknown.getWindow().getDecorView(), screen.getString(R.string.ok), new StringBuilder());
         assertEquals(Color.parseColor(AppConstants.redColor), ((GradientDrawable) ok.getBackground()).getColor().getDefaultColor());
         assertEquals(4999, StandInServer.num(server.find("users", "token", "tok-vendor").get("balance")), 0);
+        // the typed customer id is kept: the next open starts with it
+        AddBeneMain next = Robolectric.buildActivity(AddBeneMain.class).setup().get();
+        EditText customer = next.findViewById(R.id.input_username);
+        assertEquals("9800000001", customer.getText().toString());
     }
 }

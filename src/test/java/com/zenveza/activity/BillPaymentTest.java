@@ -2,10 +2,12 @@ package com.zenveza.activity;
 
 import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenveza.activity.RechargeTestSupport2.open;
 import static com.zenveza.activity.RechargeTestSupport2.popup;
 import static com.zenveza.activity.RechargeTestSupport2.press;
+import static com.zenveza.activity.RechargeTestSupport2.submit;
 import static com.zenveza.activity.RechargeTestSupport2.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,7 @@ public class BillPaymentTest {
 
     @Test
     public void fastagBillIsPickedFetchedAndPaidAndAnUnknownNumberHasNoBill() throws Exception {
+        // Vehicle Class is a required dropdown: once picked, the bill is paid
         RechargeBillActivity rb = open(RechargeBillActivity.class, "FASTag", "FTI", "ICICI FASTag");
         rb.findViewById(R.id.search).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -111,6 +114,20 @@ public class BillPaymentTest {
 
         ((EditText) rb.findViewById(R.id.input_postpaidnumber)).setText("MH01ZZ9999");
         click(rb, R.id.view_bill, rb.getString(R.string.something));
+    }
+
+    @Test
+    public void aRequiredTextFieldIsAskedForAndThenPaid() throws Exception {
+        RechargeBillActivity rb = open(RechargeBillActivity.class, "DTH CONNECTION", "TSN", "Tata Play New Connection");
+        submit(rb, R.id.input_postpaidnumber, "9876543210", "2000", "2000");
+        assertEquals(View.VISIBLE, rb.findViewById(R.id.errorinputfield1).getVisibility());
+        assertEquals("invalid Pincode", text(rb, R.id.errorinputfield1));
+        assertNull(popup());
+        ((EditText) rb.findViewById(R.id.input_field1)).setText("110001");
+        rb.findViewById(R.id.recharge).performClick();
+        assertTrue(press(popup(), "Continue").contains("SUCCESS"));
+        assertEquals(3000, balance(), 0);
+        assertEquals("110001", server.list("transactions").get(0).get("field1"));
     }
 
     @Test

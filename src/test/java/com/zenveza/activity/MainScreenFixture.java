@@ -3,13 +3,18 @@ package com.zenveza.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenveza.R;
 
 import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.LoginManager;
 import app.core.AppConstants;
 import app.prefs.SessionStore;
 import backend.StandInServer;
@@ -52,6 +57,26 @@ public final class MainScreenFixture {
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             session.put(pairs[i], pairs[i + 1]);
         }
+        return session;
+    }
+
+    /** Opens the login screen, types the mobile and PIN and presses login; returns the screen. */
+    public static LoginActivity submitLogin(String mobile, String pin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.input_pin)).setText(pin);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs the seed user in from the login screen against the server; returns the stored session. */
+    public static SessionStore loginFromScreen(StandInServer server, String mobile, String pin) {
+        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
+        session.setDomain(server.url());
+        // LoginManager keeps the first test's application otherwise
+        LoginManager.instance = null;
+        LoginActivity login = submitLogin(mobile, pin);
+        await(() -> shadowOf(login).getNextStartedActivity());
         return session;
     }
 

@@ -9,46 +9,34 @@ import android.widget.TextView;
 
 import com.zenveza.R;
 
-import java.util.Collections;
-
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import app.prefs.SessionStore;
-import model.Notice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferAndNotificationsTest {
+    @ClassRule
+    public static final MainScreenFixture.Backend backend = new MainScreenFixture.Backend();
 
     @Test
     public void referralAndNoticesStoredAtLoginAreShown() {
-        // Stored as LoginManager stores a login reply's referral keys and notices
-        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
-        session.setReferralTitle("Refer and earn");
-        session.setReferralSteps("[\"Share your code\",\"Your friend signs up\"]");
-        session.setReferralNotes("[\"Paid monthly\"]");
-        session.setReferralCode("REF42");
-        session.setReferralMessage("Join with REF42");
-        Notice notice = new Notice();
-        notice.setMessage("Maintenance at 2 AM");
-        notice.setType("info");
-        session.saveNoticesSession(Collections.singletonList(notice));
+        // the seed Vendor whose login reply carries referral values; every login carries the notices
+        MainScreenFixture.loginFromScreen(backend.server, "9000000006", "6666");
 
         Activity refer = Robolectric.buildActivity(ReferActivity.class).setup().get();
         assertEquals("Refer and earn", text(refer, R.id.refer_title));
         assertEquals("1. Share your code\n2. Your friend signs up", text(refer, R.id.refer_steps));
         assertEquals("1. Paid monthly", text(refer, R.id.refer_notes));
-        assertEquals("Your referral code: REF42", text(refer, R.id.refer_code));
-        assertEquals("Join with REF42", text(refer, R.id.refer_message));
+        assertEquals("Your referral code: ASHA150", text(refer, R.id.refer_code));
+        assertEquals("Join with ASHA150", text(refer, R.id.refer_message));
 
         Activity notices = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         ListView list = notices.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(backend.server.list("notices").size(), list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Maintenance at 2 AM", text(row, android.R.id.text1));
+        assertEquals("Welcome to the new recharge app", text(row, android.R.id.text1));
         assertEquals("info", text(row, android.R.id.text2));
     }
 

@@ -25,14 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.zenveza.R;
 
+import api.ProfileApiCaller;
 import app.api.LoginManager;
 import app.api.StatusRequest2;
+import app.core.AppConstants;
+import app.home.HomeFragment;
 import app.prefs.SessionStore;
 import backend.StandInServer;
+import cache.AppCache;
 import backend.StartApp;
 
 /** Intro, login and OTP screens against the stand-in backend. */
@@ -54,6 +59,7 @@ public class StartFlowTest {
     @After
     public void tearDown() {
         server.stop();
+        AppConstants.primaryCallback = null;
     }
 
     @Test
@@ -107,6 +113,8 @@ public class StartFlowTest {
         assertFalse(session.isLoggedIn());
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
+        otp.findViewById(R.id.btn_verify).performClick();
+        assertEquals("Enter the OTP", ((TextView) otp.findViewById(R.id.errorOtp)).getText().toString());
         EditText input = otp.findViewById(R.id.input_otp);
         input.setText("000000");
         otp.findViewById(R.id.btn_verify).performClick();
@@ -120,12 +128,26 @@ public class StartFlowTest {
         assertEquals("tok-member", session.getUserApiToken());
     }
 
+    @Test
+    public void theNextUserAfterALogoutSeesTheirOwnDashboard() {
+        // The profile caller keeps the first test's application: point it at this one's session.
+        ProfileApiCaller.getInstance(RuntimeEnvironment.getApplication()).session = session;
+        awaitStarted(login("9000000001", "1111"));
+        CustomMain first = Robolectric.buildActivity(CustomMain.class).setup().get();
+        MainScreenFixture.await(() -> session.get("user_id", null) != null);
+        first.headerView.findViewById(R.id.my_logout).performClick();
+
+        awaitStarted(login("9000000003", "3333"));
+        AppCache.providerList = new ArrayList<>();
+        CustomMain second = Robolectric.buildActivity(CustomMain.class).setup().get();
+        MainScreenFixture.await(() -> second.noInternet || AppCache.providerList.size() > 0);
+        assertFalse(second.noInternet);
+        HomeFragment home = (HomeFragment) second.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+        assertEquals(AppConstants.rupeePrefix + "100000.0", ((TextView) home.rootView.findViewById(R.id.bal)).getText().toString());
+    }
+
     private static LoginActivity login(String mobile, String pin) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.input_pin)).setText(pin);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
+        return MainScreenFixture.submitLogin(mobile, pin);
     }
 
     private static Button button(Activity activity, String text) {

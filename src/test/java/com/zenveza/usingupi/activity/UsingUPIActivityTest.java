@@ -1,6 +1,7 @@
 package com.zenveza.usingupi.activity;
 
 import static com.zenveza.activity.MainScreenFixture.await;
+import static com.zenveza.activity.MainScreenFixture.loginFromScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenveza.R;
+import com.zenveza.activity.CustomMain;
 
 import java.util.Map;
 
@@ -23,10 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.prefs.SessionStore;
+import app.core.AppConstants;
+import app.home.HomeFragment;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +39,20 @@ public class UsingUPIActivityTest {
     @Before
     public void openScreen() throws Exception {
         server = StandInServer.start(0);
-        SessionStore session = new SessionStore(RuntimeEnvironment.getApplication());
-        session.put("action", "login");
-        session.put("token", "tok-vendor");
-        session.setPgUpiMinAmount("10");
-        session.setPgUpiMaxAmount("2000");
-        session.setDomain(server.url());
-        screen = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
+        // the seed Vendor with UPI: its login reply carries the UPI flag and limits (10 to 2000)
+        loginFromScreen(server, "9000000006", "6666");
+        CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+        home.gridView.performItemClick(null, 0, 21);   // the UPI tile comes first
+        Intent tile = shadowOf(main).getNextStartedActivity();
+        assertEquals(UsingUPIActivity.class.getName(), tile.getComponent().getClassName());
+        screen = Robolectric.buildActivity(UsingUPIActivity.class, tile).setup().get();
     }
 
     @After
     public void stop() {
         server.stop();
+        AppConstants.primaryCallback = null;
     }
 
     @Test
@@ -65,8 +69,8 @@ public class UsingUPIActivityTest {
                 new Intent().putExtra("response", "txnId=T9&responseCode=00&Status=SUCCESS&txnRef=" + orderId));
         await(() -> screen.orderText.getText().toString().startsWith("Payment of 150") ? true : null);
         assertEquals("PAID", server.find("upiorders", "orderId", orderId).get("status"));
-        Map<String, Object> vendor = server.find("users", "token", "tok-vendor");
-        assertEquals(5150, StandInServer.num(vendor.get("balance")), 0.001);
+        Map<String, Object> vendor = server.find("users", "mobile", "9000000006");
+        assertEquals(300, StandInServer.num(vendor.get("balance")), 0.001);
     }
 
     @Test
