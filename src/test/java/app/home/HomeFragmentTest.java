@@ -17,8 +17,10 @@ import com.zenveza.activity.MainScreenFixture.Backend;
 import com.zenveza.activity.OperatorsActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.LoginManager;
 import app.core.AppConstants;
-import app.prefs.SessionStore;
 import model.TransactionMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,7 @@ public class HomeFragmentTest {
 
     /** Opens the main screen for a seed user with FLAGS and then these further key/value pairs. */
     private static HomeFragment open(String mobile, String... more) {
-        SessionStore session = login(backend.server, mobile, FLAGS);
-        for (int i = 0; i + 1 < more.length; i += 2) session.put(more[i], more[i + 1]);
+        login(backend.server, mobile, Stream.concat(Arrays.stream(FLAGS), Arrays.stream(more)).toArray(String[]::new));
         CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
     }

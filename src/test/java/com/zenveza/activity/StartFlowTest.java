@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +36,24 @@ import app.api.StatusRequest2;
 import app.core.AppConstants;
 import app.home.HomeFragment;
 import app.prefs.SessionStore;
-import backend.StandInServer;
 import cache.AppCache;
 import backend.StartApp;
 
 /** Intro, login and OTP screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
-    private StandInServer server;
+    /** The stand-in backend for each test; it also forgets the dashboard a test's main screens leave. */
+    @Rule
+    public final MainScreenFixture.Backend backend = new MainScreenFixture.Backend();
     private SessionStore session;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
         // The request singletons keep the session store of the first test's application.
         LoginManager.instance = null;
         StatusRequest2.instance = null;
         session = new SessionStore(RuntimeEnvironment.getApplication());
-        session.setDomain(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        AppConstants.primaryCallback = null;
+        session.setDomain(backend.server.url());
     }
 
     @Test

@@ -16,29 +16,31 @@ import android.widget.EditText;
 
 import com.zenveza.R;
 import com.zenveza.activity.CustomMain;
+import com.zenveza.activity.MainScreenFixture;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.core.AppConstants;
 import app.home.HomeFragment;
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsingUPIActivityTest {
+    @Rule
+    public final MainScreenFixture.Backend backend = new MainScreenFixture.Backend();
     private StandInServer server;
     private UsingUPIActivity screen;
 
     @Before
     public void openScreen() throws Exception {
-        server = StandInServer.start(0);
+        server = backend.server;
         // the seed Vendor with UPI: its login reply carries the UPI flag and limits (10 to 2000)
         loginFromScreen(server, "9000000006", "6666");
         CustomMain main = Robolectric.buildActivity(CustomMain.class).setup().get();
@@ -47,12 +49,6 @@ public class UsingUPIActivityTest {
         Intent tile = shadowOf(main).getNextStartedActivity();
         assertEquals(UsingUPIActivity.class.getName(), tile.getComponent().getClassName());
         screen = Robolectric.buildActivity(UsingUPIActivity.class, tile).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        AppConstants.primaryCallback = null;
     }
 
     @Test
