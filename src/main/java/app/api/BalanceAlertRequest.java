@@ -70,8 +70,8 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // The callback fires only when the error carries a response body. Errors without one,
-            // such as no connection or a timeout, are only recorded below.
+            // Errors without a response body, such as no connection or a timeout, get the
+            // internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // 500, 503, 504 and 404 get their own messages; every other status gets the
@@ -97,6 +97,8 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
                 if (AppConstants.isDebugMode) {
                     Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
 
         } catch (Exception e) {

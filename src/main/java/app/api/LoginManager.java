@@ -108,9 +108,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                 if (AppConstants.isDebugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                // No response, such as a timeout or no connection
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
-            // Always reported, also after a status-specific error above
-            callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         } catch (Exception e) {
 
             // An exception while choosing the message still gives the callback the generic

@@ -57,8 +57,8 @@ public class ManagerReportRequest implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // With no networkResponse or no data, the callback is not called and only the call below
-            // the try runs.
+            // With no networkResponse or no data, the callback gets the internal server error
+            // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -77,6 +77,8 @@ public class ManagerReportRequest implements Response.Listener<String>, Response
                         callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
                 }
                 if(AppConstants.isDebugMode)Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
 
         } catch (Exception ex) {

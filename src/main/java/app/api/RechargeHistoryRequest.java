@@ -60,8 +60,8 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // With no networkResponse or no data, the callback is not called and only the call below
-            // the try runs.
+            // With no networkResponse or no data, the callback gets the internal server error
+            // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -80,6 +80,8 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
                         callback.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
                 }
                 if(AppConstants.isDebugMode)Log.e(TAG,"onErrorResponse  :: "+error.getMessage());
+            } else {
+                callback.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
             }
 
         } catch (Exception ex) {

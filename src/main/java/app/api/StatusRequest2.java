@@ -52,8 +52,8 @@ public class StatusRequest2 implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // The callback receives a message only when both checked fields are non-null;
-            // otherwise the error goes only to the report below.
+            // The callback receives a status message when both checked fields are non-null;
+            // otherwise the internal server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -77,6 +77,8 @@ public class StatusRequest2 implements Response.Listener<String>, Response.Error
                 if (AppConstants.isDebugMode) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
         } catch (Exception e) {
 

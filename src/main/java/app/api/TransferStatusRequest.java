@@ -59,7 +59,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Without a response body the callback is not called, and the error is only recorded.
+            // Without a response body the callback gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 switch (error.networkResponse.statusCode) {
@@ -83,6 +83,8 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
                 if (AppConstants.isDebugMode) {
                     Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
 
         } catch (Exception e) {

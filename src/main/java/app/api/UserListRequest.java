@@ -69,7 +69,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Without a response body the callback is not called, and the error is only recorded.
+            // Without a response body the callback gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 switch (error.networkResponse.statusCode) {
@@ -93,6 +93,8 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
                 if (AppConstants.isDebugMode) {
                     Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
             }
 
         } catch (Exception e) {

@@ -101,7 +101,7 @@ public class LookupUtil {
                     return false; // only 1,3,5,7,8,10,12 has 31 days
                 } else if (smonth.equals("2") || smonth.equals("02")) {
                     //leap year
-                    if(iyear % 4==0){
+                    if(iyear % 4==0 && (iyear % 100 != 0 || iyear % 400 == 0)){
                         if(sday.equals("30") || sday.equals("31")){
                             return false;
                         }else{

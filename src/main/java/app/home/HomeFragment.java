@@ -165,7 +165,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             setupTransactionDetailViews();
         } catch (Exception e) {
             // Just set raw text if something fails
-            if (timeText != null) timeText.setText(session.getTime());
+            timeText = rootView.findViewById(R.id.recharge_time);
+            timeText.setText(session.getTime());
             handleException(TAG, "update transaction status", e);
         }
         
@@ -307,10 +308,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                         // or label. Ids 1 to 11 and 14 open OperatorsActivity with a title and a
                         // service type; the other ids open their own screen or return early.
                         Intent intent = null;
-                        // The clicked position is looked up in a list rebuilt from the session on
-                        // every click, not in the adapter's list. It only lines up with the tile
-                        // shown while the role and flags are the same as when the adapter was set.
-                        OperatorTile currentTile = buildTiles().get(position);
+                        // The clicked position is looked up in the adapter's list, the tiles shown.
+                        OperatorTile currentTile = (OperatorTile) parent.getItemAtPosition(position);
                         int tileId = currentTile.getId();
                         
                         if (tileId == 1) {
@@ -994,7 +993,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
      */
     public final void loadDashboard() {
         // Refreshes the dashboard by logging in again with the stored user name and password.
-        // Callers show the loading indicator and block touches first, and onResult releases both.
+        // Callers show the loading indicator and block touches first, and onResult (or, offline,
+        // the branch below) releases both.
         try {
             if (ServiceHolder.sessionManager.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
@@ -1011,6 +1011,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                                         session.getV5Value() +
                                         session.getUserLogins(), params);
             } else {
+                // No result will arrive, so the loading state the caller set is undone here.
+                rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 showNoInternetDialog();
             }
         } catch (Exception e) {
@@ -1209,9 +1212,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             }
         } catch (Exception e) {
             // Resets the loading state even when handling the result fails, so the window cannot
-            // stay untouchable.
+            // stay untouchable; a reply to a fragment that was already replaced has no window.
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            if (getActivity() != null) getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             handleException(TAG, "Processing result", e);
         }
     }
@@ -1239,10 +1242,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         // ParseException.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date date = inputFormat.parse(rawTime);
-        // HH is the 24-hour clock, but it is followed by an am/pm marker, and seconds are dropped.
-        // A time of 14:07:09 is shown as "14:07:PM". Day and month names follow the device's
-        // default locale.
-        SimpleDateFormat outputFormat = new SimpleDateFormat("EE dd MMMM yyyy HH:mm:aa");
+        // The 12-hour clock with an am/pm marker; seconds are dropped. A time of 14:07:09 is
+        // shown as "02:07 PM". Day and month names follow the device's default locale.
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EE dd MMMM yyyy hh:mm aa");
         return outputFormat.format(date);
     }
     

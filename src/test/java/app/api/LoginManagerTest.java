@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppConstants;
 import app.prefs.SessionStore;
 import cache.AppCache;
 
@@ -52,9 +53,13 @@ public class LoginManagerTest {
                 .put("notices", new JSONArray().put(new JSONObject().put("message", "Welcome").put("type", "info")));
     }
 
-    /** Logs in as the login screen does and returns "code|message" of the first result. */
     private static String login(String body) {
-        server.reply(200, body);
+        return login(200, body);
+    }
+
+    /** Logs in as the login screen does and returns "code|message" of every result, joined by ";". */
+    private static String login(int status, String body) {
+        server.reply(status, body);
         Context ctx = RuntimeEnvironment.getApplication();
         SessionStore s = new SessionStore(ctx);
         s.setDomain(server.url());
@@ -64,7 +69,8 @@ public class LoginManagerTest {
         List<String> got = new ArrayList<>();
         LoginManager.getInstance(ctx).requestLogin((c, m) -> got.add(c + "|" + m), "9000000001", "1234", true,
                 s.getDomain() + s.getV5Value() + s.getUserLogins(), params);
-        return await(() -> got.isEmpty() ? null : got.get(0));
+        await(() -> !got.isEmpty());
+        return String.join(";", got);
     }
 
     @Test
@@ -113,5 +119,6 @@ public class LoginManagerTest {
     public void failedPassesTheTextAndAnEmptyReplyIsElse() throws Exception {
         assertEquals("FAILED|Wrong PIN", login(new JSONObject().put("statuscode", "FAILED").put("status", "Wrong PIN").toString()));
         assertEquals("ELSE|Server not Responding!", login(""));
+        assertEquals("ERROR|" + AppConstants.MaintenanceMessage, login(503, "down"));
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +96,32 @@ public class RequestsTest {
                 (cb, p) -> StatusRequest.getInstance(ctx).sendRequest(cb, url("status"), p)));
         assertEquals("ERROR|" + AppConstants.InternalServerErrorMessage, send(418, "x",
                 (cb, p) -> StatusRequest.getInstance(ctx).sendRequest(cb, url("status"), p)));
+    }
+
+    /** A request that gets no reply at all (nothing listens on the port) still tells its caller. */
+    @Test
+    public void aRequestWithNoReplyReportsAnError() throws Exception {
+        String dead;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            dead = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        String url = dead;
+        List<BiConsumer<RechargeCallback, Map<String, String>>> requests = Arrays.asList(
+                (cb, p) -> StatusRequest.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url, p),
+                (cb, p) -> TransferStatusRequest.getInstance(ctx).fetch(cb, url, p),
+                (cb, p) -> PaymentStatusRequest.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> DistributorReportRequest.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> ManagerReportRequest.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> TransactionListRequest.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> UserListRequest.getInstance(ctx).fetch(cb, url, p),
+                (cb, p) -> UserListRequest2.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> BalanceAlertRequest.getInstance(ctx).fetch(cb, url, p),
+                (cb, p) -> RechargeHistoryRequest.getInstance(ctx).sendRequest((tag, m, r) -> cb.onResult(tag, m), url, p),
+                (cb, p) -> LoginManager.getInstance(ctx).requestLogin(cb, "9000000001", "1234", true, url, p));
+        for (BiConsumer<RechargeCallback, Map<String, String>> request : requests) {
+            assertEquals("ERROR|" + AppConstants.InternalServerErrorMessage, send(200, "", request));
+        }
     }
 
     @Test

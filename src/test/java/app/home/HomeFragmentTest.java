@@ -5,7 +5,10 @@ import static com.zenveza.activity.MainScreenFixture.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -84,6 +87,27 @@ public class HomeFragmentTest {
         assertEquals(OperatorsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(home.getString(R.string.TITLE_DATACARD_HOME), started.getStringExtra(AppConstants.titleKey));
         assertEquals(AppConstants.dataCardType, started.getStringExtra(AppConstants.typeKey));
+    }
+
+    @Test
+    public void anUnreadableBalanceStillShowsTheLastRechargeTime() {
+        HomeFragment home = open("9000000001", "balance", "", "lastrechargetimestamp", "2024-05-01T14:07:09");
+        assertEquals("2024-05-01T14:07:09", ((TextView) home.rootView.findViewById(R.id.recharge_time)).getText().toString());
+    }
+
+    @Test
+    public void refreshWhileOfflineLeavesTheScreenTouchable() {
+        HomeFragment home = open("9000000001");
+        shadowOf((ConnectivityManager) home.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.rootView.findViewById(R.id.refresh_fab).performClick();
+        assertEquals(0, home.getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void aReplyAfterTheHomeScreenWasReplacedIsIgnored() {
+        HomeFragment home = open("9000000001");
+        home.getActivity().getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        home.onResult("SUCCESS", "");
     }
 
     @Test

@@ -958,7 +958,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // unless an exception occurs first.
             popupDialog.show();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().log(TAG + "  " + rechargeResponse.toString());
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + rechargeResponse);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

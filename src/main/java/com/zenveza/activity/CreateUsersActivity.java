@@ -824,6 +824,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 emailField.setText("");
                 talukField.setText("");
                 districtField.setText("");
+                stateField.setText("");
 
                 hideView.setVisibility(View.GONE);
 

@@ -89,6 +89,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
     public         ProgressDialog             progressDialog     = null;
     public         boolean                    noInternet         = false;
     public         Bundle                     savedState         = null;
+    public         boolean                    viewsJustBuilt     = false;
 
     static {
         // Runs once when the class loads, before any instance is created.
@@ -172,10 +173,12 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 
     /**
      * Rebuilds the whole screen, including a fresh content view and a new HomeFragment. onCreate
-     * calls it, and onRestart and onResume call it again when saved state exists.
+     * calls it, onRestart and onResume (unless the views were just built) call it again when saved
+     * state exists, and an online result calls it when the no-internet layout is showing.
      */
     public void initViews(){
 
+        viewsJustBuilt = true;
         try{
             // Set the content view
             setContentView(R.layout.activity_nav_main);
@@ -738,11 +741,15 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             // Runs for both statuses, so any open progress dialog is dismissed first.
             hideProgress();
             if(type.equals("OP")){
+                // Back online after the no-internet layout: the drawer and toolbar are built again.
+                if(findViewById(R.id.drawer_layout) == null){
+                    initViews();
+                }
                 noInternet = false;
                 AppConstants.isRefreshing = false;
             }else{
                 // Replaces the entire content view. The drawer and toolbar are gone until
-                // initViews runs again, because coming back online does not restore them.
+                // initViews runs again, as it does on the next online result.
                 setContentView(R.layout.activity_nointernet);
                 noInternet = true;
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp),IconVisibility.Visible).setNegativeAction(new DialogAction() {
@@ -774,13 +781,14 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Same saved-state rule as onRestart. After a restart, onResume follows onRestart, so both
-     * checks run.
+     * Same saved-state rule as onRestart, but views that onCreate or onRestart have just built
+     * are not built a second time.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if(savedState != null)
+        if(savedState != null && !viewsJustBuilt)
             initViews();
+        viewsJustBuilt = false;
     }
 }

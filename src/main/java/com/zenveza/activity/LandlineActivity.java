@@ -101,10 +101,11 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                                 // field1) and the text between the first and second
                                                 // hyphen (sent as the number) are used. For
                                                 // "040-2345678" the prefix is "040" and the number
-                                                // is "2345678".
-                                                String[] parts = numberInput.getText().toString().trim().split("-");
+                                                // is "2345678"; empty parts are kept, so "040-"
+                                                // sends an empty number.
+                                                String[] parts = numberInput.getText().toString().trim().split("-", -1);
                                                 String prefix = parts[0];
-                                                String number = parts.length > 1 ? parts[1] : parts[0];
+                                                String number = parts[1];
                                                 postRecharge(number, amountInput.getText().toString().trim(), operatorCode, prefix, acNumberInput.getText().toString().trim());
                                             } else {
                                                 postRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", acNumberInput.getText().toString().trim());

@@ -202,10 +202,9 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     if (AppCache.providerFieldOneList != null && AppCache.providerFieldOneList.size() > 0) {
                         for (int i = 0; i < AppCache.providerFieldOneList.size(); i++) {
                             // The tap position indexes the filtered list. The name is then looked
-                            // up across the whole cache, not only this operator's entries, and the
-                            // first equal name wins. Two entries that share a name therefore
-                            // resolve to whichever comes first in AppCache.
-                            if (AppCache.providerFieldOneList.get(i).getName().equals(dropdownOneItems.get(position))) {
+                            // up among this operator's entries in the cache, and the first equal
+                            // name wins.
+                            if (AppCache.providerFieldOneList.get(i).getOperatorCode().equals(operatorCode) && AppCache.providerFieldOneList.get(i).getName().equals(dropdownOneItems.get(position))) {
                                 dropdownOneInput.setText(AppCache.providerFieldOneList.get(i).getName());
                                 // The stored value, not the shown name, is what goes out as
                                 // field1. dropdownOneInput holds the name, and validateDropdownOne
@@ -292,10 +291,10 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     if (AppCache.providerFieldTwoList != null && AppCache.providerFieldTwoList.size() > 0) {
                         for (int i = 0; i < AppCache.providerFieldTwoList.size(); i++) {
-                            // The lookup is by name across the whole cache, and the first match
-                            // wins. selectedTwoValue gets the item's value and dropdownTwoInput
-                            // its name; validateDropdownTwo checks the name.
-                            if (AppCache.providerFieldTwoList.get(i).getName().equals(dropdownTwoItems.get(position))) {
+                            // The lookup is by name among this operator's entries, and the first
+                            // match wins. selectedTwoValue gets the item's value and
+                            // dropdownTwoInput its name; validateDropdownTwo checks the name.
+                            if (AppCache.providerFieldTwoList.get(i).getOperatorCode().equals(operatorCode) && AppCache.providerFieldTwoList.get(i).getName().equals(dropdownTwoItems.get(position))) {
                                 dropdownTwoInput.setText(AppCache.providerFieldTwoList.get(i).getName());
                                 selectedTwoValue = AppCache.providerFieldTwoList.get(i).getValue();
                                 ifscSelectText.setText(AppCache.providerFieldTwoList.get(i).getValue());
@@ -500,7 +499,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
                 return false;
-            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) >= Double.parseDouble(Integer.toString(maxAmount))) {
+            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) > Double.parseDouble(Integer.toString(maxAmount))) {
                 errorInputAmount.setText(errorAmountMsg);
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
@@ -512,7 +511,9 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  validateAmount");
             ErrorLogger.getInstance().recordException(e);
-            return true;
+            errorInputAmount.setText(errorAmountMsg);
+            errorInputAmount.setVisibility(View.VISIBLE);
+            return false;
         }
         return true;
     }

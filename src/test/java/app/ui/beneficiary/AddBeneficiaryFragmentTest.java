@@ -90,6 +90,12 @@ public class AddBeneficiaryFragmentTest {
     }
 
     @Test
+    public void anErrorReplyAfterTheFormIsRemovedIsIgnored() {
+        screen.getSupportFragmentManager().beginTransaction().remove(form).commitNow();
+        form.onRechargeResult("ERROR", AppConstants.InternalServerErrorMessage, null);
+    }
+
+    @Test
     public void bankPickerFiltersByNameAndFillsIfsc() {
         screen.findViewById(R.id.mdi_ifsc).performClick();
         EditText search = form.searchField;

@@ -114,17 +114,18 @@ public class BillPayScreensTest {
         assertTrue(server.list("transactions").isEmpty());
     }
 
-    /** "STD-number" sends the STD code as field1; a bare "040-" is sent whole instead of crashing. */
+    /** "STD-number" sends the STD code as field1; "040-" and "-" send an empty number instead of crashing. */
     @Test
     public void landlineSplitsTheStdCode() throws Exception {
         Activity activity = open(SCREENS[3]);
-        for (String typed : new String[]{"040-2345678", "040-"}) {
+        submit(activity, R.id.input_postpaidnumber, "040-2345678", "100", "100");
+        assertTrue(press(popup(), activity.getString(R.string.Continue)).contains("|SUCCESS|"));
+        for (String typed : new String[]{"040-", "-"}) {
             submit(activity, R.id.input_postpaidnumber, typed, "100", "100");
-            assertTrue(press(popup(), activity.getString(R.string.Continue)).contains("|SUCCESS|"));
+            assertTrue(press(popup(), activity.getString(R.string.Continue)).contains("|FAILED|Invalid number|"));
         }
         Map<String, Object> first = server.list("transactions").get(0);
-        Map<String, Object> second = server.list("transactions").get(1);
         assertEquals("2345678/040", first.get("number") + "/" + first.get("field1"));
-        assertEquals("040/040", second.get("number") + "/" + second.get("field1"));
+        assertEquals(1, server.list("transactions").size());
     }
 }

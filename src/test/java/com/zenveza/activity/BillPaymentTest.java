@@ -140,7 +140,7 @@ public class BillPaymentTest {
         assertEquals("invalid Connection Amount", text(rb, R.id.errorinputAmount));
         amount.setText("2000");
         assertEquals(View.GONE, error.getVisibility());
-        amount.setText("5000");
+        amount.setText("5001");
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 

@@ -4,6 +4,7 @@ import static com.zenveza.activity.MainScreenFixture.await;
 import static com.zenveza.activity.MainScreenFixture.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,11 +79,22 @@ public class CustomMainTest {
     }
 
     @Test
-    public void aRefusedAccountRequestShowsTheNoInternetScreen() {
-        login(backend.server, "9000000001", "token", "stale");
+    public void aRefusedAccountRequestShowsTheNoInternetScreenUntilAnAcceptedOne() {
+        SessionStore session = login(backend.server, "9000000001", "token", "stale");
         CustomMain main = open();
         await(() -> main.noInternet);
         assertNull(main.findViewById(R.id.drawer_layout));
+        session.put("token", StandInServer.str(backend.server.find("users", "mobile", "9000000001").get("token")));
+        main.fetchAccountData();
+        await(() -> !main.noInternet);
+        assertNotNull(main.findViewById(R.id.drawer_layout));
+    }
+
+    @Test
+    public void aScreenRestoredFromSavedStateBuildsItsViewsOnce() {
+        login(backend.server, "9000000002", "offers_enabled", "true", "offers_title", "Big offers");
+        Robolectric.buildActivity(CustomMain.class).setup(new Bundle());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> shows(d.getWindow().getDecorView(), "Big offers")).count());
     }
 
     @Test

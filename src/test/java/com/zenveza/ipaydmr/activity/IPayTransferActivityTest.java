@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public class IPayTransferActivityTest {
     }
 
     @Test
-    public void amountsBelowTheMinimumOrAboveTheLimitsAreRefusedWithTheirMessages() {
+    public void amountsBelowTheMinimumOrAboveTheLimitsAreRefusedWithTheirMessages() throws InterruptedException {
         IPayTransferActivity screen = openTransfer("9800000001");
         EditText amount = screen.findViewById(R.id.input_amt);
         amount.setText("50");
@@ -119,5 +120,12 @@ public class IPayTransferActivityTest {
         press(ctx.getString(R.string.Continue));
         await(() -> shownTexts().contains("FAILED|Maximum transfer amount is ₹ 25000"));
         assertEquals(2000, StandInServer.num(server.find("users", "mobile", "9000000001").get("dmrbalance")), 0);
+        // a failure sends no refresh, whose own failed reply (no PIN is stored) would start another
+        int shown = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
