@@ -2,14 +2,10 @@
 package dialog;
 
 /**
- * Callback run when a {@link PopupDialog} button is pressed. The dialog calls
- * {@link #onAction()} and then {@link #onClick()}; override either.
+ * Callback run when a {@link PopupDialog} button is pressed.
  */
 public abstract class DialogAction {
 
     public void onAction() {
-    }
-
-    public void onClick() {
     }
 }

@@ -25,8 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * A popup with a coloured header (optionally holding an icon), an HTML title and message and up to
- * two buttons. Built with {@link Builder}; {@link Builder#show()} (or {@link Builder#build()})
- * displays it and returns this handle.
+ * two buttons. Built with {@link Builder}; {@link Builder#show()} displays it and returns this handle.
  */
 public class PopupDialog {
 
@@ -82,13 +81,7 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setBackgroundColor(int color) {
-            return setHeaderColor(color);
-        }
 
-        public Builder setPrimaryColor(int color) {
-            return setHeaderColor(color);
-        }
 
         // ---- texts ---------------------------------------------------------------------------
 
@@ -109,34 +102,16 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setNegativeBtnText(String text) {
-            return setNegativeText(text);
-        }
 
-        public Builder setNegativeButtonText(String text) {
-            return setNegativeText(text);
-        }
 
-        public Builder setCancelText(String text) {
-            return setNegativeText(text);
-        }
 
         public Builder setNegativeColor(int color) {
             this.negativeColor = color;
             return this;
         }
 
-        public Builder setNegativeBtnBackground(int color) {
-            return setNegativeColor(color);
-        }
 
-        public Builder setNegativeButtonColor(int color) {
-            return setNegativeColor(color);
-        }
 
-        public Builder setCancelColor(int color) {
-            return setNegativeColor(color);
-        }
 
         // ---- positive button -----------------------------------------------------------------
 
@@ -145,34 +120,16 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setPositiveBtnText(String text) {
-            return setPositiveText(text);
-        }
 
-        public Builder setPositiveButtonText(String text) {
-            return setPositiveText(text);
-        }
 
-        public Builder setOkText(String text) {
-            return setPositiveText(text);
-        }
 
         public Builder setPositiveColor(int color) {
             this.positiveColor = color;
             return this;
         }
 
-        public Builder setPositiveBtnBackground(int color) {
-            return setPositiveColor(color);
-        }
 
-        public Builder setPositiveButtonColor(int color) {
-            return setPositiveColor(color);
-        }
 
-        public Builder setOkColor(int color) {
-            return setPositiveColor(color);
-        }
 
         // ---- look and behaviour --------------------------------------------------------------
 
@@ -181,9 +138,6 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setAnimation(DialogStyle style) {
-            return setStyle(style);
-        }
 
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
@@ -203,25 +157,10 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setPositiveListener(DialogAction action) {
-            return setPositiveAction(action);
-        }
 
-        public Builder onPositiveClicked(DialogAction action) {
-            return setPositiveAction(action);
-        }
 
-        public Builder onPositive(DialogAction action) {
-            return setPositiveAction(action);
-        }
 
-        public Builder setOkAction(DialogAction action) {
-            return setPositiveAction(action);
-        }
 
-        public Builder setPrimaryAction(DialogAction action) {
-            return setPositiveAction(action);
-        }
 
         // ---- negative action -----------------------------------------------------------------
 
@@ -230,25 +169,10 @@ public class PopupDialog {
             return this;
         }
 
-        public Builder setNegativeListener(DialogAction action) {
-            return setNegativeAction(action);
-        }
 
-        public Builder onNegativeClicked(DialogAction action) {
-            return setNegativeAction(action);
-        }
 
-        public Builder onNegative(DialogAction action) {
-            return setNegativeAction(action);
-        }
 
-        public Builder setCancelAction(DialogAction action) {
-            return setNegativeAction(action);
-        }
 
-        public Builder setSecondaryAction(DialogAction action) {
-            return setNegativeAction(action);
-        }
 
         // ---- display -------------------------------------------------------------------------
 
@@ -265,11 +189,6 @@ public class PopupDialog {
                 }
             }
             return popup;
-        }
-
-        /** Same as {@link #show()}: callers that only call build() still see the dialog. */
-        public PopupDialog build() {
-            return show();
         }
 
         private AlertDialog createDialog() {
@@ -382,7 +301,6 @@ public class PopupDialog {
                     try {
                         if (action != null) {
                             action.onAction();
-                            action.onClick();
                         }
                     } finally {
                         if (alert.isShowing()) {

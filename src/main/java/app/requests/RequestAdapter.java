@@ -229,19 +229,19 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                     // Nothing is sent until the user confirms in this dialog. position was
                     // captured at click time and is read again inside the callback.
                     new PopupDialog.Builder(context)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.accept_my))
                             .setNegativeText(context.getResources().getString(R.string.no))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(context.getResources().getString(R.string.yes))
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveListener(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     // Must be set before sendTransfer. The CRDR branch of
                                     // onResult posts status "1" for this id.
                                     selectedId = requests.get(position).getId();
@@ -258,9 +258,9 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                                     }
                                 }
                             })
-                            .setNegativeListener(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
                             .show();
@@ -268,25 +268,25 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
 
                 case R.id.reject:
                     new PopupDialog.Builder(context)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.reject_my))
                             .setNegativeText(context.getResources().getString(R.string.no))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(context.getResources().getString(R.string.yes))
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setNegativeListener(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
                             })
-                            .setPositiveListener(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     // Sends status "2" through ActionApi. The reply is handled by
                                     // the REJECT branch of onResult.
                                     sendStatusUpdate(requests.get(position).getId(), "2");
@@ -336,24 +336,24 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 // progress dialog again, and its reply comes back into this method.
                 postStatus(selectedId == null ? "0" : selectedId, "1");
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show();
@@ -367,95 +367,95 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                     actionListener.onUpdate(null, null, null);
                 }
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show();
             } else if (status.equals("FAILED")) {
                 // The raw status text is used as the title.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.redColor))
                         .setTitle(status)
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show();
             } else if (status.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show();
             } else {
                 // Any status not matched above gets the same dialog as ERROR.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show();
@@ -538,25 +538,25 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 StatusApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         }).show();
             }
@@ -584,25 +584,25 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 ActionApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         }).show();
             }
@@ -639,25 +639,25 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 TransferStatusRequest.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getTransferPath(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setNegativeListener(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         }).show();
             }

@@ -173,23 +173,23 @@ public class AddBeneficiaryFragment extends Fragment
 
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -364,23 +364,23 @@ public class AddBeneficiaryFragment extends Fragment
 
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -417,23 +417,23 @@ public class AddBeneficiaryFragment extends Fragment
 
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -488,17 +488,17 @@ public class AddBeneficiaryFragment extends Fragment
                                 validateAccountNumber() && validateIfsc()) {
 
                             new PopupDialog.Builder(getActivity())
-                                    .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                                    .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                                     .setTitle(getActivity().getResources().getString(R.string.title))
                                     .setMessage(getActivity().getResources().getString(R.string.RBL_VALID_TEXT))
-                                    .setCancelText(getResources().getString(R.string.cancel))
-                                    .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                                    .setOkText(getResources().getString(R.string.ok))
-                                    .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                    .setPositiveText(getResources().getString(R.string.ok))
+                                    .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setOkAction(new DialogAction() {
+                                    .setPositiveAction(new DialogAction() {
                                         // The beneficiary is added from this ok action. The cancel
                                         // action does nothing.
                                         @Override
@@ -526,7 +526,7 @@ public class AddBeneficiaryFragment extends Fragment
 
                                         }
                                     })
-                                    .setCancelAction(new DialogAction() {
+                                    .setNegativeAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
 
@@ -605,23 +605,23 @@ public class AddBeneficiaryFragment extends Fragment
             }
             else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -672,23 +672,23 @@ public class AddBeneficiaryFragment extends Fragment
                         .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -908,23 +908,23 @@ public class AddBeneficiaryFragment extends Fragment
                     accountNameInput.setText(response.getAccountName());
 
                     popupDialog = new PopupDialog.Builder(getActivity())
-                            .setPrimaryColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(getResources().getString(R.string.cancel))
-                            .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(getResources().getString(R.string.ok))
-                            .setOkColor(Color.parseColor(AppConstants.greenColor))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
-                            .setCancelAction(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .setOkAction(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -936,23 +936,23 @@ public class AddBeneficiaryFragment extends Fragment
                     // name update is done.
                     sendTransferRequest();
                     popupDialog = new PopupDialog.Builder(getActivity())
-                            .setPrimaryColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(getResources().getString(R.string.cancel))
-                            .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(getResources().getString(R.string.ok))
-                            .setOkColor(Color.parseColor(AppConstants.greenColor))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
-                            .setCancelAction(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .setOkAction(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -961,23 +961,23 @@ public class AddBeneficiaryFragment extends Fragment
                 } else if (response.getStatus().equals("FAILED")) {
                     // FAILED is shown in red and sends no further requests.
                     popupDialog = new PopupDialog.Builder(getActivity())
-                            .setPrimaryColor(Color.parseColor(AppConstants.redColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(getResources().getString(R.string.cancel))
-                            .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(getResources().getString(R.string.ok))
-                            .setOkColor(Color.parseColor(AppConstants.redColor))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
-                            .setCancelAction(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .setOkAction(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -986,23 +986,23 @@ public class AddBeneficiaryFragment extends Fragment
                 } else {
                     // Any other status is shown as a warning, titled with the raw status text.
                     popupDialog = new PopupDialog.Builder(getActivity())
-                            .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(response.getStatus())
                             .setMessage(response.getMessage())
-                            .setCancelText(getResources().getString(R.string.cancel))
-                            .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                            .setOkText(getResources().getString(R.string.ok))
-                            .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setCancelAction(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .setOkAction(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -1013,23 +1013,23 @@ public class AddBeneficiaryFragment extends Fragment
                 // "ERROR" and any unknown result show the same dialog. They are kept as separate
                 // branches.
                 popupDialog = new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -1037,23 +1037,23 @@ public class AddBeneficiaryFragment extends Fragment
                         });
             } else {
                 popupDialog = new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -1098,23 +1098,23 @@ public class AddBeneficiaryFragment extends Fragment
 
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(AppConstants.greyColor))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(AppConstants.yellowColor))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .setOkAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 

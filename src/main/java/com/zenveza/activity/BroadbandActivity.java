@@ -189,19 +189,19 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                     // its error and takes focus. Later validators are not run, so their error
                     // labels keep their previous state.
                     if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
-                        new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                        new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.whiteColor))
                                 .setTitle(AppConstants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim()+"\n"+AppConstants.rupeePrefix+amountInput.getText().toString().trim())
                                 .setMessage(getResources().getString(R.string.recharge_confirm))
-                                .setNegativeBtnText(getResources().getString(R.string.cancel))
-                                .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                                .setPositiveBtnText(getResources().getString(R.string.Continue))
-                                .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                                .setAnimation(DialogStyle.POP)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                .setPositiveText(getResources().getString(R.string.Continue))
+                                .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(iconView.getDrawable(), IconVisibility.Visible)
-                                .onPositiveClicked(new DialogAction(){
+                                .setPositiveAction(new DialogAction(){
                                     @Override
-                                    public void onClick() {
+                                    public void onAction() {
                                         // The number and amount are read again when Continue is
                                         // pressed, trimmed as in the title above. The two extra
                                         // fields are always sent as empty strings from this
@@ -209,9 +209,9 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                                         sendRechargeRequest(numberInput.getText().toString().trim(),amountInput.getText().toString().trim(),operatorCode,"","");
                                     }
                                 })
-                                .onNegativeClicked(new DialogAction(){
+                                .setNegativeAction(new DialogAction(){
                                     @Override
-                                    public void onClick() {
+                                    public void onAction() {
                                         // Cancel clears all three inputs and the check mark. The
                                         // watchers then hide any error labels and reset the button
                                         // label.
@@ -264,24 +264,24 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                 // arrives through billCallback, which is this activity, in onRechargeResult.
                 RechargeHistoryRequest.getInstance(context).sendRequest(billCallback,sessionStore.getDomain()+sessionStore.getV5Value()+sessionStore.getUserCall(),map);
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction(){
+                        .setPositiveAction(new DialogAction(){
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .onNegativeClicked(new DialogAction(){
+                        .setNegativeAction(new DialogAction(){
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show(); // show dialogue
@@ -458,24 +458,24 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             // close it. The user has to pick the operator again on the screen that opened this
             // one.
             if(operatorCode == null || operatorCode.equals("")){
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_op_again))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction(){
+                        .setPositiveAction(new DialogAction(){
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .onNegativeClicked(new DialogAction(){
+                        .setNegativeAction(new DialogAction(){
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .show(); // show dialogue
@@ -509,93 +509,93 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+ Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     //RECHARGE SUCCESS
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+ Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     //RECHARGE PENDING
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+ Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     //RECHARGE FAILED
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.redColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.redColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 } else {
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 }
@@ -613,46 +613,46 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                 // callback's message. Neither path clears the fields, so the same values can be
                 // resubmitted.
                 if (resultCode.equals("ERROR")){
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 }
                 else{
-                    dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                    dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
-                            .onNegativeClicked(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             });
                 }

@@ -152,7 +152,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             } else {
                 // Offline, the request is not sent or queued. Both buttons do nothing and only
                 // close the popup, and the popup cannot be cancelled by touching outside.
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {@Override
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {@Override
                 public void onAction() {}}).setPositiveAction(new DialogAction() {@Override
                 public void onAction() { }}).show();
             }}catch(Exception exception){
@@ -341,7 +341,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 HomeApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getHomeEndpoint(), map);
 
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -367,7 +367,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
                 ProfileApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getProfileEndpoint(), map);
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -752,7 +752,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 // initViews runs again, as it does on the next online result.
                 setContentView(R.layout.activity_nointernet);
                 noInternet = true;
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp),IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp),IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }

@@ -207,10 +207,10 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                     .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                     .setPositiveText(getResources().getString(R.string.Continue))
                                     .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                                    .setAnimation(DialogStyle.POP)
+                                    .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(iconView.getDrawable(), IconVisibility.Visible)
-                                    .onPositive(new DialogAction() {
+                                    .setPositiveAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
                                             // The fields are read when Continue is tapped, not
@@ -220,7 +220,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                             submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, "", "");
                                         }
                                     })
-                                    .onNegative(new DialogAction() {
+                                    .setNegativeAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
                                             // Clearing the fields fires their watchers with empty
@@ -479,16 +479,16 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .onNegative(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -625,16 +625,16 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .onNegative(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -679,17 +679,17 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
 
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .onNegative(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -707,17 +707,17 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
 
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .onNegative(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -735,17 +735,17 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
 
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .onNegative(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -760,16 +760,16 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
                                 }
                             })
-                            .onNegative(new DialogAction() {
+                            .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
 
@@ -793,16 +793,16 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .onNegative(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
@@ -818,16 +818,16 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
 
                             }
                         })
-                        .onNegative(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
 

@@ -82,19 +82,19 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         // marking any text field.
                         if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
                             new PopupDialog.Builder(this)
-                                    .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                    .setHeaderColor(Color.parseColor(AppConstants.whiteColor))
                                     .setTitle(AppConstants.BillPayPrefix + operatorName + " " + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeePrefix + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.bill_confirm))
-                                    .setNegativeBtnText(getResources().getString(R.string.cancel))
-                                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                                    .setPositiveBtnText(getResources().getString(R.string.Continue))
-                                    .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                                    .setAnimation(DialogStyle.POP)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                                    .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
-                                    .onPositiveClicked(new DialogAction() {
+                                    .setPositiveAction(new DialogAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             // Input of the form "prefix-number": the prefix is sent as a separate field
                                             if (numberInput.getText().toString().trim().contains("-")) {
                                                 // Only the text before the first hyphen (sent as
@@ -112,9 +112,9 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             }
                                         }
                                     })
-                                    .onNegativeClicked(new DialogAction() {
+                                    .setNegativeAction(new DialogAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             numberInput.setText("");
                                             amountInput.setText("");
                                             confirmInput.setText("");
@@ -125,7 +125,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             confirmCheckIcon.setVisibility(8);
                                         }
                                     })
-                                    .build();
+                                    .show();
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(3);
@@ -257,27 +257,27 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             new PopupDialog.Builder(context)
-                    .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                    .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.no_internet_connection))
-                    .setNegativeBtnText(getResources().getString(R.string.cancel))
-                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                    .setPositiveBtnText(getResources().getString(R.string.ok))
-                    .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .onPositiveClicked(new DialogAction() {
+                    .setPositiveAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     })
-                    .onNegativeClicked(new DialogAction() {
+                    .setNegativeAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     })
-                    .build();
+                    .show();
         } catch (Exception e10) {
             e10.printStackTrace();
             String str6 = TAG;
@@ -378,27 +378,27 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (operatorCode == null || operatorCode.equals("")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_op_again))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .onNegativeClicked(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
-                        .build();
+                        .show();
                 return false;
             }
             return true;
@@ -427,79 +427,79 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     prefs.setUserBalance(statusResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     builder = new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(statusResponse.getStatus())
                             .setMessage(statusResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible);
                     positiveAction = new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     };
                 } else if (statusResponse.getStatus().equals("PENDING")) {
                     prefs.setUserBalance(statusResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     builder = new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(statusResponse.getStatus())
                             .setMessage(statusResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                            .setStyle(DialogStyle.POP).setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible);
                     positiveAction = new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     };
                 } else if (statusResponse.getStatus().equals("FAILED")) {
                     prefs.setUserBalance(statusResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     builder = new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(statusResponse.getStatus())
                             .setMessage(statusResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.redColor))
-                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.redColor))
+                            .setStyle(DialogStyle.POP).setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible);
                     positiveAction = new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     };
                 } else {
                     builder = new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(statusResponse.getStatus())
                             .setMessage(statusResponse.getMessage())
-                            .setNegativeBtnText(getResources().getString(R.string.cancel))
-                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                            .setPositiveBtnText(getResources().getString(R.string.ok))
-                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP).setCancelable(false)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(DialogStyle.POP).setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible);
                     positiveAction = new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     };
                 }
-                builder.onPositiveClicked(positiveAction).onNegativeClicked(new DialogAction() {
+                builder.setPositiveAction(positiveAction).setNegativeAction(new DialogAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                     }
-                }).build();
+                }).show();
                 // Input is cleared for every RECHARGE response, including FAILED and unknown
                 // statuses. For other status values the fields keep their text. Clearing fires the
                 // watchers, which reset the errors and the button label.
@@ -512,44 +512,44 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             // Both branches show the same popup with the message passed in.
             if (!status.equals("ERROR")) {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).build();
+                        }).show();
             } else {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).build();
+                        }).show();
             }
         } catch (Exception e11) {
             e11.printStackTrace();

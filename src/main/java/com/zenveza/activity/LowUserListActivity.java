@@ -128,7 +128,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                 // onResult never runs when no request is sent.
                 swipeRefreshLayout.setRefreshing(false);
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -138,15 +138,15 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
@@ -181,7 +181,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         + sessionStore.getUserSearch(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -191,16 +191,16 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
@@ -290,7 +290,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
             if (!(userNameField.getText().toString().trim().length() >= 1)) {
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.username_name))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -300,15 +300,15 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
@@ -495,7 +495,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                 // no users: nothing to show
             } else if (result.equals("ELSE")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(Msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -505,22 +505,22 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
                         .show();
             } else if (result.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(Msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -530,22 +530,22 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
                         .show();
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(Msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -555,15 +555,15 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPrimaryAction(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
-                        .setSecondaryAction(new DialogAction() {
+                        .setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })

@@ -294,18 +294,18 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                         // error. Each later field is validated only once the earlier ones pass.
                         if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
 
-                            new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.whiteColor)).setTitle(AppConstants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + AppConstants.lineBreakTag + AppConstants.rupeePrefix + amountInput.getText().toString().trim()).setMessage(getResources().getString(R.string.recharge_confirm)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.Continue)).setPositiveButtonColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(iconImage.getDrawable(), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                            new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.whiteColor)).setTitle(AppConstants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + AppConstants.lineBreakTag + AppConstants.rupeePrefix + amountInput.getText().toString().trim()).setMessage(getResources().getString(R.string.recharge_confirm)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.Continue)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(iconImage.getDrawable(), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                     // field1 and field2 are sent as the literal text "null".
                                     submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorKey, "null", "null");
                                 }
-                            }).onNegativeClicked(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
 
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                     // Cancelling the confirmation wipes all three inputs and the
                                     // check mark, so the next attempt starts from empty fields.
@@ -314,7 +314,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                     confirmInput.setText("");
                                     checkIcon.setVisibility(View.GONE);
                                 }
-                            }).build();
+                            }).show();
                         }
                         // The keyboard is hidden whether or not validation passed.
                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -418,68 +418,68 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // response. Other statuses leave the balance as it was.
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).build();
+                    }).show();
 
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
 
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
-                    }).build();
+                    }).show();
 
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
 
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.redColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
-                    }).build();
+                    }).show();
 
                 } else {
 
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
-                    }).build();
+                    }).show();
                 }
                 // The inputs are cleared after every server status, including FAILED and unknown
                 // ones, so a retry means typing again.
@@ -493,33 +493,33 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 // Both branches show the same dialog with trnid as the message.
                 if (rechargeId.equals("ERROR")) {
 
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
-                    }).build();
+                    }).show();
 
                 } else {
 
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
-                    }).onNegativeClicked(new DialogAction() {
+                    }).setNegativeAction(new DialogAction() {
 
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
-                    }).build();
+                    }).show();
                 }
             }
 
@@ -657,19 +657,19 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             if (operatorKey == null || operatorKey.equals("")) {
 
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_op_again)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_op_again)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
-                }).onNegativeClicked(new DialogAction() {
+                }).setNegativeAction(new DialogAction() {
 
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
-                }).build();
+                }).show();
 
                 return false;
 
@@ -811,19 +811,19 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
-                }).onNegativeClicked(new DialogAction() {
+                }).setNegativeAction(new DialogAction() {
 
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
-                }).build();
+                }).show();
             }
 
         } catch (Exception e) {

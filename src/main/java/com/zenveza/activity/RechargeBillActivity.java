@@ -379,24 +379,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 BillRequestSender.getInstance(context).sendRequest(billCallback, sessionManager.getDomain() + sessionManager.getBillValue(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).show();
@@ -437,24 +437,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 RechargeHistoryRequest.getInstance(context).sendRequest(rechargeCallback, sessionManager.getDomain() + sessionManager.getV5Value() + sessionManager.getUserCall(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).show();
@@ -579,24 +579,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
         try {
             if (operatorCode == null || operatorCode.equals("")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_op_again))
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).show();
@@ -669,24 +669,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             if (isFieldOneRequired && isFieldOneDropdown) {
                 if (dropdownOneInput.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(fieldOneHint)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
                             }).show();
@@ -710,24 +710,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             if (isFieldTwoRequired && isFieldTwoDropdown) {
                 if (dropdownTwoInput.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(fieldTwoHint)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
                             }).show();
@@ -786,19 +786,19 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                                                         // space, the number, two spaces, rupeePrefix and the
                                                         // amount.
                                                         new PopupDialog.Builder(this)
-                                                                .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                                                .setHeaderColor(Color.parseColor(AppConstants.whiteColor))
                                                                 .setTitle(AppConstants.rechargePrefix + operatorLabel + " " + inputPostpaidNumber.getText().toString().trim() + "  " + AppConstants.rupeePrefix + inputAmount.getText().toString().trim())
                                                                 .setMessage(getResources().getString(R.string.recharge_confirm))
                                                                 .setNegativeText(getResources().getString(R.string.cancel))
                                                                 .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                                                 .setPositiveText(getResources().getString(R.string.Continue))
                                                                 .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                                                                .setAnimation(DialogStyle.POP)
+                                                                .setStyle(DialogStyle.POP)
                                                                 .setCancelable(false)
                                                                 .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
-                                                                .onPositive(new DialogAction() {
+                                                                .setPositiveAction(new DialogAction() {
                                                                     @Override
-                                                                    public void onClick() {
+                                                                    public void onAction() {
 
                                                                         // Values depend on each field's mode. A dropdown
                                                                         // sends the stored value of the picked item, a
@@ -834,9 +834,9 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                                                                             sendRechargeRequest(inputPostpaidNumber.getText().toString().trim(), inputAmount.getText().toString().trim(), operatorCode, "", "");
                                                                         }
                                                                     }
-                                                                }).onNegative(new DialogAction() {
+                                                                }).setNegativeAction(new DialogAction() {
                                                                     @Override
-                                                                    public void onClick() {
+                                                                    public void onAction() {
                                                                         // Cancel clears the number and both amounts only;
                                                                         // extra fields and dropdown picks stay.
                                                                         inputPostpaidNumber.setText("");
@@ -1304,47 +1304,47 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else if (message.equals("false")) {
                         new PopupDialog.Builder(this)
-                                .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                                .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                                 .setTitle(getString(R.string.oops))
                                 .setMessage(getString(R.string.something))
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                                .setAnimation(DialogStyle.POP)
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogAction() {
+                                .setPositiveAction(new DialogAction() {
                                     @Override
-                                    public void onClick() {
+                                    public void onAction() {
 
                                     }
-                                }).onNegative(new DialogAction() {
+                                }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).show();
                     } else {
                         new PopupDialog.Builder(this)
-                                .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                                .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                                 .setTitle(getString(R.string.oops))
                                 .setMessage(getString(R.string.something))
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                 .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                                .setAnimation(DialogStyle.POP)
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogAction() {
+                                .setPositiveAction(new DialogAction() {
                                     @Override
-                                    public void onClick() {
+                                    public void onAction() {
 
                                     }
-                                }).onNegative(new DialogAction() {
+                                }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).show();
@@ -1356,47 +1356,47 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 }
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
                 }).show();
             } else {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
                 }).show();
@@ -1419,24 +1419,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     sessionManager.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
                     }).show();
@@ -1444,24 +1444,24 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     sessionManager.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle("Recharge Accepted")
                             .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
                     }).show();
@@ -1469,47 +1469,47 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     sessionManager.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
                     }).show();
                 } else {
                     new PopupDialog.Builder(this)
-                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(rechargeResponse.getStatus())
                             .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogAction() {
+                            .setPositiveAction(new DialogAction() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
-                            }).onNegative(new DialogAction() {
+                            }).setNegativeAction(new DialogAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
 
                         }
                     }).show();
@@ -1523,47 +1523,47 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 checkIcon.setVisibility(View.GONE);
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
                 }).show();
             } else {
                 new PopupDialog.Builder(this)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegative(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
 
                     }
                 }).show();

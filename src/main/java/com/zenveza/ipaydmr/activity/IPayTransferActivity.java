@@ -195,19 +195,19 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                     // onResult runs.
                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                     new PopupDialog.Builder(IPayTransferActivity.this)
-                                            .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                            .setHeaderColor(Color.parseColor(AppConstants.whiteColor))
                                             .setTitle(acname + " ( " + acno + " )\n" + context.getResources().getString(R.string.amount) + " " + AppConstants.rupeePrefix+input_amount.getText().toString().trim())
                                             .setMessage(getResources().getString(R.string.imps_confirm))
-                                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                            .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                                            .setPositiveButtonText(getResources().getString(R.string.Continue))
-                                            .setPositiveButtonColor(Color.parseColor(AppConstants.successGreenColor))
-                                            .setAnimation(DialogStyle.POP)
+                                            .setNegativeText(getResources().getString(R.string.cancel))
+                                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                            .setPositiveText(getResources().getString(R.string.Continue))
+                                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                                            .setStyle(DialogStyle.POP)
                                             .setCancelable(false)
                                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
-                                            .onPositiveClicked(new DialogAction() {
+                                            .setPositiveAction(new DialogAction() {
                                                 @Override
-                                                public void onClick() {
+                                                public void onAction() {
                                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                                     // temparnt takes the beneficiary code at the moment
                                                     // Continue is pressed.
@@ -224,15 +224,15 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                                     }
                                                 }
-                                            }).onNegativeClicked(new DialogAction() {
+                                            }).setNegativeAction(new DialogAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             // Cancel discards the typed amount; the resulting
                                             // empty text fires the watcher, which hides any error.
                                             input_amount.setText("");
                                             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                                         }
-                                    }).build();
+                                    }).show();
                                 }
                             }
                         } else {
@@ -240,19 +240,19 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                 if (bencode != null && bencode.length() > 0) {
                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                     new PopupDialog.Builder(IPayTransferActivity.this)
-                                            .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                            .setHeaderColor(Color.parseColor(AppConstants.whiteColor))
                                             .setTitle(acname + " ( " + acno + " )\n" + context.getResources().getString(R.string.amount) + " " + AppConstants.rupeePrefix+input_amount.getText().toString().trim())
                                             .setMessage(getResources().getString(R.string.imps_confirm))
-                                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                            .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                                            .setPositiveButtonText(getResources().getString(R.string.Continue))
-                                            .setPositiveButtonColor(Color.parseColor(AppConstants.successGreenColor))
-                                            .setAnimation(DialogStyle.POP)
+                                            .setNegativeText(getResources().getString(R.string.cancel))
+                                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                                            .setPositiveText(getResources().getString(R.string.Continue))
+                                            .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
+                                            .setStyle(DialogStyle.POP)
                                             .setCancelable(false)
                                             .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
-                                            .onPositiveClicked(new DialogAction() {
+                                            .setPositiveAction(new DialogAction() {
                                                 @Override
-                                                public void onClick() {
+                                                public void onAction() {
                                                     temparnt = bencode;
                                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                                     submitTransfer(input_amount.getText().toString().trim(), temparnt, tansctionType);
@@ -262,13 +262,13 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                                     }
                                                 }
-                                            }).onNegativeClicked(new DialogAction() {
+                                            }).setNegativeAction(new DialogAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             input_amount.setText("");
                                             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                                         }
-                                    }).build();
+                                    }).show();
                                 }
                             }
                         }
@@ -300,26 +300,26 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 // When offline, a warning is shown whose buttons only close it; no retry is
                 // queued.
                 PopupDialog.Builder builder = new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         });
-                builder.build();
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,26 +356,26 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 LoginManager.getInstance(context).requestLogin(rechargeCallback, sessionStore.getUserName(), sessionStore.getUserPass(), true, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getUserLogins(), params);
             } else {
                 PopupDialog.Builder builder = new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         });
-                builder.build();
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,26 +492,26 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 // restored here so the user can retry.
                 findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                 PopupDialog.Builder builder = new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         });
-                builder.build();
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -621,27 +621,27 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 AppConstants.pendingSyncCount = 1;
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                         .setTitle(getResources().getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.greenColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.greenColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).build();
+                        }).show();
 
                 // The field is emptied after an accepted transfer so the same amount is not
                 // sitting ready for another tap.
@@ -652,27 +652,27 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 AppConstants.pendingSyncCount = 1;
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                         .setTitle(getResources().getString(R.string.Accepted))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.greenColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.greenColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
-                        }).build();
+                        }).show();
 
                 input_amount.setText("");
                 input_amount.setText("");
@@ -683,27 +683,27 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 AppConstants.pendingSyncCount = 1;
 
                 PopupDialog.Builder builder = new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(result)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(AppConstants.greyColor))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogAction() {
+                        .setPositiveAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
-                        }).onNegativeClicked(new DialogAction() {
+                        }).setNegativeAction(new DialogAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         });
-                builder.build();
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
