@@ -23,8 +23,4 @@ public final class ImageLoader {
         }
         loader.displayImage(url, view);
     }
-
-    public static void loadImage(ImageView view, String url, Object ignored) {
-        load(view, url, ignored);
-    }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.core.AppConstants;
 import app.prefs.SessionStore;
 import callbacks.RechargeCallback;
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Common body of the request classes written for the app: posts the form, maps HTTP errors to
@@ -74,7 +74,7 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
     @Override
     public void onErrorResponse(VolleyError error) {
         fail(errorMessage(error));
-        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + error));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error));
     }
 
     /** 500, 503, 504 and 404 get their own messages, anything else the internal server error one. */
@@ -91,7 +91,7 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
     /** An unreadable reply. */
     protected void parseFailed(Exception e, String response) {
         fail("Something wrong happening!!");
-        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
         if (AppConstants.isDebugMode) {
             Log.e(tag, e.toString());
         }

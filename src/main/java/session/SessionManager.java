@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Connectivity check; isConnected, isOnline and isNetworkAvailable are synonyms. */
+/** Connectivity check. */
 public class SessionManager {
 
     public SessionManager() {
@@ -15,8 +15,4 @@ public class SessionManager {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public boolean isOnline(Context context) { return isConnected(context); }
-
-    public boolean isNetworkAvailable(Context context) { return isConnected(context); }
 }

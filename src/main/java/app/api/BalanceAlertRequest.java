@@ -31,7 +31,7 @@ import app.prefs.SessionStore;
 
 import callbacks.RechargeCallback;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shared instance. Each fetch replaces callback and lastRequestKey, so a response to an earlier
@@ -108,7 +108,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
 
         // Recorded for every error. lastRequestKey belongs to the most recent fetch, which need
         // not be the one that failed.
-        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
 
     }
 
@@ -163,7 +163,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
             // Any parse failure or missing key lands here, and the raw body is recorded with the
             // request key.
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
             if (AppConstants.isDebugMode) {
                 Log.e(TAG, e.toString());
             }

@@ -24,7 +24,7 @@ import app.prefs.SessionStore;
 
 import callbacks.RechargeCallback;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shared instance. fetch replaces callback, so only the latest caller hears results.
@@ -92,7 +92,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
 
     }
 
@@ -128,7 +128,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
             if (AppConstants.isDebugMode) {
                 Log.e(TAG, e.toString());
             }

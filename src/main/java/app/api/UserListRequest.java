@@ -31,7 +31,7 @@ import app.prefs.SessionStore;
 
 import callbacks.RechargeCallback;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Same shared-instance pattern as BalanceAlertRequest: a new fetch replaces callback and
@@ -102,7 +102,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
             callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
         }
 
-        ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  error.toString()));
 
     }
 
@@ -143,7 +143,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            ErrorLogger.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+ " " +  response));
             if (AppConstants.isDebugMode) {
                 Log.e(TAG, e.toString());
             }

@@ -32,7 +32,7 @@ import model.TransactionMenuItem;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -139,8 +139,8 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
     }
@@ -224,8 +224,8 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
         return list;

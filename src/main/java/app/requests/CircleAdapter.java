@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenveza.R;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import model.CircleItem;
 
@@ -71,8 +71,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -105,8 +105,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
             notifyDataSetChanged();
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -126,8 +126,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
                 v.getId();
 
             } catch (Exception e) {
-                ErrorLogger.getInstance().log(TAG);
-                ErrorLogger.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import listeners.ActionListener2;
 import callbacks.RechargeCallback;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import model.RequestItem;
 
@@ -35,7 +35,7 @@ import app.api.TransferStatusRequest;
 
 import app.prefs.SessionStore;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,8 +193,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                     // Any parse failure, or a null time, falls back to showing the raw value and
                     // logs the error.
                     holder.time.setText((requests.get(position).getTime()));
-                    ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -205,8 +205,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return convertView;
@@ -238,7 +238,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -277,7 +277,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -297,8 +297,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -345,7 +345,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -376,7 +376,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -400,7 +400,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -423,7 +423,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -447,7 +447,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -462,8 +462,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -511,8 +511,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
             notifyDataSetChanged();
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -526,7 +526,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
         try {
             // When offline, no request is made and no progress is shown; only the no-connection
             // dialog appears.
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -547,7 +547,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -561,8 +561,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         }).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -573,7 +573,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
      */
     public final void sendStatusUpdate(String selectedId, String status) {
         try {
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -593,7 +593,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -607,8 +607,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         }).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -621,7 +621,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
     public final void sendTransfer(String user, String amount, String type, String module, String pmtId, String pType) {
 
         try {
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -648,7 +648,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -662,8 +662,8 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         }).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import app.api.LoginManager;
 import cache.AppCache;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import app.core.AppConstants;
 import app.core.LookupUtil;
 import app.core.ServiceHolder;
@@ -35,7 +35,7 @@ import dialog.PopupDialog;
 import app.listeners.ActionListener;
 import listener.BillCallback;
 import callbacks.RechargeCallback;
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.RechargeResponse;
 import app.otp.RblOtpData;
 import app.prefs.SessionStore;
@@ -158,7 +158,7 @@ public class AddBeneficiaryFragment extends Fragment
     public final void sendTransferRequest() {
         try {
 
-            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 // Header keys come from the session. If two getters returned the same key, the
@@ -182,7 +182,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -202,8 +202,8 @@ public class AddBeneficiaryFragment extends Fragment
             // Any failure while building or sending the request is only logged. The caller gets no
             // signal that nothing was sent.
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -235,7 +235,7 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
 
@@ -260,8 +260,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
     }
@@ -284,8 +284,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
     }
@@ -311,7 +311,7 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
 
@@ -335,8 +335,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return result;
     }
@@ -348,7 +348,7 @@ public class AddBeneficiaryFragment extends Fragment
     public final void fetchAccountInfo() {
         try {
 
-            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 headerParams.put(userSession.getTokenKey(), userSession.getToken());
@@ -373,7 +373,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -390,8 +390,8 @@ public class AddBeneficiaryFragment extends Fragment
 
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -403,7 +403,7 @@ public class AddBeneficiaryFragment extends Fragment
     public final void checkBeneficiaryStatus() {
         try {
 
-            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
                 headerParams.put(userSession.getTokenKey(), userSession.getToken());
@@ -426,7 +426,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -444,8 +444,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -497,7 +497,7 @@ public class AddBeneficiaryFragment extends Fragment
                                     .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                     .setPositiveAction(new DialogAction() {
                                         // The beneficiary is added from this ok action. The cancel
                                         // action does nothing.
@@ -553,8 +553,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -614,7 +614,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -633,8 +633,8 @@ public class AddBeneficiaryFragment extends Fragment
             if (result.equals("BR0") || result.equals("SUCCESS") || result.equals("QR0")) fetchAccountInfo();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -647,7 +647,7 @@ public class AddBeneficiaryFragment extends Fragment
                                        String acount_number, String acount_ifsc) {
         try {
 
-            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
                 // Stores the entered IFSC in shared static state. onCreate resets it to "IFSC" when this
                 // fragment is set up again.
                 AppConstants.IfscType=acount_ifsc;
@@ -681,7 +681,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -699,8 +699,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -813,8 +813,8 @@ public class AddBeneficiaryFragment extends Fragment
              builder_bank_serch.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -917,7 +917,7 @@ public class AddBeneficiaryFragment extends Fragment
                             .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                             .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -945,7 +945,7 @@ public class AddBeneficiaryFragment extends Fragment
                             .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
                             .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -970,7 +970,7 @@ public class AddBeneficiaryFragment extends Fragment
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
                             .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -995,7 +995,7 @@ public class AddBeneficiaryFragment extends Fragment
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setNegativeAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1022,7 +1022,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1046,7 +1046,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1065,8 +1065,8 @@ public class AddBeneficiaryFragment extends Fragment
             popupDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -1078,7 +1078,7 @@ public class AddBeneficiaryFragment extends Fragment
                                 String nameMobile, String ifscAcount) {
         try {
 
-            if (ServiceHolder.sessionManager.isOnline(getActivity())) {
+            if (ServiceHolder.sessionManager.isConnected(getActivity())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -1107,7 +1107,7 @@ public class AddBeneficiaryFragment extends Fragment
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setNegativeAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1125,8 +1125,8 @@ public class AddBeneficiaryFragment extends Fragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1217,7 +1217,7 @@ public class AddBeneficiaryFragment extends Fragment
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLogger.getInstance().logException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }

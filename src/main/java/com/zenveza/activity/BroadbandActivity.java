@@ -25,7 +25,7 @@ import dialog.PopupDialog;
 
 import app.api.RechargeHistoryRequest;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import com.zenveza.R;
 
@@ -39,7 +39,7 @@ import model.RechargeResponse;
 
 import image.ImageLoader;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.AppConstants;
 import app.core.LookupUtil;
@@ -108,8 +108,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         //defining main coordinator layout object
         coordinatorLayout =findViewById(R.id.coordinatorprepaid);
@@ -231,15 +231,15 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().log(TAG+"  rechclk()");
-                    ErrorLogger.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG+"  rechclk()");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG+"  onClk");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     //RECHARGE REQUEST
@@ -273,7 +273,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction(){
                             @Override
                             public void onAction() {
@@ -289,8 +289,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oRC");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -320,8 +320,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG+"  input_pn");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG+"  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_amount:
@@ -384,8 +384,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG+"  validateNumber");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -408,8 +408,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG+"  validateAmount");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -439,7 +439,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             // Unlike the other validators, an exception here counts as a failed check.
             return false;
         }
@@ -467,7 +467,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction(){
                             @Override
                             public void onAction() {
@@ -484,8 +484,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG+"  validateOP");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -518,7 +518,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -542,7 +542,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -566,7 +566,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -587,7 +587,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -622,7 +622,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -644,7 +644,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -661,8 +661,8 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG+"  oR");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

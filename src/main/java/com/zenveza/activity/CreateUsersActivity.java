@@ -36,7 +36,7 @@ import com.zenveza.R;
 import app.core.AppConstants;
 import app.core.ServiceHolder;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import model.UserTypeItem;
 
@@ -47,7 +47,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,8 +333,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().setTag(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -361,8 +361,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().setTag(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -388,8 +388,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().setTag(TAG);
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -505,7 +505,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -525,7 +525,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -546,7 +546,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -574,7 +574,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -595,7 +595,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -616,7 +616,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -637,7 +637,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -660,7 +660,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -683,7 +683,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -699,7 +699,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // shows this popup.
             if (selectedRole.equals(roleHint)) {
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user_type)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user_type)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -713,8 +713,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -726,7 +726,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // hint row, which sets "".
             if (selectedPackage.length() == 0 || selectedPackage.equals("") || selectedPackage.equals("null")) {
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_package)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_package)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -740,8 +740,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -765,7 +765,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -794,7 +794,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             } else if (resultCode.equals("SUCCESS")) {
 
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.greenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.greenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -834,7 +834,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             } else if (resultCode.equals("DOWNUSER_NO")) {
             } else if (resultCode.equals("FAILED")) {
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -845,7 +845,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 }).show();
             } else if (resultCode.equals("ERROR")) {
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -856,7 +856,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 }).show();
             } else {
                 PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -868,15 +868,15 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
 
     private void requestRoles() {
         try {
-            if (ServiceHolder.sessionManager.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 
@@ -894,7 +894,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             } else {
                 PopupDialog.Builder builder;
                 builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -906,15 +906,15 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     private void submitUser(String selectedUserTypeStr, String packageStr, String outletname, String username, String number, String address, String pincode, String email, String taluk, String district, String state) {
         try {
-            if (ServiceHolder.sessionManager.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 
@@ -948,7 +948,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             } else {
                 PopupDialog.Builder builder;
                 builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -960,8 +960,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1068,7 +1068,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                         break;
                 }
             } catch (Exception e) {e.printStackTrace();
-                ErrorLogger.getInstance().logException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -1112,7 +1112,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     private void requestDealers() {
         try {
-            if (ServiceHolder.sessionManager.isOnline(getApplicationContext())) {
+            if (ServiceHolder.sessionManager.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
                 showProgress();
 
@@ -1129,7 +1129,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             } else {
                 PopupDialog.Builder builder;
                 builder = new PopupDialog.Builder(context);
-                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -1141,8 +1141,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().setTag(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -33,7 +33,7 @@ import com.zenveza.plan.activity.PlanActivity;
 import com.zenveza.usingupi.activity.AcceptPaymentAmtActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppConstants;
 import app.core.LookupUtil;
@@ -48,7 +48,7 @@ import app.home.HomeFragment;
 
 import image.ImageLoader;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.prefs.SessionStore;
 
@@ -127,8 +127,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             textContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             dialog.show();
         }catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -152,12 +152,12 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             } else {
                 // Offline, the request is not sent or queued. Both buttons do nothing and only
                 // close the popup, and the popup cannot be cancelled by touching outside.
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {@Override
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {@Override
                 public void onAction() {}}).setPositiveAction(new DialogAction() {@Override
                 public void onAction() { }}).show();
             }}catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
 
@@ -321,8 +321,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 }
 
         }catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
 
@@ -341,7 +341,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 HomeApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getHomeEndpoint(), map);
 
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -352,8 +352,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 }).show();
             }
         } catch (Exception exception) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -367,7 +367,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
                 ProfileApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getProfileEndpoint(), map);
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -378,8 +378,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 }).show();
             }
         } catch (Exception exception) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }
@@ -397,8 +397,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             // Returning true marks the selection as handled. An exception returns false instead.
             return true;
         }catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
             return false;
         }
@@ -446,8 +446,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 lastBackPressTime = System.currentTimeMillis();
             }
         }catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
 
@@ -470,7 +470,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 						((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 					} catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -482,7 +482,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         fTransaction.commit();
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -493,7 +493,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 						((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 					} catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -503,7 +503,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -514,7 +514,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -525,7 +525,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -543,7 +543,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 						((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 					}catch(Exception exception){
 						exception.printStackTrace();
-						ErrorLogger.getInstance().logException(exception);
+						FirebaseCrashlytics.getInstance().recordException(exception);
 					}
 				}
 				break;
@@ -554,7 +554,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -565,7 +565,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 						((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 					} catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -576,7 +576,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -587,7 +587,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -598,7 +598,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -612,7 +612,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -626,7 +626,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -637,7 +637,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -648,7 +648,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -659,7 +659,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -672,7 +672,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -682,7 +682,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(context, "terms & cond", Toast.LENGTH_LONG).show();
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        ErrorLogger.getInstance().logException(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                     }
                 }
                 break;
@@ -695,7 +695,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             drawerLayout.closeDrawer(GravityCompat.START);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -752,7 +752,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 // initViews runs again, as it does on the next online result.
                 setContentView(R.layout.activity_nointernet);
                 noInternet = true;
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp),IconVisibility.Visible).setNegativeAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
                     }
@@ -763,8 +763,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 }).show();
             }
         }catch(Exception exception){
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(exception);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exception);
             exception.printStackTrace();
         }
     }

@@ -37,7 +37,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import app.core.BaseActivity;
 
@@ -47,7 +47,7 @@ import model.RechargeResponse;
 
 import image.ImageLoader;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -167,8 +167,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(DataCardActivity.TAG + "  oAR");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(DataCardActivity.TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -189,8 +189,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         confInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.recharge:
@@ -243,15 +243,15 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  rechclk()");
-                        ErrorLogger.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  onClk");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -291,8 +291,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -389,8 +389,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_amount:
@@ -481,7 +481,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -500,8 +500,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oRC");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -539,8 +539,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateAmount");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -569,8 +569,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateNumber");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -605,7 +605,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -627,7 +627,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -646,8 +646,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -681,7 +681,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
 
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -709,7 +709,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
 
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -737,7 +737,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
 
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -762,7 +762,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -795,7 +795,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -820,7 +820,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.redColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -838,8 +838,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oR");
-            ErrorLogger.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

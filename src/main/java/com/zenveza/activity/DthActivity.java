@@ -26,7 +26,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import app.api.RechargeHistoryRequest;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import image.ImageLoader;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,8 +134,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -212,8 +212,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             // Any exception while checking is logged and the field counts as valid.
             // validateOperator and validateConfirmAmount instead return false on an exception.
             return true;
@@ -235,8 +235,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             // As in validateNumber, an exception here is logged and the amount counts as valid.
             return true;
         }
@@ -257,7 +257,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -277,8 +277,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -302,7 +302,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -320,8 +320,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -403,8 +403,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG + "  rechclk()");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -426,8 +426,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -448,8 +448,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG);
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -474,8 +474,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -483,8 +483,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -510,7 +510,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -526,8 +526,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG + "  oRC");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -549,7 +549,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -565,8 +565,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG + "  oRC");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -621,8 +621,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -677,8 +677,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
     }
@@ -766,7 +766,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                                     .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                                     .setPositiveAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
@@ -792,7 +792,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                                     .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                                     .setPositiveAction(new DialogAction() {
                                         @Override
                                         public void onAction() {
@@ -819,7 +819,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                                 .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                                 .setPositiveAction(new DialogAction() {
                                     @Override
                                     public void onAction() {
@@ -849,7 +849,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -874,7 +874,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -897,7 +897,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -916,8 +916,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             // Parse errors land here, e.g. a malformed body. This also undoes the card shown at
             // the start of the SUCCESS branch.
             findViewById(R.id.card_view).setVisibility(View.GONE);
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -953,7 +953,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -969,8 +969,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -997,7 +997,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1022,7 +1022,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1046,7 +1046,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1068,7 +1068,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1102,7 +1102,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1125,7 +1125,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1142,8 +1142,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1181,8 +1181,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG + "  input_pn");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
 
                     }
                     break;

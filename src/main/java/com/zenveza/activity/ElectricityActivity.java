@@ -34,7 +34,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import com.zenveza.R;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Screen for electricity bills. It fetches a bill for an account number and sends a payment using
@@ -135,8 +135,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         // Using the fetched data from intent extras to set UI elements
@@ -219,8 +219,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().log(TAG + " SELITEMLISTEN");
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " SELITEMLISTEN");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -242,8 +242,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().log(TAG + " SELITEMLISTEN");
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " SELITEMLISTEN");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -294,8 +294,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VN");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VN");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -314,8 +314,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VA");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VA");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -337,7 +337,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -357,8 +357,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -376,8 +376,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VTO");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -394,8 +394,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDT");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -420,7 +420,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -439,8 +439,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDO");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -463,7 +463,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -482,8 +482,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDT");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -501,8 +501,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VNO");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VNO");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -665,8 +665,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " ONCK");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONCK");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -709,7 +709,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -727,8 +727,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " ONRC");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -773,7 +773,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Toggle cancelable status.
                             .setCancelable(false)
                             // Set the icon of the dialog.
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                             // Set a click action to trigger on positive button click.
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -812,7 +812,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Toggle cancelable status.
                             .setCancelable(false)
                             // Set the icon of the dialog.
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                             // Set a click action to trigger on positive button click.
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -851,7 +851,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Toggle cancelable status.
                             .setCancelable(false)
                             // Set the icon of the dialog.
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
                             // Set a click action to trigger on positive button click.
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -887,7 +887,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Toggle cancelable status.
                             .setCancelable(false)
                             // Set the icon of the dialog.
-                            .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             // Set a click action to trigger on positive button click.
                             .setPositiveAction(new DialogAction() {
                                 @Override
@@ -929,7 +929,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -965,7 +965,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -983,8 +983,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " ONR");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -1039,8 +1039,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " GETALOP");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " GETALOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1158,8 +1158,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     billDetailsLayout.setVisibility(View.VISIBLE);
                     payLayout.setVisibility(View.VISIBLE);
                     e.printStackTrace();
-                    ErrorLogger.getInstance().log(TAG + " BILL ST");
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " BILL ST");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (status.equals("ERROR")) {
                 new PopupDialog.Builder(this)
@@ -1182,7 +1182,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -1218,7 +1218,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Toggle cancelable status.
                         .setCancelable(false)
                         // Set the icon of the dialog.
-                        .setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         // Set a click action to trigger on positive button click.
                         .setPositiveAction(new DialogAction() {
                             @Override
@@ -1236,8 +1236,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " ONST");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONST");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1343,8 +1343,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " LOPT");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " LOPT");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1393,8 +1393,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " SELITEMLIS");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " SELITEMLIS");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1450,8 +1450,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Any error during validation is only logged, and typing continues as
                         // normal.
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }

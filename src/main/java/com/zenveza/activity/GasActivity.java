@@ -42,7 +42,7 @@ import java.util.Map;
 
 import image.ImageLoader;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Screen for paying a gas bill. The operator comes from the launching intent, and the user enters
@@ -112,8 +112,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -259,8 +259,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    ErrorLogger.getInstance().logMessage(TAG+"  rechclk()");
-                    ErrorLogger.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG+"  rechclk()");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
 
@@ -269,8 +269,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -282,7 +282,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // When offline, no request is sent and no progress is shown. The popup's buttons only
             // close it.
-            if (ServiceHolder.sessionManager.isOnline(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
                 // Progress is shown before the request, so the non-cancellable dialog blocks
@@ -336,8 +336,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG+"  oRC");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -405,8 +405,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG+"  validateOP");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -429,8 +429,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG);
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
 
         }
@@ -456,8 +456,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG+"  validateAmount");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
 
@@ -485,7 +485,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         catch (Exception e){
             e.printStackTrace();
 
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -703,8 +703,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         }
         catch (Exception e){
             e.printStackTrace();
-            ErrorLogger.getInstance().logMessage(TAG+"  oR");
-            ErrorLogger.getInstance().logException(e);
+            FirebaseCrashlytics.getInstance().log(TAG+"  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     } // end of on results
@@ -739,8 +739,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     }
                     catch (Exception e){
                         e.printStackTrace();
-                        ErrorLogger.getInstance().logMessage(TAG+"  input_pn");
-                        ErrorLogger.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG+"  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 break;

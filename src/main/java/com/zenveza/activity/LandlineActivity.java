@@ -38,7 +38,7 @@ import image.ImageLoader;
 
 import java.util.HashMap;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import model.RechargeResponse;
 
@@ -133,15 +133,15 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     } catch (Exception e10) {
                         e10.printStackTrace();
                         String str = TAG;
-                        ErrorLogger.getInstance().log(str + "  rechclk()");
-                        ErrorLogger.getInstance().recordException(e10);
+                        FirebaseCrashlytics.getInstance().log(str + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e10);
                         return;
                     }
             }
         } catch (Exception e11) {
             e11.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  onClk");
-            ErrorLogger.getInstance().recordException(e11);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e11);
         }
     }
 
@@ -174,8 +174,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e10) {
             e10.printStackTrace();
             String str = TAG;
-            ErrorLogger.getInstance().log(str);
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().log(str);
+            FirebaseCrashlytics.getInstance().recordException(e10);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -236,7 +236,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         try {
             // When offline, no request is sent and the progress dialog is not shown; the user only
             // sees the no-connection popup.
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 // The dialog is shown before the request is sent; onRechargeResult hides it first on
                 // every response.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -281,8 +281,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e10) {
             e10.printStackTrace();
             String str6 = TAG;
-            ErrorLogger.getInstance().log(str6 + "  oRC");
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().log(str6 + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e10);
         }
     }
 
@@ -320,8 +320,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateAmount");
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e10);
             return true;
         }
     }
@@ -344,7 +344,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().recordException(e10);
             return false;
         }
     }
@@ -364,8 +364,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateNumber");
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e10);
             return true;
         }
     }
@@ -404,8 +404,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e10);
             return false;
         }
     }
@@ -553,8 +553,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e11) {
             e11.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oR");
-            ErrorLogger.getInstance().recordException(e11);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e11);
         }
     }
 
@@ -618,8 +618,8 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e12) {
                     e12.printStackTrace();
-                    ErrorLogger.getInstance().log(LandlineActivity.TAG + "  input_pn");
-                    ErrorLogger.getInstance().recordException(e12);
+                    FirebaseCrashlytics.getInstance().log(LandlineActivity.TAG + "  input_pn");
+                    FirebaseCrashlytics.getInstance().recordException(e12);
                 }
             }
         }

@@ -26,7 +26,7 @@ import model.TransactionMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class PanelActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = PanelActivity.class.getSimpleName();
@@ -150,8 +150,8 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -210,8 +210,8 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return menuItems;
     }

@@ -29,7 +29,7 @@ import fragments.PaymentRequestFormFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class PaymentRequestActivity extends BaseActivity {
     public static final String TAG = PaymentRequestActivity.class.getSimpleName();
@@ -84,8 +84,8 @@ public class PaymentRequestActivity extends BaseActivity {
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

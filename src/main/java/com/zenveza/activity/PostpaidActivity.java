@@ -119,7 +119,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
         balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
         iconImage = findViewById(R.id.icon);
-        ImageLoader.loadImage(iconImage, opIcon, null);
+        ImageLoader.load(iconImage, opIcon, null);
 
         operatorText = findViewById(R.id.input_op);
         operatorText.setText(opName);

@@ -48,12 +48,12 @@ import image.ImageLoader;
 
 import listener.PaymentListener;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import model.OperatorInfo;
 import model.RechargeResponse;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,8 +121,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -230,8 +230,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oAR");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -253,8 +253,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -281,8 +281,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -325,8 +325,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  rechclk()");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -357,8 +357,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -385,8 +385,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  mdi_clipboard_account");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
@@ -394,8 +394,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  onClk");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -418,7 +418,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // response. Other statuses leave the balance as it was.
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -436,7 +436,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.successGreenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -453,7 +453,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -468,7 +468,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else {
 
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(rechargeResponse.getStatus()).setMessage(rechargeResponse.getMessage()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -493,7 +493,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 // Both branches show the same dialog with trnid as the message.
                 if (rechargeId.equals("ERROR")) {
 
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -508,7 +508,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else {
 
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -526,8 +526,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -642,8 +642,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -657,7 +657,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             if (operatorKey == null || operatorKey.equals("")) {
 
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_op_again)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_op_again)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                     @Override
                     public void onAction() {
@@ -679,8 +679,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return false;
@@ -716,8 +716,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateNumber");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return true;
@@ -745,8 +745,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateAmount");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -776,7 +776,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
 
@@ -811,7 +811,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                     @Override
                     public void onAction() {
@@ -829,8 +829,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oRC");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -884,8 +884,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 

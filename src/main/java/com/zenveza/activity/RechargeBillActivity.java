@@ -41,7 +41,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import app.core.BaseActivity;
 
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Pay screen for one operator passed in through intent extras. The matching provider entry in
@@ -233,8 +233,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             operatorsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -318,8 +318,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             operatorsDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -366,7 +366,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final void fetchBill(String payNumber, String payCode, String field1, String field2) {
         try {
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 pd.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -388,7 +388,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -403,8 +403,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " GETALOP");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " GETALOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -423,7 +423,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendRechargeRequest(String payNumber, String amount, String payCode, String field1, String field2) {
         try {
-            if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
+            if (ServiceHolder.sessionManager.isConnected(context)) {
                 pd.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -446,7 +446,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -461,8 +461,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oRC");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -509,8 +509,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateAmount");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
             errorInputAmount.setText(errorAmountMsg);
             errorInputAmount.setVisibility(View.VISIBLE);
             return false;
@@ -537,7 +537,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -565,8 +565,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateNumber");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -588,7 +588,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -606,8 +606,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -630,8 +630,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VTO");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -654,8 +654,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDT");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -678,7 +678,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -696,8 +696,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDO");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -719,7 +719,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -737,8 +737,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " VDT");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -860,8 +860,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  rechclk()");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -970,8 +970,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  onClk");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1006,8 +1006,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         coordinatorLayout = findViewById(R.id.coordinatorprepaid);
@@ -1221,8 +1221,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -1313,7 +1313,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                                 .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                 .setPositiveAction(new DialogAction() {
                                     @Override
                                     public void onAction() {
@@ -1336,7 +1336,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                                 .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                 .setPositiveAction(new DialogAction() {
                                     @Override
                                     public void onAction() {
@@ -1351,8 +1351,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorLogger.getInstance().log(TAG + " BILL ST");
-                    ErrorLogger.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().log(TAG + " BILL ST");
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(this)
@@ -1365,7 +1365,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1388,7 +1388,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1403,8 +1403,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + " ONST");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " ONST");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1428,7 +1428,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1453,7 +1453,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1478,7 +1478,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.redColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1501,7 +1501,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -1532,7 +1532,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1555,7 +1555,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -1570,8 +1570,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG + "  oR");
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1630,8 +1630,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_field1:
@@ -1645,8 +1645,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -1659,8 +1659,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG + "  input_pn");
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import app.core.AppConstants;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
@@ -103,7 +103,7 @@ public class IPayTabsActivity extends BaseActivity {
                 .setPositiveText(activity.getString(R.string.ok))
                 .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                 .setStyle(DialogStyle.POP)
-                .setIcon(DrawableUtil.getDrawable(activity, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                .setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                 .show();
     }
 

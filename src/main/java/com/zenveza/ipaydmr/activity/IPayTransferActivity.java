@@ -24,7 +24,7 @@ import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
 
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import app.api.LoginManager;
 
@@ -44,7 +44,7 @@ import app.prefs.SessionStore;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.AppConstants;
 import app.core.ServiceHolder;
@@ -204,7 +204,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                                             .setStyle(DialogStyle.POP)
                                             .setCancelable(false)
-                                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
+                                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
                                             .setPositiveAction(new DialogAction() {
                                                 @Override
                                                 public void onAction() {
@@ -249,7 +249,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                             .setPositiveColor(Color.parseColor(AppConstants.successGreenColor))
                                             .setStyle(DialogStyle.POP)
                                             .setCancelable(false)
-                                            .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
+                                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
                                             .setPositiveAction(new DialogAction() {
                                                 @Override
                                                 public void onAction() {
@@ -279,8 +279,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -309,7 +309,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -323,8 +323,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -365,7 +365,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -379,8 +379,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -413,8 +413,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -452,8 +452,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -501,7 +501,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -515,8 +515,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -567,8 +567,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.getInstance().log(TAG);
-                        ErrorLogger.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
             }
@@ -630,7 +630,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -661,7 +661,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -692,7 +692,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveAction(new DialogAction() {
                             @Override
                             public void onAction() {
@@ -707,8 +707,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
  

@@ -34,7 +34,7 @@ import app.requests.CircleAdapter;
 import app.requests.CircleListAdapter;
 import callbacks.RechargeCallback;
 import com.zenveza.R;
-import logging.ErrorLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import model.CircleItem;
 import model.OperatorInfo;
 
@@ -144,8 +144,8 @@ public class PlanActivity extends BaseActivity implements RechargeCallback {
                     new int[]{R.id.amount, R.id.name, R.id.validity, R.id.desc}));
         } catch (Exception e) {
             messageView.setText(response);
-            ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class PlanActivity extends BaseActivity implements RechargeCallback {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return operators;
     }

@@ -18,7 +18,7 @@ import app.core.BackToolbar;
 import app.core.BaseActivity;
 import app.prefs.SessionStore;
 import callbacks.RechargeCallback;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import dialog.DialogAction;
 import dialog.DialogStyle;
 import dialog.IconVisibility;
@@ -73,7 +73,7 @@ public class RBLOTPActivity extends BaseActivity implements RechargeCallback {
                 .setPositiveColor(Color.parseColor(color))
                 .setStyle(DialogStyle.POP)
                 .setCancelable(false)
-                .setIcon(DrawableUtil.getDrawable(this, success ? R.drawable.ic_success : R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                .setIcon(ContextCompat.getDrawable(this, success ? R.drawable.ic_success : R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                 .setPositiveAction(new DialogAction() {
                     @Override
                     public void onAction() {
