@@ -28,8 +28,7 @@ import model.ProviderFieldOption;
  * first-run/OTP flags, device values and a few JSON lists, and names the server's request
  * parameters ("key" getters) and URL parts (path getters). URLs are built by plain concatenation
  * with no separator: {@code getDomain() + getV5Value() + getUserLogins()} =
- * {@code http://host:port/api/v5/login}. Getters never return null. Names joined by "≡" in the
- * gap map are synonyms here: one delegates to the other.
+ * {@code http://host:port/api/v5/login}. Getters never return null.
  */
 public class SessionStore {
 
@@ -182,14 +181,12 @@ public class SessionStore {
         } catch (Exception ignored) { }
         return sb.toString();
     }
-    public String getMarqueeText() { return buildNoticeHtml(); }
 
     /** Sets action ("login"/"logout"), token and the third value (stored as "logincode"); logout clears the OTP flag. */
     public void saveLogin(String action, String token, String loginCode) {
         sp.edit().putString("action", action).putString("token", token).putString("logincode", loginCode).apply();
         if ("logout".equals(action)) setOtpVerified(false);
     }
-    public void saveLoginOtpSession(String action, String token, String loginCode) { saveLogin(action, token, loginCode); }
 
     /** Action "login" and a token that is neither empty nor "00". */
     public boolean isLoggedIn() { String t = getUserApiToken(); return "login".equals(get("action", "logout")) && t.length() > 0 && !"00".equals(t); }
@@ -201,7 +198,6 @@ public class SessionStore {
     public void setChangeLanguage(String language) { put("change_language", language); }
 
     public void setUserBalance(String balance) { put("balance", balance); }
-    public void setBalance(String balance) { setUserBalance(balance); }
 
     // referral / UPI limits (LoginManager writes, ReferActivity reads)
     public void setReferralTitle(String v) { put("referraltitle", v); }
@@ -261,49 +257,26 @@ public class SessionStore {
     // ---- request keys (server parameter names) and their values -----------------------------
 
     public String getParamApi() { return "apitoken"; }
-    public String getTokenKey() { return getParamApi(); }
     public String getUserApiToken() { return get("token", ""); }
-    public String getToken() { return getUserApiToken(); }
-    public String getAuthToken() { return getUserApiToken(); }
 
     public String getParamFormat() { return "format"; }
-    public String getClientKey() { return getParamFormat(); }
-    public String getDomainKey() { return getParamFormat(); }
     public String getParamJsonFile() { return "json"; }
-    public String getClientValue() { return getParamJsonFile(); }
 
     public String getParamMobileNumber() { return "number"; }
-    public String getRemitterIdKey() { return getParamMobileNumber(); }
-    public String getNumberKey() { return getParamMobileNumber(); }
     public String getParamCode() { return "operator"; }
-    public String getServiceCodeKey() { return getParamCode(); }
-    public String getOperatorKey() { return getParamCode(); }
     public String getParamAmount() { return "amount"; }
-    public String getChannelCodeKey() { return getParamAmount(); }
-    public String getAmountKey() { return getParamAmount(); }
     public String getParamField1() { return "field1"; }
-    public String getNameMobileKey() { return getParamField1(); }
-    public String getAccountKey() { return getParamField1(); }
     public String getParamField2() { return "field2"; }
-    public String getIfscAccountKey() { return getParamField2(); }
-    public String getMpinKey() { return getParamField2(); }
 
     public String getParamUserName() { return "username"; }
-    public String getUsernameKey() { return getParamUserName(); }
-    public String getParamUserId() { return getParamUserName(); }
     /** Login id (slot 2, the user's mobile). */
     public String getUserName() { return get("mobile", ""); }
-    public String getUsername() { return getUserName(); }
     public String getParamPassword() { return "pin"; }
-    public String getPasswordKey() { return getParamPassword(); }
     /** Login PIN (slot 3). */
     public String getUserPass() { return get("pin", ""); }
-    public String getPassword() { return getUserPass(); }
 
     public String getParamReg() { return "regid"; }
-    public String getLoginExtraKey() { return getParamReg(); }
     public String getRegValue() { return get("reg_value", "0"); }
-    public String getLoginExtra() { return getRegValue(); }
     public void setRegValue(String v) { put("reg_value", v); }
 
     public String getParamIpAddress() { return "ip"; }
@@ -346,8 +319,6 @@ public class SessionStore {
     public String getParamPinKey() { return "pincode"; }
     public String getParamEmailId() { return "email"; }
     public String getParamOtp() { return "otp"; }
-    public String getNameKey() { return "name"; }
-    public String getMobileKey() { return "mobile"; }
     public String getAccountNumberKey() { return "accountnumber"; }
     public String getIfscKey() { return "ifsc"; }
     public String getParamBank() { return "bank"; }
@@ -362,16 +333,11 @@ public class SessionStore {
 
     /** Base URL: stored "base_url", else R.string.base_url. No trailing slash. */
     public String getDomain() { return get("base_url", context.getString(R.string.base_url)); }
-    public String getBaseUrl() { return getDomain(); }
     public void setDomain(String baseUrl) { put("base_url", baseUrl); }
 
     public String getV5Value() { return "/api/v5/"; }
-    public String getApiPath() { return getV5Value(); }
     public String getUserCall() { return "recharge"; }
-    public String getAddBeneficiaryPath() { return getUserCall(); }
-    public String getRechargePath() { return getUserCall(); }
     public String getUserLogins() { return "login"; }
-    public String getLoginPath() { return getUserLogins(); }
     public String getUserOtpVerify() { return "verifyotp"; }
     /** Appended straight to the domain. */
     public String getBillValue() { return "/api/v5/billfetch"; }
@@ -414,11 +380,9 @@ public class SessionStore {
     // ---- stored login values (slot n) --------------------------------------------------------
 
     public String getUserBalanceValue() { return get("balance", "0"); }            // 4
-    public String getBalance() { return getUserBalanceValue(); }
     public String getFirstName() { return get("firstname", ""); }                   // 12
     public String getLastName() { return get("lastname", ""); }                     // 13
     public String getRole() { return get("role", ""); }                             // 25
-    public String getUserRole() { return getRole(); }
     public String getProvider() { return get("lastrechargeprovidername", ""); }     // 26
     public String getMobileNumber() { return get("lastrechargemn", ""); }           // 27
     public String getAmountValue() { return get("lastrechargeamt", "0"); }          // 28
@@ -460,20 +424,15 @@ public class SessionStore {
     public String getInsuranceFlag() { return get("enableinsurance", "false"); }    // 20
     public String getDthConnection() { return get("enabledthconnection", "false"); } // 22
     public String getAddFlag() { return get("allowaddbalance", "false"); }          // 31
-    public String getCreditPermission() { return getAddFlag(); }
     public String getReverseFlag() { return get("allowreversebalance", "false"); }  // 32
-    public String getDebitPermission() { return getReverseFlag(); }
     public String getRequestPaymentFlag() { return get("allowrequestpayment", "false"); } // 33
     public String getRequestFlag() { return get("allowupdatepaymentrequests", "false"); } // 34
     public String getImpsTwoFlag() { return get("enableclareimps", "false"); }      // 37
     public String getSeparateDmrBalance() { return get("separatedmrbalance", "false"); } // 38
     public String getShowValue() { return get("showcustomermobileinelectricity", "false"); } // 41
     public String getAllowVendor() { return get("allowcreatevendor", "false"); }    // 62
-    public String getVendorListPermission() { return getAllowVendor(); }
     public String getAllowDealer() { return get("allowcreatedealer", "false"); }    // 63
-    public String getDealerListPermission() { return getAllowDealer(); }
     public String getAllowMdealer() { return get("allowcreatemdealer", "false"); }  // 64
-    public String getMDealerListPermission() { return getAllowMdealer(); }
     public String getAllowSdealer() { return get("allowcreatesdealer", "false"); }  // 65
     public String getEnableCredit() { return get("enablecredit", "false"); }        // 69
     public String getIpayFlag() { return get("enableinstantpaydmr", "false"); }     // 70

@@ -626,7 +626,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
-                params.put(prefs.getParamUserId(), user);
+                params.put(prefs.getParamUserName(), user);
                 params.put(prefs.getParamAmount(), amount);
                 params.put(prefs.getParamAmtRcvd(), type);
                 // The denomination is always sent empty.

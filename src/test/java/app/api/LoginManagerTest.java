@@ -87,7 +87,7 @@ public class LoginManagerTest {
         assertEquals("tok-1", s.getUserApiToken());
         assertEquals("9000000001", s.getUserName());
         assertEquals("1234", s.getUserPass());
-        assertEquals("1500.00", s.getBalance());
+        assertEquals("1500.00", s.getUserBalanceValue());
         assertEquals("Vendor", s.getRole());
         assertEquals("outletname", s.getOutletName());
         assertEquals("dmrwalletname", s.getDmrWallet());
@@ -110,7 +110,7 @@ public class LoginManagerTest {
         SessionStore s = LoginManager.store;
         assertFalse(s.isLoggedIn());
         assertEquals("00", s.getUserApiToken());
-        assertEquals("1500.00", s.getBalance());
+        assertEquals("1500.00", s.getUserBalanceValue());
         assertEquals("0.0", s.getAmountValue());
         assertEquals("kyc-profilepicturepath", s.getProfileImagePath());
     }

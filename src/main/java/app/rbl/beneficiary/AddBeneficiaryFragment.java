@@ -163,13 +163,13 @@ public class AddBeneficiaryFragment extends Fragment
                 Map<String, String> headerParams = new HashMap<>();
                 // Header keys come from the session. If two getters returned the same key, the
                 // later put would overwrite the earlier value in the map.
-                headerParams.put(userSession.getUsernameKey(), userSession.getUsername());
-                headerParams.put(userSession.getPasswordKey(), userSession.getPassword());
+                headerParams.put(userSession.getParamUserName(), userSession.getUserName());
+                headerParams.put(userSession.getParamPassword(), userSession.getUserPass());
 
-                headerParams.put(userSession.getLoginExtraKey(), userSession.getLoginExtra());
-                headerParams.put(userSession.getClientKey(), userSession.getClientValue());
+                headerParams.put(userSession.getParamReg(), userSession.getRegValue());
+                headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 LoginManager.getInstance(getActivity())
-                        .requestLogin(resultListener, userSession.getUsername(), userSession.getPassword(), true, userSession.getBaseUrl()+userSession.getApiPath()+userSession.getLoginPath(),headerParams);
+                        .requestLogin(resultListener, userSession.getUserName(), userSession.getUserPass(), true, userSession.getDomain()+userSession.getV5Value()+userSession.getUserLogins(),headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -351,16 +351,16 @@ public class AddBeneficiaryFragment extends Fragment
             if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(userSession.getTokenKey(), userSession.getToken());
+                headerParams.put(userSession.getParamApi(), userSession.getUserApiToken());
                 headerParams.put(userSession.getSessionIdKey(), userSession.getSessionId());
 
 
 
-                headerParams.put(userSession.getClientKey(), userSession.getClientValue());
+                headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 // The URL is the concatenation of base URL, RBL path and account-info path. Each
                 // part must carry its own separators, because none are added here.
                 AccountInfoRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
+                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -406,14 +406,14 @@ public class AddBeneficiaryFragment extends Fragment
             if (ServiceHolder.sessionManager.isConnected(getActivity())) {
 
                 Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(userSession.getTokenKey(), userSession.getToken());
+                headerParams.put(userSession.getParamApi(), userSession.getUserApiToken());
                 headerParams.put(userSession.getSessionIdKey(), userSession.getSessionId());
-                headerParams.put(userSession.getMobileKey(), userSession.getRemitterMobile());
+                headerParams.put(userSession.getParamMobile(), userSession.getRemitterMobile());
 
-                headerParams.put(userSession.getClientKey(), userSession.getClientValue());
+                headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
 
                 BeneficiaryStatusRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
+                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -657,19 +657,19 @@ public class AddBeneficiaryFragment extends Fragment
                 showProgress();
 
                 Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(userSession.getTokenKey(), userSession.getToken());
+                headerParams.put(userSession.getParamApi(), userSession.getUserApiToken());
                 headerParams.put(userSession.getSessionIdKey(), userSession.getSessionId());
                 // The user id typed in the form is sent, which may differ from the remitter mobile
                 // stored in the session.
                 headerParams.put(userSession.getUserIdKey(), user_Id);
-                headerParams.put(userSession.getNameKey(), acount_Name);
-                headerParams.put(userSession.getMobileKey(), mobile);
+                headerParams.put(userSession.getParamName(), acount_Name);
+                headerParams.put(userSession.getParamMobile(), mobile);
                 headerParams.put(userSession.getAccountNumberKey(), acount_number);
                 headerParams.put(userSession.getIfscKey(), acount_ifsc);
 
-                headerParams.put(userSession.getClientKey(), userSession.getClientValue());
+                headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 TransferRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
+                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
@@ -1083,18 +1083,18 @@ public class AddBeneficiaryFragment extends Fragment
                 showProgress();
 
                 Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(userSession.getTokenKey(), userSession.getToken());
+                headerParams.put(userSession.getParamApi(), userSession.getUserApiToken());
                 // The form's user id is sent under the remitter-id key.
-                headerParams.put(userSession.getRemitterIdKey(), userId);
-                headerParams.put(userSession.getServiceCodeKey(), serviceCode);
-                headerParams.put(userSession.getChannelCodeKey(), channeCode);
-                headerParams.put(userSession.getNameMobileKey(), nameMobile);
-                headerParams.put(userSession.getIfscAccountKey(), ifscAcount);
-                headerParams.put(userSession.getClientKey(), userSession.getClientValue());
+                headerParams.put(userSession.getParamMobileNumber(), userId);
+                headerParams.put(userSession.getParamCode(), serviceCode);
+                headerParams.put(userSession.getParamAmount(), channeCode);
+                headerParams.put(userSession.getParamField1(), nameMobile);
+                headerParams.put(userSession.getParamField2(), ifscAcount);
+                headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 // This request uses the API path, not the RBL path that the other beneficiary
                 // requests use.
                 AddBeneficiaryRequest.getInstance(getActivity())
-                        .request(rblListener, userSession.getBaseUrl()+userSession.getApiPath()+userSession.getAddBeneficiaryPath(), headerParams);
+                        .request(rblListener, userSession.getDomain()+userSession.getV5Value()+userSession.getUserCall(), headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())

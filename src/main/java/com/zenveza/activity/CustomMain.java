@@ -148,7 +148,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
                 // The URL is plain concatenation of base URL, API path and endpoint, so any
                 // separators must already be in the stored parts.
-                ApiCaller.getInstance(getApplicationContext()).request(responseListener, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getAccountEndpoint(),	map);
+                ApiCaller.getInstance(getApplicationContext()).request(responseListener, userSession.getDomain() + userSession.getV5Value() + userSession.getAccountEndpoint(),	map);
             } else {
                 // Offline, the request is not sent or queued. Both buttons do nothing and only
                 // close the popup, and the popup cannot be cancelled by touching outside.
@@ -222,7 +222,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 profileImage = (ImageView)headerView.findViewById(R.id.imageView);
                 // The image loads only when a path is stored. Its URL is base URL plus path.
                 if(userSession.getProfileImagePath().length() > 0){
-                    ImageLoader.load(profileImage, userSession.getBaseUrl() + userSession.getProfileImagePath(), null);
+                    ImageLoader.load(profileImage, userSession.getDomain() + userSession.getProfileImagePath(), null);
                 }
                 outletNameView = (TextView) headerView.findViewById(R.id.outletname);
                 outletNameView.setText(userSession.getOutletName());
@@ -241,19 +241,19 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 String panel = "";
                 // The role match is exact and case-sensitive. Only SDealer, MDealer and Dealer get
                 // a visible my_panel with a click listener, each with its own title.
-                if(userSession.getUserRole().equals("SDealer")){
+                if(userSession.getRole().equals("SDealer")){
                     headerView.findViewById(R.id.my_panel).setOnClickListener(this);
                     headerView.findViewById(R.id.my_panel).setVisibility(View.VISIBLE);
                     panel = getResources().getString(R.string.title_nav_super_panel);
-                }else if(userSession.getUserRole().equals("MDealer")){
+                }else if(userSession.getRole().equals("MDealer")){
                     headerView.findViewById(R.id.my_panel).setOnClickListener(this);
                     headerView.findViewById(R.id.my_panel).setVisibility(View.VISIBLE);
                     panel = getResources().getString(R.string.title_nav_master_panel);
-                }else if(userSession.getUserRole().equals("Dealer")){
+                }else if(userSession.getRole().equals("Dealer")){
                     headerView.findViewById(R.id.my_panel).setOnClickListener(this);
                     headerView.findViewById(R.id.my_panel).setVisibility(View.VISIBLE);
                     panel = getResources().getString(R.string.title_nav_dist_panel);
-                }else if(userSession.getUserRole().equals("Vendor")){
+                }else if(userSession.getRole().equals("Vendor")){
                     // Vendor and any other role hide my_panel and never get its click listener, so
                     // that onClick case cannot fire for them.
                     headerView.findViewById(R.id.my_panel).setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(userSession.getUserIdKey(), userSession.getUserId());
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
-                HomeApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getHomeEndpoint(), map);
+                HomeApiCaller.getInstance(context).request(null, userSession.getDomain() + userSession.getV5Value() + userSession.getHomeEndpoint(), map);
 
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
@@ -365,7 +365,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(userSession.getSessionIdKey(), userSession.getSessionId());
-                ProfileApiCaller.getInstance(context).request(null, userSession.getBaseUrl() + userSession.getApiPath() + userSession.getProfileEndpoint(), map);
+                ProfileApiCaller.getInstance(context).request(null, userSession.getDomain() + userSession.getV5Value() + userSession.getProfileEndpoint(), map);
             } else {
                 new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
@@ -667,7 +667,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 // another screen.
                 case R.id.my_logout: {
                     try {
-                        userSession.saveLoginOtpSession(AppConstants.LogoutAction,AppConstants.SuccessCode,AppConstants.SuccessCode);
+                        userSession.saveLogin(AppConstants.LogoutAction,AppConstants.SuccessCode,AppConstants.SuccessCode);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {

@@ -304,14 +304,14 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(session.buildNoticeHtml()));
         // A single-line TextView only scrolls its marquee while it is selected.
         marqueeText.setSelected(true);
 
         balanceText = findViewById(R.id.balance);
         // The balance passes through Double, so a stored 150 is shown as the rupee prefix followed
         // by "150.0".
-        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
+        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
 
         iconView = findViewById(R.id.icon);
@@ -668,8 +668,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     // SUCCESS, PENDING and FAILED each carry a balance that replaces the stored
                     // one. An unrecognized status leaves the balance as it was.
-                    session.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
+                    session.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
                     popupDialog = new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
@@ -696,8 +696,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
-                    session.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
+                    session.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
                     popupDialog = new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
@@ -724,8 +724,8 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
-                    session.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getBalance()).toString());
+                    session.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(session.getUserBalanceValue()).toString());
 
                     popupDialog = new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))

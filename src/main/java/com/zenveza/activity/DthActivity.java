@@ -416,7 +416,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             // expression and each replacement as a replacement pattern, so a '$'
                             // or '\' in the token or number is not copied literally. Only spaces
                             // are encoded, e.g. "1234 5678" becomes "1234%205678".
-                            fetchCustomerInfo(prefs.getDomain() + prefs.getMplanUrl().replaceAll(AppConstants.MplanTokenKey, prefs.getAuthToken())
+                            fetchCustomerInfo(prefs.getDomain() + prefs.getMplanUrl().replaceAll(AppConstants.MplanTokenKey, prefs.getUserApiToken())
                                     .replaceAll(AppConstants.MplanNoKey, numberInput.getText().toString().trim()).replaceAll(AppConstants.MplanOpKey, customerInfo)
                                     .replaceAll(" ", "%20"));
 
@@ -438,7 +438,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                             // Same scheme as the customer-info URL but with getMplanRUrl and
                             // heavyInfo. heavyInfo holds the same custinfo value as customerInfo;
                             // see loadCustomerInfo.
-                            fetchHeavyInfo(prefs.getDomain() + prefs.getMplanRUrl().replaceAll(AppConstants.MplanTokenKey, prefs.getAuthToken())
+                            fetchHeavyInfo(prefs.getDomain() + prefs.getMplanRUrl().replaceAll(AppConstants.MplanTokenKey, prefs.getUserApiToken())
                                     .replaceAll(AppConstants.MplanNoKey, numberInput.getText().toString().trim()).replaceAll(AppConstants.MplanOpKey, heavyInfo)
                                     .replaceAll(" ", "%20"));
 

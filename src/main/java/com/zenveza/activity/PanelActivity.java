@@ -64,11 +64,11 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
         sessionManager = new SessionStore(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Any role not matched here, including an unexpected value, gets the vendor title.
-        if (sessionManager.getUserRole().equals("SDealer"))
+        if (sessionManager.getRole().equals("SDealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_SDEALER));
-        else if (sessionManager.getUserRole().equals("MDealer"))
+        else if (sessionManager.getRole().equals("MDealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_MDEALER));
-        else if (sessionManager.getUserRole().equals("Dealer"))
+        else if (sessionManager.getRole().equals("Dealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_DEALER));
         else
             toolbar.setTitle(getResources().getString(R.string.MORE_VENDOR));
@@ -165,46 +165,46 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
     public List<TransactionMenuItem> buildPanelItems() {
         List<TransactionMenuItem> menuItems = new ArrayList<>();
         try {
-            if (sessionManager.getUserRole().equals("SDealer")) {
+            if (sessionManager.getRole().equals("SDealer")) {
                 // The first number is fixed per entry type and is not the list index. For example,
                 // with credit and MDealer list denied, the Dealer list entry keeps 3 but sits at
                 // position 1.
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
                 // Permissions count only when the stored value equals exactly "true". Any other
                 // value, such as "True", leaves the entry out.
-                if (sessionManager.getCreditPermission().equals("true")) {
+                if (sessionManager.getAddFlag().equals("true")) {
                     // The combined entry appears only with credit permission. Debit permission
                     // only changes its label, so both variants carry code "2" and open the same
                     // screen.
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                    menuItems.add(sessionManager.getReverseFlag().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
 
                 }
-                if (sessionManager.getMDealerListPermission().equals("true")) {
+                if (sessionManager.getAllowMdealer().equals("true")) {
                     menuItems.add(new TransactionMenuItem(2, R.drawable.ic_userlist_new, getResources().getString(R.string.MDEALER_LIST), "3"));
                 }
-                if (sessionManager.getDealerListPermission().equals("true")) {
+                if (sessionManager.getAllowDealer().equals("true")) {
                     menuItems.add(new TransactionMenuItem(3, R.drawable.ic_userlist_new, getResources().getString(R.string.DEALER_LIST), "4"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionManager.getAllowVendor().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
-            } else if (sessionManager.getUserRole().equals("MDealer")) {
+            } else if (sessionManager.getRole().equals("MDealer")) {
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
-                if (sessionManager.getCreditPermission().equals("true")) {
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                if (sessionManager.getAddFlag().equals("true")) {
+                    menuItems.add(sessionManager.getReverseFlag().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
                 }
-                if (sessionManager.getDealerListPermission().equals("true")) {
+                if (sessionManager.getAllowDealer().equals("true")) {
                     menuItems.add(new TransactionMenuItem(3, R.drawable.ic_userlist_new, getResources().getString(R.string.DEALER_LIST), "4"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionManager.getAllowVendor().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
-            } else if (sessionManager.getUserRole().equals("Dealer")) {
+            } else if (sessionManager.getRole().equals("Dealer")) {
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
-                if (sessionManager.getCreditPermission().equals("true")) {
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                if (sessionManager.getAddFlag().equals("true")) {
+                    menuItems.add(sessionManager.getReverseFlag().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionManager.getAllowVendor().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
             }

@@ -121,12 +121,12 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(preferences.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(preferences.buildNoticeHtml()));
         marqueeText.setSelected(true);
 
         balanceText = findViewById(R.id.balance);
         // The value goes through Double, so a balance of 150 shows as 150.0 after the prefix.
-        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
+        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getUserBalanceValue()).toString());
 
         icon = findViewById(R.id.icon);
         ImageLoader.load(icon, iconUrl, null);
@@ -449,16 +449,16 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(preferences.getParamApi(), preferences.getUserApiToken());
-                params.put(preferences.getNumberKey(), mobileNumber);
-                params.put(preferences.getOperatorKey(), selectedOpCode);
-                params.put(preferences.getAmountKey(), amount);
-                params.put(preferences.getAccountKey(), acc);
-                params.put(preferences.getMpinKey(), mpin);
-                params.put(preferences.getDomainKey(), preferences.getParamJsonFile());
+                params.put(preferences.getParamMobileNumber(), mobileNumber);
+                params.put(preferences.getParamCode(), selectedOpCode);
+                params.put(preferences.getParamAmount(), amount);
+                params.put(preferences.getParamField1(), acc);
+                params.put(preferences.getParamField2(), mpin);
+                params.put(preferences.getParamFormat(), preferences.getParamJsonFile());
 
                 // The three parts are joined with nothing between them, so any separators must
                 // already be in the stored values.
-                RechargeHistoryRequest.getInstance(context).sendRequest(listener, preferences.getBaseUrl() + preferences.getApiPath() +  preferences.getRechargePath(), params);
+                RechargeHistoryRequest.getInstance(context).sendRequest(listener, preferences.getDomain() + preferences.getV5Value() +  preferences.getUserCall(), params);
             }else
             {
                 //error message no inernet connection
@@ -535,8 +535,8 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                 // balance as it was.
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
 
-                    preferences.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
+                    preferences.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getUserBalanceValue()).toString());
                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_success);
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
@@ -567,8 +567,8 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
 
-                    preferences.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
+                    preferences.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getUserBalanceValue()).toString());
                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_success);
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
@@ -598,8 +598,8 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                             }).show();
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
 
-                    preferences.setBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getBalance()).toString());
+                    preferences.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(preferences.getUserBalanceValue()).toString());
                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_failed);
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))

@@ -348,7 +348,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionStore.getParamUserId(), sessionStore.getUserName());
+                params.put(sessionStore.getParamUserName(), sessionStore.getUserName());
                 params.put(sessionStore.getParamPassword(), sessionStore.getUserPass());
                 params.put(sessionStore.getParamIpAddress(), sessionStore.getDeviceId());
                 params.put(sessionStore.getParamReg(), sessionStore.getRegValue());

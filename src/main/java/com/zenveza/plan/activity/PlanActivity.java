@@ -107,7 +107,7 @@ public class PlanActivity extends BaseActivity implements RechargeCallback {
 
     /** Fills the URL template's placeholders, as DTH does for its lookups, and sends it. */
     public void lookup(String tag, String template) {
-        String url = prefs.getDomain() + template.replace(AppConstants.MplanTokenKey, Uri.encode(prefs.getAuthToken()))
+        String url = prefs.getDomain() + template.replace(AppConstants.MplanTokenKey, Uri.encode(prefs.getUserApiToken()))
                 .replace(AppConstants.MplanNoKey, Uri.encode(number)).replace(AppConstants.MplanOpKey, Uri.encode(opName))
                 .replace(AppConstants.MplanCircleKey, Uri.encode(circle));
         messageView.setText(R.string.please_wait);

@@ -52,13 +52,13 @@ public class RBLOTPActivity extends BaseActivity implements RechargeCallback {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put(sessionStore.getTokenKey(), sessionStore.getToken());
+        params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
         params.put(sessionStore.getSessionIdKey(), sessionStore.getSessionId());
         params.put(sessionStore.getReferenceExtraKey(), getIntent().getStringExtra(sessionStore.getReferenceExtraKey()));
         params.put(sessionStore.getCodeExtraKey(), getIntent().getStringExtra(sessionStore.getCodeExtraKey()));
         params.put(sessionStore.getParamOtp(), otp);
-        params.put(sessionStore.getClientKey(), sessionStore.getClientValue());
-        StatusRequest2.getInstance(this).requestStatus(this, sessionStore.getBaseUrl() + sessionStore.getRblPath() + sessionStore.getUserOtpVerify(), params);
+        params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
+        StatusRequest2.getInstance(this).requestStatus(this, sessionStore.getDomain() + sessionStore.getRblPath() + sessionStore.getUserOtpVerify(), params);
     }
 
     @Override
