@@ -65,7 +65,7 @@ public class ApiCaller {
 
     /** Keeps what a SUCCESS reply carries and gives the code reported for it. */
     protected String store(JSONObject json, String response) {
-        session.setKycStatusKeyValue(response);
+        session.setProvidersJson(response);
         session.parseProviders(response);
         return "OP";
     }

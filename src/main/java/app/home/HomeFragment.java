@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         } catch (Exception e) {
             // Just set raw text if something fails
             timeText = rootView.findViewById(R.id.recharge_time);
-            timeText.setText(session.getTime());
+            timeText.setText(session.getLastRechargeTime());
             handleException(TAG, "update transaction status", e);
         }
         
@@ -257,13 +257,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         
         // Populate with session data
         todaySalesText.setText(session.getTotalSales());
-        providerText.setText(session.getProvider());
-        mobileText.setText(session.getMobileNumber());
-        amountText.setText(AppConstants.rupeePrefix + session.getAmountValue());
-        timeText.setText(formatTimeString(session.getTime()));
+        providerText.setText(session.getLastRechargeProvider());
+        mobileText.setText(session.getLastRechargeNumber());
+        amountText.setText(AppConstants.rupeePrefix + session.getLastRechargeAmount());
+        timeText.setText(formatTimeString(session.getLastRechargeTime()));
         
         // Status text needs special handling for color
-        String status = session.getRechargeStatus();
+        String status = session.getLastRechargeStatus();
         statusText.setText(status);
         
         // Only the exact status "FAILED" is shown in red; every other value, including an empty
@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
         try {
             // UPI support
-            if (session.getNativeValue().equals("true")) {
+            if (session.getUpiNativeFlag().equals("true")) {
                 tiles.add(new OperatorTile(
                         21,
                         R.drawable.ic_rupees,
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                             getResources().getString(R.string.MONEY_TRANSFER_HOME) + "\n",
                             "13"));
                 }
-                if (session.getImpsTwoFlag().equals("true")) {
+                if (session.getClareImpsFlag().equals("true")) {
                     // The label for tile 18 comes from the session, not from string resources.
                     tiles.add(new OperatorTile(
                             18,
@@ -723,7 +723,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             tiles.add(new OperatorTile(
                     105,
                     R.drawable.team,
-                    session.getVName() + AppConstants.ListSuffix + "\n",
+                    session.getVendorName() + AppConstants.ListSuffix + "\n",
                     "105"));
         }
 
@@ -800,7 +800,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             tiles.add(new OperatorTile(
                     105,
                     R.drawable.team,
-                    session.getVName() + AppConstants.ListSuffix + "\n",
+                    session.getVendorName() + AppConstants.ListSuffix + "\n",
                     "105"));
         }
 
@@ -865,7 +865,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
             tiles.add(new OperatorTile(
                     105,
                     R.drawable.team,
-                    session.getVName() + AppConstants.ListSuffix + "\n",
+                    session.getVendorName() + AppConstants.ListSuffix + "\n",
                     "105"));
         }
 
@@ -1097,9 +1097,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                 marqueeText.setSelected(true);
                 
                 // Update transaction details
-                providerText.setText(session.getProvider());
-                mobileText.setText(session.getMobileNumber());
-                amountText.setText(AppConstants.rupeePrefix + session.getAmountValue());
+                providerText.setText(session.getLastRechargeProvider());
+                mobileText.setText(session.getLastRechargeNumber());
+                amountText.setText(AppConstants.rupeePrefix + session.getLastRechargeAmount());
                 
                 // The steps run in this order. A ParseException from the time therefore leaves the
                 // status, both balances and today's sales showing their previous values, and the
@@ -1118,7 +1118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
                     todaySalesText.setText(session.getTotalSales());
                 } catch (Exception e) {
                     // Set raw text if formatting fails
-                    timeText.setText(session.getTime());
+                    timeText.setText(session.getLastRechargeTime());
                     handleException(TAG, "format time", e);
                 }
                 
@@ -1223,7 +1223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
      * Update time display with proper formatting
      */
     private void updateTimeDisplay() throws ParseException {
-        timeText.setText(formatTimeString(session.getTime()));
+        timeText.setText(formatTimeString(session.getLastRechargeTime()));
     }
     
     /**
@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
      * Update status display with appropriate color
      */
     private void updateStatusDisplay() {
-        String status = session.getRechargeStatus();
+        String status = session.getLastRechargeStatus();
         statusText.setText(status);
         
         // Same colour rule as in setupTransactionDetailViews: only "FAILED" is red.

@@ -216,8 +216,8 @@ public class SessionStore {
     public String getPgUpiMaxAmount() { return get("pgupinativemaxamt", "0"); }
 
     /** Stored operator JSON ({"providers":[..],"fieldone":[..],"fieldtwo":[..]}); "" when none. */
-    public String getKycStatusKeyValue() { return get("providers_json", ""); }
-    public void setKycStatusKeyValue(String json) { put("providers_json", json); }
+    public String getProvidersJson() { return get("providers_json", ""); }
+    public void setProvidersJson(String json) { put("providers_json", json); }
 
     /**
      * Fills AppCache.providerList / providerFieldOneList / providerFieldTwoList from {@code json},
@@ -309,14 +309,14 @@ public class SessionStore {
     public String getParamRecipientName() { return "recipientname"; }
     public String getParamRecipientMobile() { return "recipientmobile"; }
     public String getParamRecipientId() { return "recipientid"; }
-    public String getParamBankIdAlt() { return "bankid"; }
-    public String getParamSurnameKey() { return "sendermobile"; }
+    public String getParamBankId() { return "bankid"; }
+    public String getParamSenderMobile() { return "sendermobile"; }
     public String getParamPackageId() { return "packageid"; }
     public String getParamOutletName() { return "outletname"; }
     public String getParamName() { return "name"; }
     public String getParamMobile() { return "mobile"; }
-    public String getParamAddressAdd() { return "address"; }
-    public String getParamPinKey() { return "pincode"; }
+    public String getParamAddress() { return "address"; }
+    public String getParamPincode() { return "pincode"; }
     public String getParamEmailId() { return "email"; }
     public String getParamOtp() { return "otp"; }
     public String getAccountNumberKey() { return "accountnumber"; }
@@ -340,10 +340,10 @@ public class SessionStore {
     public String getUserLogins() { return "login"; }
     public String getUserOtpVerify() { return "verifyotp"; }
     /** Appended straight to the domain. */
-    public String getBillValue() { return "/api/v5/billfetch"; }
+    public String getBillFetchPath() { return "/api/v5/billfetch"; }
     public String getUserGetSlider() { return "slider"; }
     public String getUserMyPayReq() { return "mypaymentrequests"; }
-    public String getUserPerson() { return "lowbalanceusers"; }
+    public String getUserLowBalance() { return "lowbalanceusers"; }
     public String getUserSearch() { return "searchusers"; }
     public String getUserList() { return "userlist"; }
     public String getUserPackage() { return "packages"; }
@@ -365,8 +365,8 @@ public class SessionStore {
     public String getEkoWs() { return "/api/eko/"; }
     public String getEkoAddReceipent() { return "addrecipient"; }
     public String getEkoBankList() { return "banklist"; }
-    public String getIpayBankDetailsKey() { return "/api/ipay/"; }
-    public String getIpayBeneficiaryRegisterKeyB() { return "senderdetails"; }
+    public String getIpayPath() { return "/api/ipay/"; }
+    public String getIpaySenderDetails() { return "senderdetails"; }
     public String getIpayRechargeIpay() { return "ipaytransfer"; }
     public String getIpayBeneficiaryList() { return "beneficiaries"; }
     /** Path template after getDomain() (DTH prepends it); placeholders MPLAN_TOKEN, MPLAN_NO, MPLAN_OP. */
@@ -383,11 +383,11 @@ public class SessionStore {
     public String getFirstName() { return get("firstname", ""); }                   // 12
     public String getLastName() { return get("lastname", ""); }                     // 13
     public String getRole() { return get("role", ""); }                             // 25
-    public String getProvider() { return get("lastrechargeprovidername", ""); }     // 26
-    public String getMobileNumber() { return get("lastrechargemn", ""); }           // 27
-    public String getAmountValue() { return get("lastrechargeamt", "0"); }          // 28
-    public String getTime() { return get("lastrechargetimestamp", ""); }            // 29
-    public String getRechargeStatus() { return get("lastrechargestatus", ""); }     // 30
+    public String getLastRechargeProvider() { return get("lastrechargeprovidername", ""); } // 26
+    public String getLastRechargeNumber() { return get("lastrechargemn", ""); }     // 27
+    public String getLastRechargeAmount() { return get("lastrechargeamt", "0"); }   // 28
+    public String getLastRechargeTime() { return get("lastrechargetimestamp", ""); } // 29
+    public String getLastRechargeStatus() { return get("lastrechargestatus", ""); } // 30
     public String getDmrUserBalance() { return get("dmrbalance", "0"); }            // 39
     public String getMasterDistPackage() { return get("downlinemasterdistpackage", ""); } // 57
     public String getDistributorPackage() { return get("downlinedistributorpackage", ""); } // 58
@@ -427,9 +427,9 @@ public class SessionStore {
     public String getReverseFlag() { return get("allowreversebalance", "false"); }  // 32
     public String getRequestPaymentFlag() { return get("allowrequestpayment", "false"); } // 33
     public String getRequestFlag() { return get("allowupdatepaymentrequests", "false"); } // 34
-    public String getImpsTwoFlag() { return get("enableclareimps", "false"); }      // 37
+    public String getClareImpsFlag() { return get("enableclareimps", "false"); }    // 37
     public String getSeparateDmrBalance() { return get("separatedmrbalance", "false"); } // 38
-    public String getShowValue() { return get("showcustomermobileinelectricity", "false"); } // 41
+    public String getShowCustomerMobileFlag() { return get("showcustomermobileinelectricity", "false"); } // 41
     public String getAllowVendor() { return get("allowcreatevendor", "false"); }    // 62
     public String getAllowDealer() { return get("allowcreatedealer", "false"); }    // 63
     public String getAllowMdealer() { return get("allowcreatemdealer", "false"); }  // 64
@@ -440,14 +440,14 @@ public class SessionStore {
     public String getLandlineFlag() { return get("enablelandline", "false"); }      // 76
     public String getWaterBillFlag() { return get("enablewaterbill", "false"); }    // 77
     public String getEnableAepsSettlement() { return get("enableaepssettlement", "false"); } // 95
-    public String getNativeValue() { return get("enableupinative", "false"); }      // 100
+    public String getUpiNativeFlag() { return get("enableupinative", "false"); }    // 100
     public String getQrCodeEnabled() { return get("showqrcode", "false"); }         // 102
     public String getOffersEnabled() { return get("offers_enabled", "false"); }
     public void setOffersEnabled(String v) { put("offers_enabled", v); }
 
     // ---- display names ----------------------------------------------------------------------
 
-    public String getVName() { return get("vendormenuname", "Vendor"); }            // 103
+    public String getVendorName() { return get("vendormenuname", "Vendor"); }       // 103
     public String getDistributorName() { return get("dealermenuname", "Dealer"); }  // 104
     public String getMdName() { return get("mdealermenuname", "Master Dealer"); }   // 105
     public String getMainWallet() { return get("mainwalletname", "Main Wallet"); }  // 109

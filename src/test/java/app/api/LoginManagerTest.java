@@ -91,8 +91,8 @@ public class LoginManagerTest {
         assertEquals("Vendor", s.getRole());
         assertEquals("outletname", s.getOutletName());
         assertEquals("dmrwalletname", s.getDmrWallet());
-        assertEquals("Airtel", s.getProvider());
-        assertEquals("199", s.getAmountValue());
+        assertEquals("Airtel", s.getLastRechargeProvider());
+        assertEquals("199", s.getLastRechargeAmount());
         assertEquals("", s.getProfileImagePath());
         assertEquals("REF42", s.getReferralCode());
         assertEquals("Welcome", AppCache.notices.get(0).getMessage());
@@ -111,7 +111,7 @@ public class LoginManagerTest {
         assertFalse(s.isLoggedIn());
         assertEquals("00", s.getUserApiToken());
         assertEquals("1500.00", s.getUserBalanceValue());
-        assertEquals("0.0", s.getAmountValue());
+        assertEquals("0.0", s.getLastRechargeAmount());
         assertEquals("kyc-profilepicturepath", s.getProfileImagePath());
     }
 

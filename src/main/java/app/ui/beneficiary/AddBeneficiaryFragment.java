@@ -162,7 +162,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamRecipientId(), beneID);
                 // bankCode is the bank code that the picker stores in selectedIfsc, not the IFSC.
                 // It stays "" when no bank was picked from the list.
-                params.put(prefs.getParamBankIdAlt(), bankCode);
+                params.put(prefs.getParamBankId(), bankCode);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the domain, service path and add-recipient path concatenated with no
                 // separator, so any slashes must already be in the stored parts.

@@ -927,8 +927,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 params.put(session.getParamOutletName(), outletname);
                 params.put(session.getParamName(), username);
                 params.put(session.getParamMobile(), number);
-                params.put(session.getParamAddressAdd(), address);
-                params.put(session.getParamPinKey(), pincode);
+                params.put(session.getParamAddress(), address);
+                params.put(session.getParamPincode(), pincode);
                 params.put(session.getParamEmailId(), email);
                 params.put(AppConstants.talukKey, taluk);
                 params.put(AppConstants.DistrictKey, district);

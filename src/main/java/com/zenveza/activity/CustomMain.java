@@ -202,8 +202,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
 
                 // An empty KYC value skips provider parsing. A null value would throw and abandon
                 // the rest of this method through the catch block.
-                if(userSession.getKycStatusKeyValue().length() > 0){
-                    userSession.parseProviders(userSession.getKycStatusKeyValue());
+                if(userSession.getProvidersJson().length() > 0){
+                    userSession.parseProviders(userSession.getProvidersJson());
                 }
 
                 // Both requests start before the drawer is built. Their order relative to the

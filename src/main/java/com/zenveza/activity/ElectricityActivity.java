@@ -269,7 +269,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             // The mobile number is required only when the stored show flag is exactly "true".
             // Otherwise the field is emptied and the method passes, so a hidden field never blocks
             // a payment.
-            if (prefs.getShowValue().equals("true")) {
+            if (prefs.getShowCustomerMobileFlag().equals("true")) {
                 if (mobileInput.getText().toString().trim().length() < 1) {
                     mobileInputLayout.setError(getString(R.string.err_msg_cust_number));
                     focusView(mobileInput);
@@ -1006,7 +1006,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(prefs.getParamField2(), f2);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
 
-                BillRequestSender.getInstance(context).sendRequest(rechargeListener, prefs.getDomain() + prefs.getBillValue(), params);
+                BillRequestSender.getInstance(context).sendRequest(rechargeListener, prefs.getDomain() + prefs.getBillFetchPath(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
@@ -1149,7 +1149,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     // The mobile row is shown under the same preference flag that validateMobile
                     // checks. The field is therefore only visible when its input will be validated
                     // and sent.
-                    if (prefs.getShowValue().equals("true")) {
+                    if (prefs.getShowCustomerMobileFlag().equals("true")) {
                         mobileLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

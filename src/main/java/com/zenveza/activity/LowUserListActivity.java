@@ -122,7 +122,7 @@ public class LowUserListActivity extends BaseActivity implements View.OnClickLis
 
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
                 UserListRequest.getInstance(getApplicationContext()).fetch(responseListener, sessionStore.getDomain() + sessionStore.getV5Value()
-                        + sessionStore.getUserPerson(), params);
+                        + sessionStore.getUserLowBalance(), params);
             } else {
                 // Stops a pull-to-refresh spinner that would otherwise keep turning, since
                 // onResult never runs when no request is sent.

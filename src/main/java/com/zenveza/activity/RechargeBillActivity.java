@@ -376,7 +376,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 params.put(sessionManager.getParamField1(), field1);
                 params.put(sessionManager.getParamField2(), field2);
                 params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
-                BillRequestSender.getInstance(context).sendRequest(billCallback, sessionManager.getDomain() + sessionManager.getBillValue(), params);
+                BillRequestSender.getInstance(context).sendRequest(billCallback, sessionManager.getDomain() + sessionManager.getBillFetchPath(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))

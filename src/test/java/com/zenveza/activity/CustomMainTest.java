@@ -72,7 +72,7 @@ public class CustomMainTest {
         await(() -> AppCache.providerList.size() == backend.server.list("operators").size());
         assertFalse(main.noInternet);
         // the callers keep the first test's application, so their own session is read
-        assertTrue(ApiCaller.getInstance(main).session.getKycStatusKeyValue().contains("\"providers\""));
+        assertTrue(ApiCaller.getInstance(main).session.getProvidersJson().contains("\"providers\""));
         SessionStore stored = HomeApiCaller.getInstance(main).session;
         await(() -> stored.getWhatsappValue().length() > 0);
         assertEquals(StandInServer.str(backend.server.list("settings").get(0).get("whatsapp")), stored.getWhatsappValue());

@@ -48,8 +48,8 @@ final class RechargeTestSupport {
      */
     static Intent pickOperator(StandInServer server, String type, String opcode) {
         SessionStore store = new SessionStore(RuntimeEnvironment.getApplication());
-        store.setKycStatusKeyValue(StandInServer.GSON.toJson(Collections.singletonMap("providers", server.list("operators"))));
-        store.parseProviders(store.getKycStatusKeyValue());
+        store.setProvidersJson(StandInServer.GSON.toJson(Collections.singletonMap("providers", server.list("operators"))));
+        store.parseProviders(store.getProvidersJson());
         Intent tile = new Intent().putExtra(AppConstants.titleKey, type).putExtra(AppConstants.typeKey, type);
         OperatorsActivity operators = Robolectric.buildActivity(OperatorsActivity.class, tile).setup().get();
         ListView list = operators.findViewById(R.id.operator_list);

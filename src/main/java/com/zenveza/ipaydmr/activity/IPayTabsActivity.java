@@ -54,10 +54,10 @@ public class IPayTabsActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
-        params.put(sessionStore.getParamSurnameKey(), sessionStore.getIpayCustomerId());
+        params.put(sessionStore.getParamSenderMobile(), sessionStore.getIpayCustomerId());
         params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
         RequestManager.getInstance(this).getRequestQueue().add(new ApiRequest(sessionStore,
-                sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryList(),
+                sessionStore.getDomain() + sessionStore.getIpayPath() + sessionStore.getIpayBeneficiaryList(),
                 params, this::show, error -> showError(AppConstants.InternalServerErrorMessage)));
     }
 

@@ -293,9 +293,9 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
-                params.put(sessionStore.getParamSurnameKey(), sessionStore.getIpayCustomerId());
+                params.put(sessionStore.getParamSenderMobile(), sessionStore.getIpayCustomerId());
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                SenderDetailsRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
+                SenderDetailsRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayPath() + sessionStore.getIpaySenderDetails(), params);
             } else {
                 // When offline, a warning is shown whose buttons only close it; no retry is
                 // queued.

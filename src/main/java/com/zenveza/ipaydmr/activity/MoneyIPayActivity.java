@@ -45,9 +45,9 @@ public class MoneyIPayActivity extends BaseActivity implements RechargeCallback 
         senderMobileError.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
         params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
-        params.put(sessionStore.getParamSurnameKey(), mobile);
+        params.put(sessionStore.getParamSenderMobile(), mobile);
         params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-        SenderDetailsRequest.getInstance(this).request(this, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
+        SenderDetailsRequest.getInstance(this).request(this, sessionStore.getDomain() + sessionStore.getIpayPath() + sessionStore.getIpaySenderDetails(), params);
     }
 
     @Override
