@@ -81,7 +81,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
     public SessionStore session;
 
 
-    public LookupUtil store;
+    public LookupUtil lookupUtil;
 
 
     public ImageView iconView, confIcon;
@@ -272,7 +272,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         callback = this;
         // Requires context to be assigned first, as on the line above.
         session = new SessionStore(this.context);
-        store = new LookupUtil(this.context);
+        lookupUtil = new LookupUtil(this.context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false); // disable dismiss by tapping outside of the dialog
 

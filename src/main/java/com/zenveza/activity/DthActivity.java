@@ -93,7 +93,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
     public TextView marqueeText, balanceText;
     public ProgressDialog progressDialog;
     public SessionStore prefs;
-    public LookupUtil apiHelper;
+    public LookupUtil lookupUtil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
         AppConstants.qrHandler = this;
 
         prefs = new SessionStore(context);
-        apiHelper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

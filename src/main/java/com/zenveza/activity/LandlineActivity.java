@@ -68,7 +68,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     public String operatorName = "";
     public String iconUrl = "";
     public SessionStore prefs;
-    public LookupUtil repository;
+    public LookupUtil lookupUtil;
     public Context context;
 
     @Override
@@ -156,7 +156,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         // The activity itself receives the request result through onRechargeResult.
         responseListener = this;
         prefs = new SessionStore(context);
-        repository = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // The dialog can only be closed from code, through hideProgress.
         progressDialog.setCancelable(false);

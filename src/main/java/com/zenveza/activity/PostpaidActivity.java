@@ -57,7 +57,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
     public Context context;
     public CoordinatorLayout coordinatorLayout;
     public BillCallback callback;
-    public LookupUtil rechargeApi;
+    public LookupUtil lookupUtil;
     public SessionStore session;
     public EditText postpaidNumberInput, amountInput, confirmAmountInput;
     public Button rechargeButton;
@@ -83,7 +83,7 @@ public class PostpaidActivity extends BaseActivity implements View.OnClickListen
         context = PostpaidActivity.this;
         callback = this;
         session = new SessionStore(context);
-        rechargeApi = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         // Any of the four extras may be missing, and bundle.get then returns null over the

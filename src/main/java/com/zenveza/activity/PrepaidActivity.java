@@ -80,7 +80,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     public SessionStore sessionStore;
     public BillCallback rechargeCallback;
     public PaymentListener paymentCallback;
-    public LookupUtil helper;
+    public LookupUtil lookupUtil;
     public List<OperatorInfo> operatorInfoList;
     public String connectionType = "MOBILE";
     public String operatorCode = "", operatorId = "", hasPlanBrowse = "", hasRoffer = "";
@@ -98,7 +98,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         // Scan results reach this activity through this static handler, via onScanResult.
         AppConstants.qrHandler = this;
         sessionStore = new SessionStore(context);
-        helper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {
