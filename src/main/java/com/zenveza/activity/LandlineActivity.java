@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -120,15 +121,15 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             confirmInput.setText("");
                                             // setText("") fires the field watchers, which hide the
                                             // number and amount errors and reset the button label
-                                            // to the plain pay_bill text. 8 is View.GONE. The
+                                            // to the plain pay_bill text. The
                                             // account number field keeps its text.
-                                            confirmCheckIcon.setVisibility(8);
+                                            confirmCheckIcon.setVisibility(View.GONE);
                                         }
                                     })
                                     .build();
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
-                        getWindow().setSoftInputMode(3);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         return;
                     } catch (Exception e10) {
                         e10.printStackTrace();
@@ -147,9 +148,9 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onCreate(Bundle bundle) {
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. It is set before super.onCreate and the layout so
+        // The hidden mode is set before super.onCreate and the layout so
         // the keyboard does not open with the window.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_landline);
         context = this;
@@ -220,7 +221,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         // This runs again after focusView switched the mode to always-visible. The last call wins,
         // so the keyboard stays hidden when the screen opens even though the number field holds
         // focus.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**
@@ -287,11 +288,11 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This switches the keyboard to always-visible (5) only when the view actually took focus.
+     * This switches the keyboard to always-visible only when the view actually took focus.
      */
     public final void focusView(View view) {
         if (view.requestFocus()) {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -305,18 +306,18 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Passes for any non-empty trimmed text. On failure it shows the error (0 is View.VISIBLE) and
+     * Passes for any non-empty trimmed text. On failure it shows the error and
      * moves focus to the amount field.
      */
     public final boolean validateAmount() {
         try {
             if (amountInput.getText().toString().trim().length() < 1) {
                 amountError.setText(getString(R.string.err_msg_amount));
-                amountError.setVisibility(0);
+                amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
             }
-            amountError.setVisibility(8);
+            amountError.setVisibility(View.GONE);
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
@@ -333,14 +334,14 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateConfirm() {
         try {
             if (!amountInput.getText().toString().trim().equals(confirmInput.getText().toString().trim())) {
-                confirmCheckIcon.setVisibility(8);
+                confirmCheckIcon.setVisibility(View.GONE);
                 confirmError.setText(getString(R.string.err_msg_confamount));
-                confirmError.setVisibility(0);
+                confirmError.setVisibility(View.VISIBLE);
                 focusView(confirmInput);
                 return false;
             }
-            confirmCheckIcon.setVisibility(0);
-            confirmError.setVisibility(8);
+            confirmCheckIcon.setVisibility(View.VISIBLE);
+            confirmError.setVisibility(View.GONE);
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
@@ -356,11 +357,11 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (numberInput.getText().toString().trim().length() < 1) {
                 numberError.setText(getString(R.string.err_msg_number));
-                numberError.setVisibility(0);
+                numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
                 return false;
             }
-            numberError.setVisibility(8);
+            numberError.setVisibility(View.GONE);
             return true;
         } catch (Exception e10) {
             e10.printStackTrace();
@@ -506,7 +507,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 numberInput.setText("");
                 amountInput.setText("");
                 confirmInput.setText("");
-                confirmCheckIcon.setVisibility(8);
+                confirmCheckIcon.setVisibility(View.GONE);
                 return;
             }
             // Both branches show the same popup with the message passed in.
@@ -589,7 +590,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         LandlineActivity.this.amountInput.setText("");
                     }
                 } else {
-                    LandlineActivity.this.amountError.setVisibility(8);
+                    LandlineActivity.this.amountError.setVisibility(View.GONE);
                 }
             } else if (id == R.id.input_conf) {
                 if (!LandlineActivity.this.confirmInput.getText().toString().trim().isEmpty()) {
@@ -606,7 +607,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill) + "  " + AppConstants.rupeePrefix + LandlineActivity.this.amountInput.getText().toString().trim());
                     }
                 } else {
-                    LandlineActivity.this.confirmError.setVisibility(8);
+                    LandlineActivity.this.confirmError.setVisibility(View.GONE);
                     LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill));
                 }
             } else if (id == R.id.input_postpaidnumber) {
@@ -614,7 +615,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     if (!LandlineActivity.this.numberInput.getText().toString().trim().isEmpty()) {
                         LandlineActivity.this.validateNumber();
                     } else {
-                        LandlineActivity.this.numberError.setVisibility(8);
+                        LandlineActivity.this.numberError.setVisibility(View.GONE);
                     }
                 } catch (Exception e12) {
                     e12.printStackTrace();
