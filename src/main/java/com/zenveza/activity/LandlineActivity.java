@@ -133,8 +133,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     } catch (Exception e10) {
                         e10.printStackTrace();
-                        String str = TAG;
-                        ErrorLogger.getInstance().log(str + "  rechclk()");
+                        ErrorLogger.getInstance().log(TAG + "  rechclk()");
                         ErrorLogger.getInstance().recordException(e10);
                         return;
                     }
@@ -174,36 +173,31 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e10) {
             e10.printStackTrace();
-            String str = TAG;
-            ErrorLogger.getInstance().log(str);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().recordException(e10);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar = toolbar2;
-        toolbar2.setTitle(context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView textView = (TextView) findViewById(R.id.marqueetext);
-        marqueeText = textView;
-        textView.setSingleLine(true);
+        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(prefs.buildNoticeHtml()));
         marqueeText.setSelected(true);
 
-        TextView textView2 = (TextView) findViewById(R.id.balance);
-        balanceText = textView2;
+        balanceText = (TextView) findViewById(R.id.balance);
         // Double.toString always prints a fraction part, so a balance of 150 shows as 150.0.
-        textView2.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
         ImageLoader.load(operatorIcon, iconUrl, null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
-        EditText editText = (EditText) findViewById(R.id.input_postpaidnumber);
-        numberInput = editText;
-        focusView(editText);
+        numberInput = (EditText) findViewById(R.id.input_postpaidnumber);
+        focusView(numberInput);
 
         numberError = (TextView) findViewById(R.id.errorpostpaidNumber);
         acNumberInput = (EditText) findViewById(R.id.input_ac_number);
@@ -281,8 +275,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     .build();
         } catch (Exception e10) {
             e10.printStackTrace();
-            String str6 = TAG;
-            ErrorLogger.getInstance().log(str6 + "  oRC");
+            ErrorLogger.getInstance().log(TAG + "  oRC");
             ErrorLogger.getInstance().recordException(e10);
         }
     }
