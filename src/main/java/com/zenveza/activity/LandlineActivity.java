@@ -38,6 +38,7 @@ import dialog.PopupDialog;
 import image.ImageLoader;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import logging.ErrorLogger;
 
@@ -131,17 +132,17 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         return;
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         ErrorLogger.getInstance().log(TAG + "  rechclk()");
-                        ErrorLogger.getInstance().recordException(e10);
+                        ErrorLogger.getInstance().recordException(e);
                         return;
                     }
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  onClk");
-            ErrorLogger.getInstance().recordException(e11);
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 
@@ -171,10 +172,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 iconUrl = (String) extras.get(AppConstants.opIconKey);
                 operatorName = (String) extras.get(AppConstants.opNameKey);
             }
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e10);
+            ErrorLogger.getInstance().recordException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -236,19 +237,19 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // every response.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
-                HashMap hashMap = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 // Parameter names come from SessionStore. field1 carries the prefix (empty when
                 // the number has no hyphen) and field2 the account number text.
-                hashMap.put(prefs.getParamApi(), prefs.getUserApiToken());
-                hashMap.put(prefs.getParamMobileNumber(), number);
-                hashMap.put(prefs.getParamCode(), opCode);
-                hashMap.put(prefs.getParamAmount(), amount);
-                hashMap.put(prefs.getParamField1(), field1);
-                hashMap.put(prefs.getParamField2(), field2);
-                hashMap.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                params.put(prefs.getParamApi(), prefs.getUserApiToken());
+                params.put(prefs.getParamMobileNumber(), number);
+                params.put(prefs.getParamCode(), opCode);
+                params.put(prefs.getParamAmount(), amount);
+                params.put(prefs.getParamField1(), field1);
+                params.put(prefs.getParamField2(), field2);
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the three stored parts joined with no separator, so any slashes must
                 // be part of the stored values.
-                RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), hashMap);
+                RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), params);
                 return;
             }
             new PopupDialog.Builder(context)
@@ -273,10 +274,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         }
                     })
                     .build();
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  oRC");
-            ErrorLogger.getInstance().recordException(e10);
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 
@@ -312,10 +313,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
             amountError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  validateAmount");
-            ErrorLogger.getInstance().recordException(e10);
+            ErrorLogger.getInstance().recordException(e);
             return true;
         }
     }
@@ -336,9 +337,9 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             confirmCheckIcon.setVisibility(View.VISIBLE);
             confirmError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            ErrorLogger.getInstance().recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorLogger.getInstance().recordException(e);
             return false;
         }
     }
@@ -356,10 +357,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
             }
             numberError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  validateNumber");
-            ErrorLogger.getInstance().recordException(e10);
+            ErrorLogger.getInstance().recordException(e);
             return true;
         }
     }
@@ -396,10 +397,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 return false;
             }
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  validateOP");
-            ErrorLogger.getInstance().recordException(e10);
+            ErrorLogger.getInstance().recordException(e);
             return false;
         }
     }
@@ -545,10 +546,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }).build();
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ErrorLogger.getInstance().log(TAG + "  oR");
-            ErrorLogger.getInstance().recordException(e11);
+            ErrorLogger.getInstance().recordException(e);
         }
     }
 
@@ -610,10 +611,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         LandlineActivity.this.numberError.setVisibility(View.GONE);
                     }
-                } catch (Exception e12) {
-                    e12.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     ErrorLogger.getInstance().log(LandlineActivity.TAG + "  input_pn");
-                    ErrorLogger.getInstance().recordException(e12);
+                    ErrorLogger.getInstance().recordException(e);
                 }
             }
         }
