@@ -83,7 +83,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     public LookupUtil lookupUtil;
     public List<OperatorInfo> operatorInfoList;
     public String connectionType = "MOBILE";
-    public String operatorCode = "", operatorId = "", hasPlanBrowse = "", hasRoffer = "";
+    public String operatorCode = "", planOperator = "", hasPlanBrowse = "", hasRoffer = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -236,16 +236,16 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onScanResult(String qrid, String visualid, String manual) {
+    public void onScanResult(String amount, String name, String desc) {
 
         try {
 
-            if (qrid != null && qrid.length() > 0) {
+            if (amount != null && amount.length() > 0) {
 
                 // Amount is set before confirm because the amount watcher clears confirmInput on
                 // every change. In the reverse order, the confirm value would be wiped.
-                amountInput.setText(qrid);
-                confirmInput.setText(qrid);
+                amountInput.setText(amount);
+                confirmInput.setText(amount);
                 confirmInput.setSelection(confirmInput.length());
                 focusView(confirmInput);
             }
@@ -334,8 +334,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        // Only the number is checked here. The operator code and id come from
-                        // loadOperators and may be empty if no operator matched.
+                        // Only the number is checked here. The operator code and plan operator
+                        // come from loadOperators and may be empty if no operator matched.
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(context, PlanActivity.class);
@@ -344,7 +344,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             // The code goes under opCodeKey, and the list's "operator" value goes
                             // under opNameKey.
                             planIntent.putExtra(AppConstants.opCodeKey, operatorCode);
-                            planIntent.putExtra(AppConstants.opNameKey, operatorId);
+                            planIntent.putExtra(AppConstants.opNameKey, planOperator);
                             planIntent.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
                             ((Activity) context).startActivity(planIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -373,7 +373,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             // This differs from the plan-browse case only in the RofferKey value.
                             planIntent1.putExtra(AppConstants.SimpleRofferKey, AppConstants.RofferKey);
                             planIntent1.putExtra(AppConstants.opCodeKey, operatorCode);
-                            planIntent1.putExtra(AppConstants.opNameKey, operatorId);
+                            planIntent1.putExtra(AppConstants.opNameKey, planOperator);
                             planIntent1.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
                             ((Activity) context).startActivity(planIntent1);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -400,7 +400,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResult(String rechargeId, String trnid, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, final RechargeResponse rechargeResponse) {
 
 
         try {
@@ -408,9 +408,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             // The progress dialog is closed first so that every branch below, including the
             // exception path, leaves it dismissed.
             dismissProgress();
-            // The "RECHARGE" id with a response means the server answered. Any other id lands in
-            // the error branches, where trnid carries the message text.
-            if (rechargeId.equals("RECHARGE") && rechargeResponse != null) {
+            // The "RECHARGE" tag with a response means the server answered. Any other tag lands in
+            // the error branches, where message carries the text.
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
 
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
 
@@ -490,10 +490,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                // Both branches show the same dialog with trnid as the message.
-                if (rechargeId.equals("ERROR")) {
+                // Both branches show the same dialog with message as its text.
+                if (tag.equals("ERROR")) {
 
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
 
                         @Override
                         public void onClick() {
@@ -508,7 +508,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else {
 
-                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.greyColor)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogAction() {
 
                         @Override
                         public void onClick() {
@@ -597,14 +597,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // wins. A null operatorKey never matches.
                     if (operatorInfoList.get(k).getCode().equals(operator)) {
 
-                        operatorId = operatorInfoList.get(k).getOperator();
+                        planOperator = operatorInfoList.get(k).getOperator();
                         operatorCode = operatorInfoList.get(k).getCode();
                         hasPlanBrowse = operatorInfoList.get(k).getSimple();
                         hasRoffer = operatorInfoList.get(k).getRoffer();
                     }
                 }
 
-                if (operatorCode.length() > 0 && operatorId.length() > 0) {
+                if (operatorCode.length() > 0 && planOperator.length() > 0) {
 
 
                     // Any non-empty flag value shows the button; only an empty string hides it.
@@ -636,7 +636,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 // With no operator list, the buttons keep whatever visibility the layout gives
                 // them.
                 operatorCode = "";
-                operatorId = "";
+                planOperator = "";
             }
 
         } catch (Exception e) {
