@@ -350,8 +350,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
 
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                     } catch (Exception e) {
@@ -368,18 +368,18 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                         if (validateNumber()) {
 
-                            Intent planIntent1 = new Intent(context, PlanActivity.class);
-                            planIntent1.putExtra(AppConstants.typeKey, AppConstants.MobileType);
+                            Intent planIntent = new Intent(context, PlanActivity.class);
+                            planIntent.putExtra(AppConstants.typeKey, AppConstants.MobileType);
                             // This differs from the plan-browse case only in the RofferKey value.
-                            planIntent1.putExtra(AppConstants.SimpleRofferKey, AppConstants.RofferKey);
-                            planIntent1.putExtra(AppConstants.opCodeKey, operatorCode);
-                            planIntent1.putExtra(AppConstants.opNameKey, planOperator);
-                            planIntent1.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
-                            ((Activity) context).startActivity(planIntent1);
+                            planIntent.putExtra(AppConstants.SimpleRofferKey, AppConstants.RofferKey);
+                            planIntent.putExtra(AppConstants.opCodeKey, operatorCode);
+                            planIntent.putExtra(AppConstants.opNameKey, planOperator);
+                            planIntent.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
+                            ((Activity) context).startActivity(planIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
-                        InputMethodManager imm2 = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                     } catch (Exception e) {
@@ -577,15 +577,15 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    OperatorInfo mInfo = new OperatorInfo();
+                    OperatorInfo operatorInfo = new OperatorInfo();
 
                     // Every entry needs all four keys. One missing key throws, the whole load
                     // stops in the catch, and the entries after it are dropped.
-                    mInfo.setOperator(jObject.getString("operator"));
-                    mInfo.setCode(jObject.getString("code"));
-                    mInfo.setSimple(jObject.getString("simple"));
-                    mInfo.setRoffer(jObject.getString("roffer"));
-                    operatorInfoList.add(mInfo);
+                    operatorInfo.setOperator(jObject.getString("operator"));
+                    operatorInfo.setCode(jObject.getString("code"));
+                    operatorInfo.setSimple(jObject.getString("simple"));
+                    operatorInfo.setRoffer(jObject.getString("roffer"));
+                    operatorInfoList.add(operatorInfo);
                 }
             }
 
