@@ -186,8 +186,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     c.close();
                     if (!number.equals("null")) {
 
-                        String Number = number.replace(" ", "");
-                        String trueNumber = Number.replace("-", "");
+                        String trueNumber = number.replace(" ", "").replace("-", "");
                         // Spaces and dashes are removed before the length check. For example, "+91
                         // 98765-43210" becomes "+919876543210" (13 chars) and then "9876543210".
                         // Anything of eight characters or fewer is shown back in a toast instead
