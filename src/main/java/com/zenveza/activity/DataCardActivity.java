@@ -441,7 +441,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
      * Sends the recharge only when a connection is available; otherwise it shows a dialog and
      * sends nothing. The reply arrives in onRechargeResult, which dismisses the progress dialog.
      */
-    public final void submitRecharge(String number, String amount, String ip, String field1, String field2) {
+    public final void submitRecharge(String number, String amount, String operator, String field1, String field2) {
         try {
             // CHECKING INTERNET CONNECTIVITY
 
@@ -451,13 +451,12 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
                 showProgress();
 
-                // The parameter names are read from the session rather than fixed here. The value
-                // named ip is the operator code.
+                // The parameter names are read from the session rather than fixed here.
                 Map<String, String> params = new HashMap<>();
 
                 params.put(session.getParamApi(), session.getUserApiToken());
                 params.put(session.getParamMobileNumber(), number);
-                params.put(session.getParamCode(), ip);
+                params.put(session.getParamCode(), operator);
                 params.put(session.getParamAmount(), amount);
                 params.put(session.getParamField1(), field1);
                 params.put(session.getParamField2(), field2);
