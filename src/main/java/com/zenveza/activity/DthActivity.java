@@ -585,12 +585,12 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 JSONArray ops = new JSONArray(prefs.getMplanDthOp());
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
-                    OperatorInfo ob = new OperatorInfo();
-                    ob.setOperatorName(obj.getString("operator"));
-                    ob.setCode(obj.getString("code"));
-                    ob.setCustInfo(obj.getString("custinfo"));
-                    ob.setPlan(obj.getString("plan"));
-                    operatorList.add(ob);
+                    OperatorInfo operatorInfo = new OperatorInfo();
+                    operatorInfo.setOperatorName(obj.getString("operator"));
+                    operatorInfo.setCode(obj.getString("code"));
+                    operatorInfo.setCustInfo(obj.getString("custinfo"));
+                    operatorInfo.setPlan(obj.getString("plan"));
+                    operatorList.add(operatorInfo);
 
                 }
             }
@@ -635,12 +635,12 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 JSONArray ops = new JSONArray(prefs.getMplanDthOp());
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
-                    OperatorInfo ob = new OperatorInfo();
-                    ob.setOperatorName(obj.getString("operator"));
-                    ob.setCode(obj.getString("code"));
-                    ob.setCustInfo(obj.getString("custinfo"));
-                    ob.setPlan(obj.getString("plan"));
-                    operatorList.add(ob);
+                    OperatorInfo operatorInfo = new OperatorInfo();
+                    operatorInfo.setOperatorName(obj.getString("operator"));
+                    operatorInfo.setCode(obj.getString("code"));
+                    operatorInfo.setCustInfo(obj.getString("custinfo"));
+                    operatorInfo.setPlan(obj.getString("plan"));
+                    operatorList.add(operatorInfo);
 
                 }
             }
@@ -706,18 +706,18 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                     if (json.has("records")) {
                         // records is read as a string and re-parsed as an array. An object here
                         // throws, and the catch hides the card.
-                        JSONArray jar = new JSONArray(json.getString("records"));
+                        JSONArray records = new JSONArray(json.getString("records"));
                         // Each record overwrites the same text views, so only the last record
                         // stays on screen. NextRechargeDate defaults to "N/A"; the other missing
                         // values default to "".
-                        for (int i = 0; i < jar.length(); i++) {
-                            JSONObject jb = jar.getJSONObject(i);
-                            String monthlyRecharge = jb.has("MonthlyRecharge") ? jb.getString("MonthlyRecharge") : "";
-                            String balance = jb.has("Balance") ? jb.getString("Balance") : "";
-                            String name = jb.has("customerName") ? jb.getString("customerName") : "";
-                            String planStatus = jb.has("status") ? jb.getString("status") : "";
-                            String nextRechargeDate = jb.has("NextRechargeDate") ? jb.getString("NextRechargeDate") : "N/A";
-                            String planName = jb.has("planname") ? jb.getString("planname") : "";
+                        for (int i = 0; i < records.length(); i++) {
+                            JSONObject record = records.getJSONObject(i);
+                            String monthlyRecharge = record.has("MonthlyRecharge") ? record.getString("MonthlyRecharge") : "";
+                            String balance = record.has("Balance") ? record.getString("Balance") : "";
+                            String name = record.has("customerName") ? record.getString("customerName") : "";
+                            String planStatus = record.has("status") ? record.getString("status") : "";
+                            String nextRechargeDate = record.has("NextRechargeDate") ? record.getString("NextRechargeDate") : "N/A";
+                            String planName = record.has("planname") ? record.getString("planname") : "";
                             customerName.setText(getResources().getString(R.string.Info_Name) + name);
                             planStatusText.setText(getResources().getString(R.string.Info_Status) + planStatus);
                             planNameText.setText(getResources().getString(R.string.Info_Plan_Name) + planName);
@@ -748,13 +748,13 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                         if (json.get("records") instanceof JSONArray) {
 
 
-                            JSONArray jar = new JSONArray(json.getString("records"));
+                            JSONArray records = new JSONArray(json.getString("records"));
                             String desc = "";
-                            for (int i = 0; i < jar.length(); i++) {
-                                JSONObject jb = jar.getJSONObject(i);
+                            for (int i = 0; i < records.length(); i++) {
+                                JSONObject record = records.getJSONObject(i);
                                 // The last record's desc wins. An array whose records lack desc
                                 // yields an empty message.
-                                desc = jb.has("desc") ? jb.getString("desc") : "";
+                                desc = record.has("desc") ? record.getString("desc") : "";
 
 
                             }
@@ -782,8 +782,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
 
 
                         } else {
-                            JSONObject jb = new JSONObject(json.getString("records"));
-                            String desc = jb.has("desc") ? jb.getString("desc") : "";
+                            JSONObject record = new JSONObject(json.getString("records"));
+                            String desc = record.has("desc") ? record.getString("desc") : "";
                             builder = new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success))
                                     .setMessage(desc)
                                     .setNegativeText(getResources().getString(R.string.cancel))
