@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import dialog.PopupDialog;
 import image.ImageLoader;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -68,7 +70,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     public String operatorName = "";
     public String iconUrl = "";
     public SessionStore prefs;
-    public LookupUtil repository;
+    public LookupUtil lookupUtil;
     public Context context;
 
     @Override
@@ -120,43 +122,42 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             confirmInput.setText("");
                                             // setText("") fires the field watchers, which hide the
                                             // number and amount errors and reset the button label
-                                            // to the plain pay_bill text. 8 is View.GONE. The
+                                            // to the plain pay_bill text. The
                                             // account number field keeps its text.
-                                            confirmCheckIcon.setVisibility(8);
+                                            confirmCheckIcon.setVisibility(View.GONE);
                                         }
                                     })
                                     .show();
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
-                        getWindow().setSoftInputMode(3);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         return;
-                    } catch (Exception e10) {
-                        e10.printStackTrace();
-                        String str = TAG;
-                        FirebaseCrashlytics.getInstance().log(str + "  rechclk()");
-                        FirebaseCrashlytics.getInstance().recordException(e10);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         return;
                     }
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
-            FirebaseCrashlytics.getInstance().recordException(e11);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. It is set before super.onCreate and the layout so
+        // The hidden mode is set before super.onCreate and the layout so
         // the keyboard does not open with the window.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_landline);
         context = this;
         // The activity itself receives the request result through onRechargeResult.
         responseListener = this;
         prefs = new SessionStore(context);
-        repository = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // The dialog can only be closed from code, through hideProgress.
         progressDialog.setCancelable(false);
@@ -171,38 +172,33 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 iconUrl = (String) extras.get(AppConstants.opIconKey);
                 operatorName = (String) extras.get(AppConstants.opNameKey);
             }
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            String str = TAG;
-            FirebaseCrashlytics.getInstance().log(str);
-            FirebaseCrashlytics.getInstance().recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        toolbar = toolbar2;
-        toolbar2.setTitle(context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView textView = (TextView) findViewById(R.id.marqueetext);
-        marqueeText = textView;
-        textView.setSingleLine(true);
+        marqueeText = (TextView) findViewById(R.id.marqueetext);
+        marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(prefs.buildNoticeHtml()));
         marqueeText.setSelected(true);
 
-        TextView textView2 = (TextView) findViewById(R.id.balance);
-        balanceText = textView2;
+        balanceText = (TextView) findViewById(R.id.balance);
         // Double.toString always prints a fraction part, so a balance of 150 shows as 150.0.
-        textView2.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
+        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
         ImageLoader.load(operatorIcon, iconUrl, null);
 
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
-        EditText editText = (EditText) findViewById(R.id.input_postpaidnumber);
-        numberInput = editText;
-        focusView(editText);
+        numberInput = (EditText) findViewById(R.id.input_postpaidnumber);
+        focusView(numberInput);
 
         numberError = (TextView) findViewById(R.id.errorpostpaidNumber);
         acNumberInput = (EditText) findViewById(R.id.input_ac_number);
@@ -220,7 +216,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         // This runs again after focusView switched the mode to always-visible. The last call wins,
         // so the keyboard stays hidden when the screen opens even though the number field holds
         // focus.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**
@@ -241,19 +237,19 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // every response.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
-                HashMap hashMap = new HashMap();
+                Map<String, String> params = new HashMap<String, String>();
                 // Parameter names come from SessionStore. field1 carries the prefix (empty when
                 // the number has no hyphen) and field2 the account number text.
-                hashMap.put(prefs.getParamApi(), prefs.getUserApiToken());
-                hashMap.put(prefs.getParamMobileNumber(), number);
-                hashMap.put(prefs.getParamCode(), opCode);
-                hashMap.put(prefs.getParamAmount(), amount);
-                hashMap.put(prefs.getParamField1(), field1);
-                hashMap.put(prefs.getParamField2(), field2);
-                hashMap.put(prefs.getParamFormat(), prefs.getParamJsonFile());
+                params.put(prefs.getParamApi(), prefs.getUserApiToken());
+                params.put(prefs.getParamMobileNumber(), number);
+                params.put(prefs.getParamCode(), opCode);
+                params.put(prefs.getParamAmount(), amount);
+                params.put(prefs.getParamField1(), field1);
+                params.put(prefs.getParamField2(), field2);
+                params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the three stored parts joined with no separator, so any slashes must
                 // be part of the stored values.
-                RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), hashMap);
+                RechargeHistoryRequest.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserCall(), params);
                 return;
             }
             new PopupDialog.Builder(context)
@@ -278,20 +274,19 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         }
                     })
                     .show();
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            String str6 = TAG;
-            FirebaseCrashlytics.getInstance().log(str6 + "  oRC");
-            FirebaseCrashlytics.getInstance().recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     /**
-     * This switches the keyboard to always-visible (5) only when the view actually took focus.
+     * This switches the keyboard to always-visible only when the view actually took focus.
      */
     public final void focusView(View view) {
         if (view.requestFocus()) {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -305,23 +300,23 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Passes for any non-empty trimmed text. On failure it shows the error (0 is View.VISIBLE) and
+     * Passes for any non-empty trimmed text. On failure it shows the error and
      * moves focus to the amount field.
      */
     public final boolean validateAmount() {
         try {
             if (amountInput.getText().toString().trim().length() < 1) {
                 amountError.setText(getString(R.string.err_msg_amount));
-                amountError.setVisibility(0);
+                amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
             }
-            amountError.setVisibility(8);
+            amountError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
-            FirebaseCrashlytics.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -333,18 +328,18 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validateConfirm() {
         try {
             if (!amountInput.getText().toString().trim().equals(confirmInput.getText().toString().trim())) {
-                confirmCheckIcon.setVisibility(8);
+                confirmCheckIcon.setVisibility(View.GONE);
                 confirmError.setText(getString(R.string.err_msg_confamount));
-                confirmError.setVisibility(0);
+                confirmError.setVisibility(View.VISIBLE);
                 focusView(confirmInput);
                 return false;
             }
-            confirmCheckIcon.setVisibility(0);
-            confirmError.setVisibility(8);
+            confirmCheckIcon.setVisibility(View.VISIBLE);
+            confirmError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e10);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -356,16 +351,16 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (numberInput.getText().toString().trim().length() < 1) {
                 numberError.setText(getString(R.string.err_msg_number));
-                numberError.setVisibility(0);
+                numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
                 return false;
             }
-            numberError.setVisibility(8);
+            numberError.setVisibility(View.GONE);
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
-            FirebaseCrashlytics.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
     }
@@ -402,10 +397,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 return false;
             }
             return true;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
-            FirebaseCrashlytics.getInstance().recordException(e10);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
@@ -506,7 +501,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 numberInput.setText("");
                 amountInput.setText("");
                 confirmInput.setText("");
-                confirmCheckIcon.setVisibility(8);
+                confirmCheckIcon.setVisibility(View.GONE);
                 return;
             }
             // Both branches show the same popup with the message passed in.
@@ -551,10 +546,10 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }).show();
             }
-        } catch (Exception e11) {
-            e11.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  oR");
-            FirebaseCrashlytics.getInstance().recordException(e11);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -589,7 +584,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         LandlineActivity.this.amountInput.setText("");
                     }
                 } else {
-                    LandlineActivity.this.amountError.setVisibility(8);
+                    LandlineActivity.this.amountError.setVisibility(View.GONE);
                 }
             } else if (id == R.id.input_conf) {
                 if (!LandlineActivity.this.confirmInput.getText().toString().trim().isEmpty()) {
@@ -606,7 +601,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                         LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill) + "  " + AppConstants.rupeePrefix + LandlineActivity.this.amountInput.getText().toString().trim());
                     }
                 } else {
-                    LandlineActivity.this.confirmError.setVisibility(8);
+                    LandlineActivity.this.confirmError.setVisibility(View.GONE);
                     LandlineActivity.this.rechargeButton.setText(LandlineActivity.this.getString(R.string.pay_bill));
                 }
             } else if (id == R.id.input_postpaidnumber) {
@@ -614,12 +609,12 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     if (!LandlineActivity.this.numberInput.getText().toString().trim().isEmpty()) {
                         LandlineActivity.this.validateNumber();
                     } else {
-                        LandlineActivity.this.numberError.setVisibility(8);
+                        LandlineActivity.this.numberError.setVisibility(View.GONE);
                     }
-                } catch (Exception e12) {
-                    e12.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     FirebaseCrashlytics.getInstance().log(LandlineActivity.TAG + "  input_pn");
-                    FirebaseCrashlytics.getInstance().recordException(e12);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }

@@ -80,10 +80,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     public SessionStore sessionStore;
     public BillCallback rechargeCallback;
     public PaymentListener paymentCallback;
-    public LookupUtil helper;
+    public LookupUtil lookupUtil;
     public List<OperatorInfo> operatorInfoList;
     public String connectionType = "MOBILE";
-    public String operatorCode = "", operatorId = "", hasPlanBrowse = "", hasRoffer = "";
+    public String operatorCode = "", planOperator = "", hasPlanBrowse = "", hasRoffer = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         // Scan results reach this activity through this static handler, via onScanResult.
         AppConstants.qrHandler = this;
         sessionStore = new SessionStore(context);
-        helper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         try {
@@ -186,8 +186,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     c.close();
                     if (!number.equals("null")) {
 
-                        String Number = number.replace(" ", "");
-                        String trueNumber = Number.replace("-", "");
+                        String trueNumber = number.replace(" ", "").replace("-", "");
                         // Spaces and dashes are removed before the length check. For example, "+91
                         // 98765-43210" becomes "+919876543210" (13 chars) and then "9876543210".
                         // Anything of eight characters or fewer is shown back in a toast instead
@@ -236,16 +235,16 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onScanResult(String qrid, String visualid, String manual) {
+    public void onScanResult(String amount, String name, String desc) {
 
         try {
 
-            if (qrid != null && qrid.length() > 0) {
+            if (amount != null && amount.length() > 0) {
 
                 // Amount is set before confirm because the amount watcher clears confirmInput on
                 // every change. In the reverse order, the confirm value would be wiped.
-                amountInput.setText(qrid);
-                confirmInput.setText(qrid);
+                amountInput.setText(amount);
+                confirmInput.setText(amount);
                 confirmInput.setSelection(confirmInput.length());
                 focusView(confirmInput);
             }
@@ -334,8 +333,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                     try {
 
-                        // Only the number is checked here. The operator code and id come from
-                        // loadOperators and may be empty if no operator matched.
+                        // Only the number is checked here. The operator code and plan operator
+                        // come from loadOperators and may be empty if no operator matched.
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(context, PlanActivity.class);
@@ -344,14 +343,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             // The code goes under opCodeKey, and the list's "operator" value goes
                             // under opNameKey.
                             planIntent.putExtra(AppConstants.opCodeKey, operatorCode);
-                            planIntent.putExtra(AppConstants.opNameKey, operatorId);
+                            planIntent.putExtra(AppConstants.opNameKey, planOperator);
                             planIntent.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
                             ((Activity) context).startActivity(planIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
 
-                        InputMethodManager imm1 = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                     } catch (Exception e) {
@@ -368,18 +367,18 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                         if (validateNumber()) {
 
-                            Intent planIntent1 = new Intent(context, PlanActivity.class);
-                            planIntent1.putExtra(AppConstants.typeKey, AppConstants.MobileType);
+                            Intent planIntent = new Intent(context, PlanActivity.class);
+                            planIntent.putExtra(AppConstants.typeKey, AppConstants.MobileType);
                             // This differs from the plan-browse case only in the RofferKey value.
-                            planIntent1.putExtra(AppConstants.SimpleRofferKey, AppConstants.RofferKey);
-                            planIntent1.putExtra(AppConstants.opCodeKey, operatorCode);
-                            planIntent1.putExtra(AppConstants.opNameKey, operatorId);
-                            planIntent1.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
-                            ((Activity) context).startActivity(planIntent1);
+                            planIntent.putExtra(AppConstants.SimpleRofferKey, AppConstants.RofferKey);
+                            planIntent.putExtra(AppConstants.opCodeKey, operatorCode);
+                            planIntent.putExtra(AppConstants.opNameKey, planOperator);
+                            planIntent.putExtra(AppConstants.InputNumberType, numberInput.getText().toString().trim());
+                            ((Activity) context).startActivity(planIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
-                        InputMethodManager imm2 = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
                     } catch (Exception e) {
@@ -400,7 +399,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRechargeResult(String rechargeId, String trnid, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, final RechargeResponse rechargeResponse) {
 
 
         try {
@@ -408,9 +407,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             // The progress dialog is closed first so that every branch below, including the
             // exception path, leaves it dismissed.
             dismissProgress();
-            // The "RECHARGE" id with a response means the server answered. Any other id lands in
-            // the error branches, where trnid carries the message text.
-            if (rechargeId.equals("RECHARGE") && rechargeResponse != null) {
+            // The "RECHARGE" tag with a response means the server answered. Any other tag lands in
+            // the error branches, where message carries the text.
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
 
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
 
@@ -490,10 +489,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
             } else {
 
-                // Both branches show the same dialog with trnid as the message.
-                if (rechargeId.equals("ERROR")) {
+                // Both branches show the same dialog with message as its text.
+                if (tag.equals("ERROR")) {
 
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -508,7 +507,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else {
 
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(trnid).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
+                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveAction(new DialogAction() {
 
                         @Override
                         public void onAction() {
@@ -577,15 +576,15 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     JSONObject jObject = jsonArray.getJSONObject(i);
-                    OperatorInfo mInfo = new OperatorInfo();
+                    OperatorInfo operatorInfo = new OperatorInfo();
 
                     // Every entry needs all four keys. One missing key throws, the whole load
                     // stops in the catch, and the entries after it are dropped.
-                    mInfo.setOperator(jObject.getString("operator"));
-                    mInfo.setCode(jObject.getString("code"));
-                    mInfo.setSimple(jObject.getString("simple"));
-                    mInfo.setRoffer(jObject.getString("roffer"));
-                    operatorInfoList.add(mInfo);
+                    operatorInfo.setOperator(jObject.getString("operator"));
+                    operatorInfo.setCode(jObject.getString("code"));
+                    operatorInfo.setSimple(jObject.getString("simple"));
+                    operatorInfo.setRoffer(jObject.getString("roffer"));
+                    operatorInfoList.add(operatorInfo);
                 }
             }
 
@@ -597,14 +596,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // wins. A null operatorKey never matches.
                     if (operatorInfoList.get(k).getCode().equals(operator)) {
 
-                        operatorId = operatorInfoList.get(k).getOperator();
+                        planOperator = operatorInfoList.get(k).getOperator();
                         operatorCode = operatorInfoList.get(k).getCode();
                         hasPlanBrowse = operatorInfoList.get(k).getSimple();
                         hasRoffer = operatorInfoList.get(k).getRoffer();
                     }
                 }
 
-                if (operatorCode.length() > 0 && operatorId.length() > 0) {
+                if (operatorCode.length() > 0 && planOperator.length() > 0) {
 
 
                     // Any non-empty flag value shows the button; only an empty string hides it.
@@ -636,7 +635,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 // With no operator list, the buttons keep whatever visibility the layout gives
                 // them.
                 operatorCode = "";
-                operatorId = "";
+                planOperator = "";
             }
 
         } catch (Exception e) {
