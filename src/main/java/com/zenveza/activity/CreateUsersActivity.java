@@ -95,7 +95,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
     private TextView pincodeError;
     private EditText emailField;
     private TextView emailError;
-    private LinearLayout hideView;
+    private LinearLayout hideViewPackage;
     private LinearLayout hideViewDse;
     private EditText addressField;
     private EditText talukField;
@@ -187,7 +187,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
         hideViewRole = (LinearLayout) findViewById(R.id.hide_view_role);
         roleSpinner = (Spinner) findViewById(R.id.role);
-        hideView = (LinearLayout) findViewById(R.id.hide_view);
+        hideViewPackage = (LinearLayout) findViewById(R.id.hide_view);
         packageSpinner = (Spinner) findViewById(R.id.packages);
         hideViewDse = (LinearLayout) findViewById(R.id.hide_view_dse);
         // The DSE row is hidden by default and shown only for an MDealer account.
@@ -236,34 +236,34 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 hideViewRole.setVisibility(View.GONE);
 
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
                 // The literal text "null" is treated the same as an empty value. A package request
                 // is made only when no retailer package is stored; otherwise the stored one is
                 // used and the row stays hidden.
                 if (session.getRetailerPackage().equals("null") || session.getRetailerPackage().length() == 0) {
-                    hideView.setVisibility(View.VISIBLE);
-                    requestRoles();
+                    hideViewPackage.setVisibility(View.VISIBLE);
+                    requestPackages();
                 } else {
-                    hideView.setVisibility(View.GONE);
+                    hideViewPackage.setVisibility(View.GONE);
                     selectedPackage = session.getRetailerPackage();
                 }
 
             } else if (session.getRole().equals("MDealer")) {
                 toolbar.setTitle(AppConstants.CreateRetailerTitle);
                 hideViewDse.setVisibility(View.VISIBLE);
-                // An MDealer may start two requests here, requestDealers and requestRoles. They
+                // An MDealer may start two requests here, requestDealers and requestPackages. They
                 // share one progress dialog, and the first result to arrive dismisses it.
                 requestDealers();
                 hideViewRole.setVisibility(View.GONE);
 
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
                 selectedUserType = "Vendor";
                 if (session.getRetailerPackage().equals("null") || session.getRetailerPackage().length() == 0) {
-                    hideView.setVisibility(View.VISIBLE);
-                    requestRoles();
+                    hideViewPackage.setVisibility(View.VISIBLE);
+                    requestPackages();
                 } else {
-                    hideView.setVisibility(View.GONE);
+                    hideViewPackage.setVisibility(View.GONE);
                     selectedPackage = session.getRetailerPackage();
                 }
 
@@ -297,31 +297,31 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                                     // server.
                                     if (getSelectedUserType().equals("MDealer")) {
                                         if (!getSession().getMasterDistPackage().equals("null") && getSession().getMasterDistPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getMasterDistPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else if (getSelectedUserType().equals("Dealer")) {
                                         if (!getSession().getDistributorPackage().equals("null") && getSession().getDistributorPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getDistributorPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else if (getSelectedUserType().equals("Vendor")) {
                                         if (!getSession().getRetailerPackage().equals("null") && getSession().getRetailerPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getRetailerPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else {
-                                        getHideView().setVisibility(View.VISIBLE);
-                                        refreshRoles();
+                                        getHideViewPackage().setVisibility(View.VISIBLE);
+                                        requestPackages();
                                     }
                                 }
                             }
@@ -826,7 +826,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 districtField.setText("");
                 stateField.setText("");
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
 
 
             } else if (resultCode.equals("DOWNUSER")) {
@@ -874,7 +874,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     }
 
-    private void requestRoles() {
+    private void requestPackages() {
         try {
             if (ServiceHolder.sessionManager.isOnline(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
@@ -1291,8 +1291,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
         return session;
     }
 
-    private String setSelectedPackage(String roleId) {
-        selectedPackage = roleId;
+    private String setSelectedPackage(String packageId) {
+        selectedPackage = packageId;
         return selectedPackage;
     }
 
@@ -1301,18 +1301,11 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
         return selectedDse;
     }
 
-    /**
-     * Re-fetches the package list. It is used when the chosen type has no stored default package.
-     */
-    private void refreshRoles() {
-        requestRoles();
-    }
-
     private String getSelectedUserType() {
         return selectedUserType;
     }
 
-    private LinearLayout getHideView() {
-        return hideView;
+    private LinearLayout getHideViewPackage() {
+        return hideViewPackage;
     }
 }
