@@ -1046,7 +1046,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
 
                             // A complete six-digit pincode moves focus on to the email field
-                            if (getPincodeField().getText().toString().trim().length() == Double.parseDouble("6")) {
+                            if (getPincodeField().getText().toString().trim().length() == 6) {
                                 focusView(getEmailField());
                             } else {
                                 // Any other non-empty length keeps focus on the pincode field.

@@ -436,7 +436,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 input_amountError.setVisibility(View.VISIBLE);
                 requestFocus(input_amount);
                 return false;
-            } else if (Double.parseDouble(input_amount.getText().toString().trim()) > Double.parseDouble("49999")) {
+            } else if (Double.parseDouble(input_amount.getText().toString().trim()) > 49999) {
                 input_amountError.setText(AmountLimits.instance.getMaxAmountMessage());
                 input_amountError.setVisibility(View.VISIBLE);
                 requestFocus(input_amount);
