@@ -64,12 +64,12 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
     SessionStore sessionStore;
     Context context;
     private RadioGroup radioGroup;
-    String tansctionType = "IMPS";
+    String transactionType = "IMPS";
     TextView back;
     CoordinatorLayout coordinatorLayout;
 
-    private ActionListener defaultImageLoaderHolder;
-    private ActionListener imageLoaderHolder;
+    private ActionListener syncCallback;
+    private ActionListener primaryCallback;
 
      TextView bankname;
      TextView acname_label;
@@ -78,7 +78,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      TextView sendername;
      TextView limit;
      TextView input_amountError;
-     String temparnt = "";
+     String confirmedBencode = "";
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -96,8 +96,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
         rechargeCallback = this;
         // Both listeners are read once from shared static fields at creation; onResult uses them
         // only when they are non-null.
-        imageLoaderHolder = AppConstants.primaryCallback;
-        defaultImageLoaderHolder = AppConstants.syncCallback;
+        primaryCallback = AppConstants.primaryCallback;
+        syncCallback = AppConstants.syncCallback;
 
         sessionStore = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -157,13 +157,13 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.imps) {
-                    tansctionType = "IMPS";
+                    transactionType = "IMPS";
                 } else if (checkedId == R.id.neft) {
-                    tansctionType = "NEFT";
+                    transactionType = "NEFT";
                 }
             }
         });
-        input_amount.addTextChangedListener(new MyTextWatcher(input_amount));
+        input_amount.addTextChangedListener(new AmountWatcher(input_amount));
         findViewById(R.id.btn_transfer).setOnClickListener(this);
     }
 
@@ -209,13 +209,13 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                                 @Override
                                                 public void onClick() {
                                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
-                                                    // temparnt takes the beneficiary code at the moment
+                                                    // confirmedBencode takes the beneficiary code at the moment
                                                     // Continue is pressed.
-                                                    temparnt = bencode;
+                                                    confirmedBencode = bencode;
                                                     // The amount is sent as the trimmed text exactly as
                                                     // typed, not as the parsed double, so "100.50" goes
                                                     // out as "100.50".
-                                                    submitTransfer(input_amount.getText().toString().trim(), temparnt, tansctionType);
+                                                    submitTransfer(input_amount.getText().toString().trim(), confirmedBencode, transactionType);
                                                     View view = input_amount;
                                                     if (view != null) {
                                                         // The keyboard is hidden once submission has
@@ -253,9 +253,9 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                                             .onPositiveClicked(new DialogAction() {
                                                 @Override
                                                 public void onClick() {
-                                                    temparnt = bencode;
+                                                    confirmedBencode = bencode;
                                                     findViewById(R.id.btn_transfer).setVisibility(View.GONE);
-                                                    submitTransfer(input_amount.getText().toString().trim(), temparnt, tansctionType);
+                                                    submitTransfer(input_amount.getText().toString().trim(), confirmedBencode, transactionType);
                                                     View view = input_amount;
                                                     if (view != null) {
                                                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -526,11 +526,11 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
      * Validates on every change so limit errors appear while typing, using the same KYC-based
      * choice of validator as the transfer button.
      */
-    private class MyTextWatcher implements TextWatcher {
+    private class AmountWatcher implements TextWatcher {
 
         private View view;
 
-        private MyTextWatcher(View view) {
+        private AmountWatcher(View view) {
             this.view = view;
         }
 
@@ -591,26 +591,26 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             dismissProgress();
             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
             if (result.equals("SUCCESS")) {
-                if (defaultImageLoaderHolder != null) {
-                    defaultImageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                if (syncCallback != null) {
+                    syncCallback.onAction(sessionStore, null, "1", "2");
                 }
-                if (imageLoaderHolder == null) {
+                if (primaryCallback == null) {
                     return;
                 }
-                imageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                primaryCallback.onAction(sessionStore, null, "1", "2");
             } else if (result.equals("TXN")) {
                 // Redraws the sender line and the available limit from the store, which a refresh
                 // may have just updated.
                 sendername.setText(sessionStore.getIpayName() + " ( " + AppConstants.rupeePrefix + sessionStore.getIpayConsumedLimit() + " )");
                 limit.setText(getString(R.string.AVAILLIMIT) + Double.valueOf(sessionStore.getIpayRemainingLimit()).toString());
 
-                if (defaultImageLoaderHolder != null) {
-                    defaultImageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                if (syncCallback != null) {
+                    syncCallback.onAction(sessionStore, null, "1", "2");
                 }
-                if (imageLoaderHolder == null) {
+                if (primaryCallback == null) {
                     return;
                 }
-                imageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                primaryCallback.onAction(sessionStore, null, "1", "2");
             } else if (result.equals("SIPAY")) {
 
                 // Both refresh requests are sent before the dialog appears, and each reply comes
