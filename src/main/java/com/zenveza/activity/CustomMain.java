@@ -84,7 +84,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
     public         View                       headerView         = null;
     public         Toolbar                    toolbar            = null;
     public         SessionStore               userSession        = null;
-    public         LookupUtil                 dataStore          = null;
+    public         LookupUtil                 lookupUtil         = null;
     public         RechargeCallback           responseListener   = null;
     public         ProgressDialog             progressDialog     = null;
     public         boolean                    noInternet         = false;
@@ -304,8 +304,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 findViewById(R.id.bell).setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        Intent qrCodeIntent = new Intent(context, NotificationsActivity.class);
-                        startActivity(qrCodeIntent);
+                        Intent notificationsIntent = new Intent(context, NotificationsActivity.class);
+                        startActivity(notificationsIntent);
                         ((Activity)context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }
                 });
@@ -582,8 +582,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 break;
                 case R.id.my_tollfree: {
                     try {
-                        Intent tollfrreintent = new Intent(context, DthTollfreeActivity.class);
-                        startActivity(tollfrreintent);
+                        Intent tollfreeintent = new Intent(context, DthTollfreeActivity.class);
+                        startActivity(tollfreeintent);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -606,8 +606,8 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
                 // next screen.
                 case R.id.my_settings: {
                     try {
-                        Intent myProfileIntent = new Intent(context, SettingsActivity.class);
-                        startActivity(myProfileIntent);
+                        Intent settingsIntent = new Intent(context, SettingsActivity.class);
+                        startActivity(settingsIntent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception exception) {
@@ -716,7 +716,7 @@ public class CustomMain extends BaseActivity implements View.OnClickListener,
         AppConstants.appContext = this;
         responseListener = this;
         userSession = new SessionStore(getApplicationContext());
-        dataStore = new LookupUtil(getApplicationContext());
+        lookupUtil = new LookupUtil(getApplicationContext());
         // Not cancellable, so only hideProgress closes it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
