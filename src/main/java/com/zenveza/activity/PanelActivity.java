@@ -35,7 +35,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
     public GridView gridView;
     public RecyclerView recyclerView;
     public TransactionGridAdapter panelAdapter;
-    public SessionStore sessionManager;
+    public SessionStore sessionStore;
 
     /** Allow vector drawables to be loaded from resources **/
     static {
@@ -61,14 +61,14 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_panel);
         context = PanelActivity.this;
-        sessionManager = new SessionStore(getApplicationContext());
+        sessionStore = new SessionStore(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Any role not matched here, including an unexpected value, gets the vendor title.
-        if (sessionManager.getUserRole().equals("SDealer"))
+        if (sessionStore.getUserRole().equals("SDealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_SDEALER));
-        else if (sessionManager.getUserRole().equals("MDealer"))
+        else if (sessionStore.getUserRole().equals("MDealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_MDEALER));
-        else if (sessionManager.getUserRole().equals("Dealer"))
+        else if (sessionStore.getUserRole().equals("Dealer"))
             toolbar.setTitle(getResources().getString(R.string.MORE_DEALER));
         else
             toolbar.setTitle(getResources().getString(R.string.MORE_VENDOR));
@@ -121,19 +121,19 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
                             Intent users = new Intent(context, UserListActivity.class);
                             // The user type extra is stored under the session's key, with the same
                             // role names used for getUserRole.
-                            users.putExtra(sessionManager.getUserTypeKey(), "MDealer");
+                            users.putExtra(sessionStore.getUserTypeKey(), "MDealer");
                             startActivity(users);
                         }
                         /** Dealer List Screen **/
                         else if (menuItem.getCode().equals("4")) {
                             Intent users = new Intent(context, UserListActivity.class);
-                            users.putExtra(sessionManager.getUserTypeKey(), "Dealer");
+                            users.putExtra(sessionStore.getUserTypeKey(), "Dealer");
                             startActivity(users);
                         }
                         /** Vendor List Screen **/
                         else if (menuItem.getCode().equals("5")) {
                             Intent users = new Intent(context, UserListActivity.class);
-                            users.putExtra(sessionManager.getUserTypeKey(), "Vendor");
+                            users.putExtra(sessionStore.getUserTypeKey(), "Vendor");
                             startActivity(users);
                         }
                         else {
@@ -165,46 +165,46 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
     public List<TransactionMenuItem> buildPanelItems() {
         List<TransactionMenuItem> menuItems = new ArrayList<>();
         try {
-            if (sessionManager.getUserRole().equals("SDealer")) {
+            if (sessionStore.getUserRole().equals("SDealer")) {
                 // The first number is fixed per entry type and is not the list index. For example,
                 // with credit and MDealer list denied, the Dealer list entry keeps 3 but sits at
                 // position 1.
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
                 // Permissions count only when the stored value equals exactly "true". Any other
                 // value, such as "True", leaves the entry out.
-                if (sessionManager.getCreditPermission().equals("true")) {
+                if (sessionStore.getCreditPermission().equals("true")) {
                     // The combined entry appears only with credit permission. Debit permission
                     // only changes its label, so both variants carry code "2" and open the same
                     // screen.
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                    menuItems.add(sessionStore.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
 
                 }
-                if (sessionManager.getMDealerListPermission().equals("true")) {
+                if (sessionStore.getMDealerListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(2, R.drawable.ic_userlist_new, getResources().getString(R.string.MDEALER_LIST), "3"));
                 }
-                if (sessionManager.getDealerListPermission().equals("true")) {
+                if (sessionStore.getDealerListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(3, R.drawable.ic_userlist_new, getResources().getString(R.string.DEALER_LIST), "4"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionStore.getVendorListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
-            } else if (sessionManager.getUserRole().equals("MDealer")) {
+            } else if (sessionStore.getUserRole().equals("MDealer")) {
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
-                if (sessionManager.getCreditPermission().equals("true")) {
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                if (sessionStore.getCreditPermission().equals("true")) {
+                    menuItems.add(sessionStore.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
                 }
-                if (sessionManager.getDealerListPermission().equals("true")) {
+                if (sessionStore.getDealerListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(3, R.drawable.ic_userlist_new, getResources().getString(R.string.DEALER_LIST), "4"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionStore.getVendorListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
-            } else if (sessionManager.getUserRole().equals("Dealer")) {
+            } else if (sessionStore.getUserRole().equals("Dealer")) {
                 menuItems.add(new TransactionMenuItem(0, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1"));
-                if (sessionManager.getCreditPermission().equals("true")) {
-                    menuItems.add(sessionManager.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
+                if (sessionStore.getCreditPermission().equals("true")) {
+                    menuItems.add(sessionStore.getDebitPermission().equals("true") ? new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "2") : new TransactionMenuItem(1, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "2"));
                 }
-                if (sessionManager.getVendorListPermission().equals("true")) {
+                if (sessionStore.getVendorListPermission().equals("true")) {
                     menuItems.add(new TransactionMenuItem(4, R.drawable.ic_userlist_new, getResources().getString(R.string.VENDOR_LIST), "5"));
                 }
             }

@@ -40,7 +40,7 @@ public class PaymentRequestActivity extends BaseActivity {
     public CoordinatorLayout coordinatorLayout;
     public ProgressDialog progressDialog;
     public Bundle savedState;
-    public SessionStore sessionManager;
+    public SessionStore sessionStore;
 
     /** Allow vector drawables to be loaded from resources **/
     static {
@@ -57,7 +57,7 @@ public class PaymentRequestActivity extends BaseActivity {
         setContentView(R.layout.activity_request_and_list_tabs);
         context = PaymentRequestActivity.this;
         savedState = savedInstanceState;
-        sessionManager = new SessionStore(getApplicationContext());
+        sessionStore = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         // The dialog cannot be dismissed by back or outside taps, so it stays up until the code
         // closes it.
@@ -92,16 +92,16 @@ public class PaymentRequestActivity extends BaseActivity {
 
     /** Set Custom View of Tab And icon**/
     public final void setupTabIcons() {
-        TextView option1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        option1.setText(getApplicationContext().getResources().getString(R.string.icon_payment));
-        option1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_operator, 0, 0);
+        TextView paymentTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        paymentTab.setText(getApplicationContext().getResources().getString(R.string.icon_payment));
+        paymentTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_operator, 0, 0);
         // Tabs 0 and 1 exist only after setupWithViewPager has built them from the adapter's two
         // pages. Adding or reordering pages means updating these indices.
-        tabLayout.getTabAt(0).setCustomView(option1);
-        TextView option2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
-        option2.setText(getApplicationContext().getResources().getString(R.string.icon_allrequest));
-        option2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_all_payment_req, 0, 0);
-        tabLayout.getTabAt(1).setCustomView(option2);
+        tabLayout.getTabAt(0).setCustomView(paymentTab);
+        TextView allRequestsTab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
+        allRequestsTab.setText(getApplicationContext().getResources().getString(R.string.icon_allrequest));
+        allRequestsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_all_payment_req, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(allRequestsTab);
     }
 
     /**
@@ -143,12 +143,12 @@ public class PaymentRequestActivity extends BaseActivity {
     /**
      * View Pager Addfragment
      **/
-    public final void setupViewPager(ViewPager viewPager1) {
+    public final void setupViewPager(ViewPager pager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // The order of the pages sets the tab order. setupTabIcons depends on index 0 being the
         // request form and index 1 the request list.
         adapter.addFragment(new PaymentRequestFormFragment(), "Payment Request");
         adapter.addFragment(new PaymentRequestFragment(), "All Payment Request");
-        viewPager1.setAdapter(adapter);
+        pager.setAdapter(adapter);
     }
 }
