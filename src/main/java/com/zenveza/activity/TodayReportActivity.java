@@ -38,13 +38,13 @@ public class TodayReportActivity extends ReportScreen implements RechargeCallbac
     public void onResult(String result, String message) {
         progressDialog.dismiss();
         if (result.equals("RPD")) {
-            DistributorReport r = AppCache.distributorReport;
-            show(r.getUser(), r.getRoleName(), r.getOpeningBal(), r.getAddBalance(), r.getBalTransfer(), r.getAddOldRefund(),
-                    r.getCommission(), r.getSurcharge(), r.getTotalRecharge(), r.getClosingBalance(), r.getExpectedClosing(), r.getDiff());
+            DistributorReport report = AppCache.distributorReport;
+            show(report.getUser(), report.getRoleName(), report.getOpeningBal(), report.getAddBalance(), report.getBalTransfer(), report.getAddOldRefund(),
+                    report.getCommission(), report.getSurcharge(), report.getTotalRecharge(), report.getClosingBalance(), report.getExpectedClosing(), report.getDiff());
         } else if (result.equals("RPM")) {
-            ManagerReport r = AppCache.managerReport;
-            show(r.getUser(), r.getRoleName(), r.getOpeningBal(), r.getAddBalance(), r.getBalTransfer(), r.getAddOldRefund(),
-                    r.getCommission(), r.getSurcharge(), r.getTotalRecharge(), r.getClosingBalance(), r.getExpectedClosing(), r.getDiff());
+            ManagerReport report = AppCache.managerReport;
+            show(report.getUser(), report.getRoleName(), report.getOpeningBal(), report.getAddBalance(), report.getBalTransfer(), report.getAddOldRefund(),
+                    report.getCommission(), report.getSurcharge(), report.getTotalRecharge(), report.getClosingBalance(), report.getExpectedClosing(), report.getDiff());
         } else {
             showMessage(message);
         }

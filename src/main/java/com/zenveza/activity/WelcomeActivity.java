@@ -28,50 +28,50 @@ public class WelcomeActivity extends VerticalIntro {
     @Override
     public void init() {
         try{
-            VerticalIntroItem intro = new VerticalIntroItem.Builder()
+            VerticalIntroItem introOne = new VerticalIntroItem.Builder()
                     .backgroundColor(R.color.color_rech)
                     .image(R.drawable.intro_one)
                     .title(getResources().getString(R.string.app_intro_one_title))
                     .text("")
                     .build();
 
-            addIntroItem(intro);
+            addIntroItem(introOne);
 
-            VerticalIntroItem intro1 = new VerticalIntroItem.Builder()
+            VerticalIntroItem introTwo = new VerticalIntroItem.Builder()
                     .backgroundColor(R.color.color_two)
                     .image(R.drawable.intro_two)
                     .title(getResources().getString(R.string.app_intro_two_title))
                     .text("")
                     .build();
 
-            addIntroItem(intro1);
+            addIntroItem(introTwo);
 
-            VerticalIntroItem intro2 = new VerticalIntroItem.Builder()
+            VerticalIntroItem introThree = new VerticalIntroItem.Builder()
                     .backgroundColor(R.color.color_three)
                     .image(R.drawable.intro_three)
                     .title(getResources().getString(R.string.app_intro_three_title))
                     .text("")
                     .build();
 
-            addIntroItem(intro2);
+            addIntroItem(introThree);
 
-            VerticalIntroItem intro3 = new VerticalIntroItem.Builder()
+            VerticalIntroItem introFour = new VerticalIntroItem.Builder()
                     .backgroundColor(R.color.color_four)
                     .image(R.drawable.intro_four)
                     .title(getResources().getString(R.string.app_intro_four_title))
                     .text("")
                     .build();
 
-            addIntroItem(intro3);
+            addIntroItem(introFour);
 
-            VerticalIntroItem intro4 = new VerticalIntroItem.Builder()
+            VerticalIntroItem introFive = new VerticalIntroItem.Builder()
                     .backgroundColor(R.color.icon_color)
                     .image(R.drawable.intro_five)
                     .title(getResources().getString(R.string.app_intro_five_title))
                     .text("")
                     .build();
 
-            addIntroItem(intro4);
+            addIntroItem(introFive);
 
             setSkipEnabled(true);
             setVibrateEnabled(true);

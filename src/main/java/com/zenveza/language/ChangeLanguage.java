@@ -133,8 +133,8 @@ public class ChangeLanguage extends AppCompatActivity {
 
         public final ChangeLanguage activity;
 
-        public EnglishClickListener(ChangeLanguage languageSwitch) {
-            activity = languageSwitch;
+        public EnglishClickListener(ChangeLanguage changeLanguage) {
+            activity = changeLanguage;
         }
 
         public void onClick(View v) {
@@ -153,8 +153,8 @@ public class ChangeLanguage extends AppCompatActivity {
 
         public final ChangeLanguage activity;
 
-        public HindiClickListener(ChangeLanguage languageSwitch) {
-            activity = languageSwitch;
+        public HindiClickListener(ChangeLanguage changeLanguage) {
+            activity = changeLanguage;
         }
 
         public void onClick(View v) {
@@ -173,8 +173,8 @@ public class ChangeLanguage extends AppCompatActivity {
 
         public final ChangeLanguage activity;
 
-        public NextClickListener(ChangeLanguage languageSwitch) {
-            activity = languageSwitch;
+        public NextClickListener(ChangeLanguage changeLanguage) {
+            activity = changeLanguage;
         }
 
         public void onClick(View v) {

@@ -118,13 +118,13 @@ public class LanguageSwitch extends AppCompatActivity {
             // continues even if it fails.
             applyLanguage(LanguageSwitch.this.languageCode);
             // First launch goes to the welcome screen, otherwise to the splash screen
-            Intent i = null;
+            Intent intent = null;
             if (LanguageSwitch.this.prefs.isFirstTime()) {
-                i = new Intent(activity, WelcomeActivity.class);
+                intent = new Intent(activity, WelcomeActivity.class);
             } else {
-                i = new Intent(activity, SplashActivity.class);
+                intent = new Intent(activity, SplashActivity.class);
             }
-            startActivity(i);
+            startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             // finish() removes this picker from the back stack, so back from the next screen does
             // not return here.
