@@ -1,8 +1,8 @@
 package app.ui.beneficiary;
 
 import static com.zenveza.activity.MainScreenFixture.await;
-import static com.zenveza.activity.RechargeTestSupport2.find;
-import static com.zenveza.activity.RechargeTestSupport2.popup;
+import static com.zenveza.activity.ScreenTestSupport.find;
+import static com.zenveza.activity.ScreenTestSupport.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenveza.R;
-import com.zenveza.activity.RechargeTestSupport2;
+import com.zenveza.activity.ScreenTestSupport;
 import com.zenveza.eko.activity.AddBeneMain;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -76,7 +76,7 @@ public class AddBeneficiaryFragmentTest {
     }
 
     private static String texts(Dialog dialog) {
-        return RechargeTestSupport2.texts(dialog.getWindow().getDecorView());
+        return ScreenTestSupport.texts(dialog.getWindow().getDecorView());
     }
 
     /** Picks the first bank matching the search, fills the form for customer 9800000001 and validates. */

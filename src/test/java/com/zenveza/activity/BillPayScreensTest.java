@@ -1,11 +1,11 @@
 package com.zenveza.activity;
 
-import static com.zenveza.activity.RechargeTestSupport2.login;
-import static com.zenveza.activity.RechargeTestSupport2.open;
-import static com.zenveza.activity.RechargeTestSupport2.popup;
-import static com.zenveza.activity.RechargeTestSupport2.press;
-import static com.zenveza.activity.RechargeTestSupport2.submit;
-import static com.zenveza.activity.RechargeTestSupport2.text;
+import static com.zenveza.activity.ScreenTestSupport.login;
+import static com.zenveza.activity.ScreenTestSupport.open;
+import static com.zenveza.activity.ScreenTestSupport.popup;
+import static com.zenveza.activity.ScreenTestSupport.press;
+import static com.zenveza.activity.ScreenTestSupport.submit;
+import static com.zenveza.activity.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class BillPayScreensTest {
 
     @SuppressWarnings("unchecked")
     private Activity open(Object[] screen) {
-        return RechargeTestSupport2.open((Class<Activity>) screen[0], (String) screen[4], (String) screen[3], "Op");
+        return ScreenTestSupport.open((Class<Activity>) screen[0], (String) screen[4], (String) screen[3], "Op");
     }
 
     private double balance() {

@@ -4,11 +4,11 @@ import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.zenveza.activity.RechargeTestSupport2.open;
-import static com.zenveza.activity.RechargeTestSupport2.popup;
-import static com.zenveza.activity.RechargeTestSupport2.press;
-import static com.zenveza.activity.RechargeTestSupport2.submit;
-import static com.zenveza.activity.RechargeTestSupport2.text;
+import static com.zenveza.activity.ScreenTestSupport.open;
+import static com.zenveza.activity.ScreenTestSupport.popup;
+import static com.zenveza.activity.ScreenTestSupport.press;
+import static com.zenveza.activity.ScreenTestSupport.submit;
+import static com.zenveza.activity.ScreenTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ public class BillPaymentTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
-        RechargeTestSupport2.login(server);
+        ScreenTestSupport.login(server);
         // The operator config as the account reply carries it: providers plus their dropdown options.
         JSONArray providers = new JSONArray(StandInServer.GSON.toJson(server.list("operators")));
         JSONArray fieldOne = new JSONArray();

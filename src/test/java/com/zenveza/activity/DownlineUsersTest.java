@@ -1,7 +1,7 @@
 package com.zenveza.activity;
 
 import static com.zenveza.activity.MainScreenFixture.await;
-import static com.zenveza.activity.RechargeTestSupport2.texts;
+import static com.zenveza.activity.ScreenTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

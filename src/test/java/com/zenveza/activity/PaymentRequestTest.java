@@ -3,7 +3,7 @@ package com.zenveza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zenveza.activity.MainScreenFixture.await;
-import static com.zenveza.activity.RechargeTestSupport2.texts;
+import static com.zenveza.activity.ScreenTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -62,8 +62,8 @@ public class PaymentRequestTest {
         ((EditText) activity.findViewById(R.id.input_bank)).setText(bank);
         ((EditText) activity.findViewById(R.id.input_reference)).setText(reference);
         activity.findViewById(R.id.btn_request).performClick();
-        await(() -> RechargeTestSupport2.popup() != null);
-        Dialog popup = RechargeTestSupport2.popup();
+        await(() -> ScreenTestSupport.popup() != null);
+        Dialog popup = ScreenTestSupport.popup();
         String texts = texts(popup.getWindow().getDecorView());
         popup.dismiss();
         return texts;
@@ -78,7 +78,7 @@ public class PaymentRequestTest {
     /** Taps a pending row's accept or reject button and answers the confirmation with Yes. */
     private static void answer(UserPaymentRequestActivity activity, int row, int button) throws InterruptedException {
         activity.adapter.getView(row, null, new FrameLayout(activity)).findViewById(button).performClick();
-        RechargeTestSupport2.press(RechargeTestSupport2.popup(), "Yes");
+        ScreenTestSupport.press(ScreenTestSupport.popup(), "Yes");
     }
 
     private double balance(String mobile) {

@@ -1,6 +1,6 @@
 package com.zenveza.activity;
 
-import static com.zenveza.activity.RechargeTestSupport2.*;
+import static com.zenveza.activity.ScreenTestSupport.*;
 import static com.zenveza.activity.MainScreenFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,7 +1,7 @@
 package com.zenveza.activity;
 
 import static com.zenveza.activity.RechargeTestSupport.*;
-import static com.zenveza.activity.RechargeTestSupport2.text;
+import static com.zenveza.activity.ScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,8 +3,8 @@ package com.zenveza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.zenveza.activity.MainScreenFixture.await;
-import static com.zenveza.activity.RechargeTestSupport2.popup;
-import static com.zenveza.activity.RechargeTestSupport2.texts;
+import static com.zenveza.activity.ScreenTestSupport.popup;
+import static com.zenveza.activity.ScreenTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;

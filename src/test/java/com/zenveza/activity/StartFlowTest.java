@@ -175,7 +175,7 @@ public class StartFlowTest {
     private static List<String> awaitDialogTexts() {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = RechargeTestSupport2.popup();
+            Dialog dialog = ScreenTestSupport.popup();
             if (dialog != null) {
                 return StartApp.visibleTexts(dialog.getWindow().getDecorView());
             }

@@ -24,8 +24,8 @@ import app.prefs.SessionStore;
 import backend.StandInServer;
 
 /** Drives a recharge / bill-pay screen in tests: session, launch extras, fields, popups. */
-public final class RechargeTestSupport2 {
-    private RechargeTestSupport2() {
+public final class ScreenTestSupport {
+    private ScreenTestSupport() {
     }
 
     /** A session as LoginManager saves it for the seed vendor, pointed at the stand-in server. */
