@@ -698,7 +698,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // selectedRole starts out equal to roleHint, so submitting without choosing a type
             // shows this popup.
             if (selectedRole.equals(roleHint)) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user_type)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -725,7 +725,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // An empty package or the literal text "null" fails. This covers the package-spinner
             // hint row, which sets "".
             if (selectedPackage.length() == 0 || selectedPackage.equals("") || selectedPackage.equals("null")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_package)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -793,7 +793,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 populatePackageSpinner();
             } else if (resultCode.equals("SUCCESS")) {
 
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.greenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -833,7 +833,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 populateDseSpinner();
             } else if (resultCode.equals("DOWNUSER_NO")) {
             } else if (resultCode.equals("FAILED")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -844,7 +844,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 }).show();
             } else if (resultCode.equals("ERROR")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -855,7 +855,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 }).show();
             } else {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(DrawableUtil.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
