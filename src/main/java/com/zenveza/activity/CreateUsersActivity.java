@@ -95,7 +95,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
     private TextView pincodeError;
     private EditText emailField;
     private TextView emailError;
-    private LinearLayout hideView;
+    private LinearLayout hideViewPackage;
     private LinearLayout hideViewDse;
     private EditText addressField;
     private EditText talukField;
@@ -187,7 +187,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
         hideViewRole = (LinearLayout) findViewById(R.id.hide_view_role);
         roleSpinner = (Spinner) findViewById(R.id.role);
-        hideView = (LinearLayout) findViewById(R.id.hide_view);
+        hideViewPackage = (LinearLayout) findViewById(R.id.hide_view);
         packageSpinner = (Spinner) findViewById(R.id.packages);
         hideViewDse = (LinearLayout) findViewById(R.id.hide_view_dse);
         // The DSE row is hidden by default and shown only for an MDealer account.
@@ -236,34 +236,34 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 hideViewRole.setVisibility(View.GONE);
 
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
                 // The literal text "null" is treated the same as an empty value. A package request
                 // is made only when no retailer package is stored; otherwise the stored one is
                 // used and the row stays hidden.
                 if (session.getRetailerPackage().equals("null") || session.getRetailerPackage().length() == 0) {
-                    hideView.setVisibility(View.VISIBLE);
-                    requestRoles();
+                    hideViewPackage.setVisibility(View.VISIBLE);
+                    requestPackages();
                 } else {
-                    hideView.setVisibility(View.GONE);
+                    hideViewPackage.setVisibility(View.GONE);
                     selectedPackage = session.getRetailerPackage();
                 }
 
             } else if (session.getRole().equals("MDealer")) {
                 toolbar.setTitle(AppConstants.CreateRetailerTitle);
                 hideViewDse.setVisibility(View.VISIBLE);
-                // An MDealer may start two requests here, requestDealers and requestRoles. They
+                // An MDealer may start two requests here, requestDealers and requestPackages. They
                 // share one progress dialog, and the first result to arrive dismisses it.
                 requestDealers();
                 hideViewRole.setVisibility(View.GONE);
 
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
                 selectedUserType = "Vendor";
                 if (session.getRetailerPackage().equals("null") || session.getRetailerPackage().length() == 0) {
-                    hideView.setVisibility(View.VISIBLE);
-                    requestRoles();
+                    hideViewPackage.setVisibility(View.VISIBLE);
+                    requestPackages();
                 } else {
-                    hideView.setVisibility(View.GONE);
+                    hideViewPackage.setVisibility(View.GONE);
                     selectedPackage = session.getRetailerPackage();
                 }
 
@@ -297,31 +297,31 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                                     // server.
                                     if (getSelectedUserType().equals("MDealer")) {
                                         if (!getSession().getMasterDistPackage().equals("null") && getSession().getMasterDistPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getMasterDistPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else if (getSelectedUserType().equals("Dealer")) {
                                         if (!getSession().getDistributorPackage().equals("null") && getSession().getDistributorPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getDistributorPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else if (getSelectedUserType().equals("Vendor")) {
                                         if (!getSession().getRetailerPackage().equals("null") && getSession().getRetailerPackage().length() != 0) {
-                                            getHideView().setVisibility(View.GONE);
+                                            getHideViewPackage().setVisibility(View.GONE);
                                             setSelectedPackage(getSession().getRetailerPackage());
                                         } else {
-                                            getHideView().setVisibility(View.VISIBLE);
-                                            refreshRoles();
+                                            getHideViewPackage().setVisibility(View.VISIBLE);
+                                            requestPackages();
                                         }
                                     } else {
-                                        getHideView().setVisibility(View.VISIBLE);
-                                        refreshRoles();
+                                        getHideViewPackage().setVisibility(View.VISIBLE);
+                                        requestPackages();
                                     }
                                 }
                             }
@@ -698,7 +698,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // selectedRole starts out equal to roleHint, so submitting without choosing a type
             // shows this popup.
             if (selectedRole.equals(roleHint)) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user_type)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -725,7 +725,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
             // An empty package or the literal text "null" fails. This covers the package-spinner
             // hint row, which sets "".
             if (selectedPackage.length() == 0 || selectedPackage.equals("") || selectedPackage.equals("null")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_package)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -793,7 +793,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 populatePackageSpinner();
             } else if (resultCode.equals("SUCCESS")) {
 
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.greenColor)).setTitle(getString(R.string.success)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.greenColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -826,14 +826,14 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 districtField.setText("");
                 stateField.setText("");
 
-                hideView.setVisibility(View.GONE);
+                hideViewPackage.setVisibility(View.GONE);
 
 
             } else if (resultCode.equals("DOWNUSER")) {
                 populateDseSpinner();
             } else if (resultCode.equals("DOWNUSER_NO")) {
             } else if (resultCode.equals("FAILED")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.redColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.redColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -844,7 +844,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 }).show();
             } else if (resultCode.equals("ERROR")) {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -855,7 +855,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                     }
                 }).show();
             } else {
-                PopupDialog.Builder builder;builder = new PopupDialog.Builder(context);
+                PopupDialog.Builder builder = new PopupDialog.Builder(context);
                 builder.setHeaderColor(Color.parseColor(AppConstants.yellowColor)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.greyColor)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.yellowColor)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setNegativeAction(new DialogAction() {
                     @Override
                     public void onAction() {
@@ -874,7 +874,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
     }
 
-    private void requestRoles() {
+    private void requestPackages() {
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.PleaseWaitMessage);
@@ -1046,7 +1046,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
 
 
                             // A complete six-digit pincode moves focus on to the email field
-                            if (getPincodeField().getText().toString().trim().length() == Double.parseDouble("6")) {
+                            if (getPincodeField().getText().toString().trim().length() == 6) {
                                 focusView(getEmailField());
                             } else {
                                 // Any other non-empty length keeps focus on the pincode field.
@@ -1291,8 +1291,8 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
         return session;
     }
 
-    private String setSelectedPackage(String roleId) {
-        selectedPackage = roleId;
+    private String setSelectedPackage(String packageId) {
+        selectedPackage = packageId;
         return selectedPackage;
     }
 
@@ -1301,18 +1301,11 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
         return selectedDse;
     }
 
-    /**
-     * Re-fetches the package list. It is used when the chosen type has no stored default package.
-     */
-    private void refreshRoles() {
-        requestRoles();
-    }
-
     private String getSelectedUserType() {
         return selectedUserType;
     }
 
-    private LinearLayout getHideView() {
-        return hideView;
+    private LinearLayout getHideViewPackage() {
+        return hideViewPackage;
     }
 }
