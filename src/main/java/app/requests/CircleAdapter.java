@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHolder> {
 
-    public static final String TAG = "r";
+    public static final String TAG = CircleAdapter.class.getSimpleName();
 
     public final Context context;
     /**

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.CircleListHolder> {
 
-    public static final String TAG = "s";
+    public static final String TAG = CircleListAdapter.class.getSimpleName();
 
     public final Context context;
     /**
