@@ -68,10 +68,9 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
 
         session = new SessionStore(getActivity());
         dataHelper = new LookupUtil(getActivity());
-        ImageLoader guard = ImageLoader.getInstance();
-        if (!guard.isInited()) {
-            ImageLoaderConfiguration appInfo = ImageLoaderConfiguration.createDefault(getActivity());
-            guard.init(appInfo);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }

@@ -257,9 +257,9 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
 
         // The image loader is shared across the process and is initialised only once, by the first
         // caller.
-        ImageLoader g = ImageLoader.getInstance();
-        if (!g.isInited()) {
-            g.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 }
