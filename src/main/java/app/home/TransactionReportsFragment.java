@@ -118,28 +118,28 @@ public class TransactionReportsFragment extends Fragment implements View.OnClick
                         // The clicked position is looked up in a fresh list. It matches the tapped
                         // tile only while the role, the flags and the order in buildMenuItems stay
                         // the same between building the grid and clicking.
-                        String id_ = buildMenuItems().get(position).getCode();
+                        String code = buildMenuItems().get(position).getCode();
 
                         // The codes are "1" bank details, "2" account fills, "3" DMR account
                         // fills, "4" user payment requests and "5" commission. Any other code is
                         // ignored.
-                        if (id_.equals("1")) {
+                        if (code.equals("1")) {
                             in = new Intent(getActivity(), BankDetailsActivity.class);
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (id_.equals("2")) {
+                        } else if (code.equals("2")) {
                             in = new Intent(getActivity(), AccountFillsActivity.class);
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (id_.equals("3")) {
+                        } else if (code.equals("3")) {
                             in = new Intent(getActivity(), DMRAccountFillsActivity.class);
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (id_.equals("4")) {
+                        } else if (code.equals("4")) {
                             in = new Intent(getActivity(), UserPaymentRequestActivity.class);
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (id_.equals("5")) {
+                        } else if (code.equals("5")) {
                             in = new Intent(getActivity(), CommActivity.class);
                             startActivity(in);
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

@@ -99,32 +99,32 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                         // flags. For example, an "API Member" without separate DMR balance gets
                         // codes 7, 1, 3, so position 2 opens code "3". A code with no branch below
                         // does nothing.
-                        String name = buildMenuItems().get(position).getCode();
-                        if (name.equals("1")) {
+                        String code = buildMenuItems().get(position).getCode();
+                        if (code.equals("1")) {
                             startActivity(new Intent(getActivity(),
                                     HistoryActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("2")) {
+                        } else if (code.equals("2")) {
                             startActivity(new Intent(getActivity(),
                                     DMRHistoryActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("3")) {
+                        } else if (code.equals("3")) {
                             startActivity(new Intent(getActivity(),
                                     TransactionActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("4")) {
+                        } else if (code.equals("4")) {
                             startActivity(new Intent(getActivity(),
                                     DownActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("5")) {
+                        } else if (code.equals("5")) {
                             startActivity(new Intent(getActivity(),
                                     OutActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("6")) {
+                        } else if (code.equals("6")) {
                             startActivity(new Intent(getActivity(),
                                     DownlineOutActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        }else if (name.equals("7")) {
+                        }else if (code.equals("7")) {
                             startActivity(new Intent(getActivity(),
                                     WalletActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
