@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
     // Data
     public SessionStore session;
-    public LookupUtil prefs;
+    public LookupUtil lookupUtil;
     /**
      * Set to this in onCreate and handed to ApiClient and LoginManager as the result callback.
      */
@@ -1300,9 +1300,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        // Initialize session and preferences
+        // Initialize session and lookup helper
         session = new SessionStore(getActivity());
-        prefs = new LookupUtil(getActivity());
+        lookupUtil = new LookupUtil(getActivity());
         // loadHomeData and loadDashboard pass resultListener to the network clients, so it has to
         // be set here before onCreateView runs.
         resultListener = this;

@@ -50,7 +50,7 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
     public GridView gridView;
     public View rootView;
     public static final String TAG = TransactionReportsFragment2.class.getSimpleName();
-    public SessionStore sessionManager;
+    public SessionStore session;
     public RecyclerView recyclerView;
 
     public TransactionGridAdapter gridAdapter;
@@ -154,69 +154,69 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
         List<TransactionMenuItem> list = new ArrayList<>();
 
         try {
-            // sessionManager is assigned only in onCreate. Before that runs, or if a getter returns
+            // session is assigned only in onCreate. Before that runs, or if a getter returns
             // null, the exception is caught and the items added so far are returned.
-            if (sessionManager.getRole().equals("API Member")) {
+            if (session.getRole().equals("API Member")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
 
-            } else if (sessionManager.getRole().equals("SDealer")) {
+            } else if (session.getRole().equals("SDealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
 
                 }
 
-            } else if (sessionManager.getRole().equals("MDealer")) {
+            } else if (session.getRole().equals("MDealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
-            } else if (sessionManager.getRole().equals("Dealer")) {
+            } else if (session.getRole().equals("Dealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
-            } else if (sessionManager.getRole().equals("Vendor")) {
+            } else if (session.getRole().equals("Vendor")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
 
                 }
@@ -252,7 +252,7 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         // Both helpers are created again, from getActivity(), each time this runs.
-        sessionManager = new SessionStore(getActivity());
+        session = new SessionStore(getActivity());
         reportHelper = new LookupUtil(getActivity());
 
         // The image loader is shared across the process and is initialised only once, by the first

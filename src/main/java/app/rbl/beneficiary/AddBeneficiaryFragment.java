@@ -82,7 +82,7 @@ public class AddBeneficiaryFragment extends Fragment
     public ActionListener qrCallback;
     public EditText accountNumberInput;
     public TextView accountNumberError;
-    public LookupUtil localStore;
+    public LookupUtil lookupUtil;
     public ListView bank_list;
     public AlertDialog.Builder builder_bank_serch;
     public ArrayAdapter<String> adapter;
@@ -836,7 +836,7 @@ public class AddBeneficiaryFragment extends Fragment
 
     /**
      * Sets up the state the rest of the fragment depends on: the listeners, the callbacks, the
-     * session, the lookup store and the progress dialog. onCreateView and every request method
+     * session, the LookupUtil and the progress dialog. onCreateView and every request method
      * assume these are already set.
      */
     @Override
@@ -861,7 +861,7 @@ public class AddBeneficiaryFragment extends Fragment
 
 
         userSession = new SessionStore(getActivity());
-        localStore = new LookupUtil(getActivity());
+        lookupUtil = new LookupUtil(getActivity());
 
         // A single progress dialog is reused for every request. It is not cancelable, so only
         // hideProgress closes it.

@@ -85,7 +85,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public TextView ifscSelect;
     public EditText searchField;
     public AlertDialog.Builder bankDialog;
-    public String selectedIfsc = "";
+    public String selectedBankCode = "";
 
     public ProgressDialog progressDialog;
     public SessionStore prefs;
@@ -160,8 +160,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamRecipientName(), customerName);
                 params.put(prefs.getParamRecipientMobile(), miobileNo);
                 params.put(prefs.getParamRecipientId(), beneID);
-                // bankCode is the bank code that the picker stores in selectedIfsc, not the IFSC.
-                // It stays "" when no bank was picked from the list.
+                // bankCode is the bank code that the picker stores in selectedBankCode, not the
+                // IFSC. It stays "" when no bank was picked from the list.
                 params.put(prefs.getParamBankIdAlt(), bankCode);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the domain, service path and add-recipient path concatenated with no
@@ -277,10 +277,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             if (BankRegistry.banks.get(i).getName().equals(bankNames.get(position))) {
                                 ifscInput.setText(BankRegistry.banks.get(i).getIfsc());
                                 ifscSelect.setText(BankRegistry.banks.get(i).getIfsc());
-                                // selectedIfsc receives the bank code, while both text views
+                                // selectedBankCode receives the bank code, while both text views
                                 // receive the IFSC. verifyBeneficiary sends this value as the bank
                                 // id.
-                                selectedIfsc = BankRegistry.banks.get(i).getCode();
+                                selectedBankCode = BankRegistry.banks.get(i).getCode();
                                 break;
                             }
                         }
@@ -552,10 +552,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 case R.id.btn_addbenef:
                     try {
                         if (validateUserId() && validateName() && validateAccount() && validateIfsc() && validateMobile()) {
-                            // selectedIfsc is passed as the bank code, so the bank picked in the
+                            // selectedBankCode is passed as the bank code, so the bank picked in the
                             // dialog, not the typed IFSC, decides that parameter.
                             verifyBeneficiary(usernameInput.getText().toString().trim(), nameInput.getText().toString().trim(),
-                                    numberInput.getText().toString().trim(), ifscInput.getText().toString().trim(), mobileInput.getText().toString().trim(), selectedIfsc);
+                                    numberInput.getText().toString().trim(), ifscInput.getText().toString().trim(), mobileInput.getText().toString().trim(), selectedBankCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

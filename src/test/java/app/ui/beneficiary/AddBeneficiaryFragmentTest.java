@@ -108,7 +108,7 @@ public class AddBeneficiaryFragmentTest {
         list.performItemClick(null, 0, 0);
         assertEquals("HDFC0000001", form.ifscInput.getText().toString());
         assertEquals("HDFC0000001", form.ifscSelect.getText().toString());
-        assertEquals("HDFC", form.selectedIfsc);
+        assertEquals("HDFC", form.selectedBankCode);
     }
 
     @Test
