@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenveza.R;
 
 import app.home.TransactionReportsFragment;
-import app.home.TransactionReportsFragment2;
+import app.home.HistoryReportsFragment;
 
 /**
  * The report button's screen: the account report grid and the transaction report grid as two tabs,
@@ -24,7 +24,7 @@ public class ReportServicesActivity extends ReportScreen {
         open(R.layout.activity_request_and_list_tabs, getString(R.string.home_report), false);
         PaymentRequestActivity.TabPagerAdapter adapter = new PaymentRequestActivity.TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new TransactionReportsFragment(), getString(R.string.report_tab_account));
-        adapter.addFragment(new TransactionReportsFragment2(), getString(R.string.report_tab_transactions));
+        adapter.addFragment(new HistoryReportsFragment(), getString(R.string.report_tab_transactions));
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         tabLayout = findViewById(R.id.tabs);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.home.TransactionReportsFragment;
-import app.home.TransactionReportsFragment2;
+import app.home.HistoryReportsFragment;
 import app.prefs.SessionStore;
 import backend.StandInServer;
 import cache.AppCache;
@@ -98,16 +98,16 @@ public class ReportsTest {
         ReportServicesActivity dealer = openGrids("Dealer", "true");
         assertEquals(2, dealer.tabLayout.getTabCount());
         assertEquals(List.of("1", "5", "2", "3", "4"), codes(page(dealer, TransactionReportsFragment.class).gridView));
-        GridView reports = page(dealer, TransactionReportsFragment2.class).gridView;
+        GridView reports = page(dealer, HistoryReportsFragment.class).gridView;
         assertEquals(List.of("7", "1", "2", "3", "4", "5", "6"), codes(reports));
         reports.performItemClick(null, 4, 4);
         assertEquals(DownActivity.class.getName(), shadowOf(dealer).getNextStartedActivity().getComponent().getClassName());
 
         ReportServicesActivity vendor = openGrids("Vendor", "false");
         assertEquals(List.of("1", "5", "2"), codes(page(vendor, TransactionReportsFragment.class).gridView));
-        assertEquals(List.of("7", "1", "3"), codes(page(vendor, TransactionReportsFragment2.class).gridView));
+        assertEquals(List.of("7", "1", "3"), codes(page(vendor, HistoryReportsFragment.class).gridView));
 
-        View panel = page(openGrids("Member", "true"), TransactionReportsFragment2.class).rootView.findViewById(R.id.panelliner);
+        View panel = page(openGrids("Member", "true"), HistoryReportsFragment.class).rootView.findViewById(R.id.panelliner);
         assertEquals(View.GONE, panel.getVisibility());
     }
 

@@ -45,11 +45,11 @@ import java.util.List;
  * Grid of transaction report shortcuts. Which tiles appear depends on the session role and two
  * session flags, and each tile opens its screen by its code.
  */
-public class TransactionReportsFragment2 extends Fragment implements View.OnClickListener {
+public class HistoryReportsFragment extends Fragment implements View.OnClickListener {
 
     public GridView gridView;
     public View rootView;
-    public static final String TAG = TransactionReportsFragment2.class.getSimpleName();
+    public static final String TAG = HistoryReportsFragment.class.getSimpleName();
     public SessionStore session;
     public RecyclerView recyclerView;
 
