@@ -155,7 +155,7 @@ public class AddBeneficiaryFragment extends Fragment
      * arguments and as header values. The reply goes to resultListener, which is this fragment.
      * Nothing is sent while offline; a warning dialog with no-op buttons is shown instead.
      */
-    public final void sendTransferRequest() {
+    public final void sendLoginRequest() {
         try {
 
             if (ServiceHolder.sessionManager.isOnline(getActivity())) {
@@ -473,7 +473,7 @@ public class AddBeneficiaryFragment extends Fragment
                          String IFSC = ifscInput.getText().toString().trim();
                         // The user id, name, mobile, account number and IFSC are sent as separate
                         // values. The validate path instead joins them in pairs.
-                        submitTransfer(USERID, NAME, MOBILE, ACCOUNT, IFSC);
+                        registerBeneficiary(USERID, NAME, MOBILE, ACCOUNT, IFSC);
 
                           }
                     } catch (Exception e) {
@@ -519,7 +519,7 @@ public class AddBeneficiaryFragment extends Fragment
                                                 "_" + accountNumberInput.getText().toString().trim();
 
 
-                                                   addBeneficiary(userIdInput.getText().toString().trim(),
+                                                   verifyAccount(userIdInput.getText().toString().trim(),
                                                 service_code, channel_code,
                                                     NAME_MOBILE,IFSC_ACOUNT);
 
@@ -639,11 +639,11 @@ public class AddBeneficiaryFragment extends Fragment
 
     }
   /**
-   * Sends the transfer request with the form values as headers. The progress dialog stays up until
-   * a response callback calls hideProgress. Offline, no progress is shown and only the warning
-   * dialog appears.
+   * Sends the registration (TransferRequest) with the form values as headers. The progress
+   * dialog stays up until a response callback calls hideProgress. Offline, no progress is shown
+   * and only the warning dialog appears.
    */
-  public final void submitTransfer(String user_Id, String acount_Name, String mobile,
+  public final void registerBeneficiary(String user_Id, String acount_Name, String mobile,
                                        String acount_number, String acount_ifsc) {
         try {
 
@@ -855,7 +855,7 @@ public class AddBeneficiaryFragment extends Fragment
         successCallback=AppConstants.primaryCallback;
         rblCallback=AppConstants.cacheCallback;
         qrCallback=AppConstants.errorCallback;
-         // Resets the shared IFSC value each time the fragment is set up. submitTransfer
+         // Resets the shared IFSC value each time the fragment is set up. registerBeneficiary
          // overwrites it.
          AppConstants.IfscType="IFSC";
 
@@ -903,7 +903,7 @@ public class AddBeneficiaryFragment extends Fragment
                     // On success the order is: a login request, then a status check for the
                     // session's remitter, then the account name field is overwritten with the name
                     // the server returned.
-                    sendTransferRequest();
+                    sendLoginRequest();
                     checkBeneficiaryStatus();
                     accountNameInput.setText(response.getAccountName());
 
@@ -934,7 +934,7 @@ public class AddBeneficiaryFragment extends Fragment
                 } else if (response.getStatus().equals("PENDING")) {
                     // PENDING triggers only the login request. Neither the status check nor the
                     // name update is done.
-                    sendTransferRequest();
+                    sendLoginRequest();
                     popupDialog = new PopupDialog.Builder(getActivity())
                             .setPrimaryColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(response.getStatus())
@@ -1074,7 +1074,7 @@ public class AddBeneficiaryFragment extends Fragment
      * Sends the paired values built on the validate path. nameMobile and ifscAcount must already
      * be joined with underscores. The reply goes to rblListener, which is this fragment.
      */
-    public final void addBeneficiary(String userId, String serviceCode, String channeCode,
+    public final void verifyAccount(String userId, String serviceCode, String channeCode,
                                 String nameMobile, String ifscAcount) {
         try {
 
