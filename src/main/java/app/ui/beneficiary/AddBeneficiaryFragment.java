@@ -140,7 +140,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * This sends the recipient name, mobile, recipient id and bank code for customerId. The reply
      * comes back through this fragment's callback methods.
      */
-    public final void verifyBeneficiary(String customerId, String customerName, String account, String ifsc, String miobileNo, String bankCode) {
+    public final void addRecipient(String customerId, String customerName, String account, String ifsc, String miobileNo, String bankCode) {
         try {
             // When offline, no request is sent and the progress dialog is never shown. The popup's
             // two handlers do nothing.
@@ -278,7 +278,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 ifscInput.setText(BankRegistry.banks.get(i).getIfsc());
                                 ifscSelect.setText(BankRegistry.banks.get(i).getIfsc());
                                 // selectedBankCode receives the bank code, while both text views
-                                // receive the IFSC. verifyBeneficiary sends this value as the bank
+                                // receive the IFSC. addRecipient sends this value as the bank
                                 // id.
                                 selectedBankCode = BankRegistry.banks.get(i).getCode();
                                 break;
@@ -326,10 +326,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * This sends the given recipient id, amount, IFSC and narration for the customer id stored in
-     * the session, which the validate button sets to the id typed on screen.
+     * This sends the given operator code, amount, IFSC and account number for the customer id
+     * stored in the session, which the validate button sets to the id typed on screen.
      */
-    public final void addBeneficiary(String recipientId, String amount, String ifsc, String narration) {
+    public final void verifyAccount(String operatorCode, String amount, String ifsc, String account) {
         try {
 
             if (ServiceHolder.sessionManager.isConnected(getActivity())) {
@@ -339,10 +339,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), prefs.getCustomerId());
-                params.put(prefs.getParamCode(), recipientId);
+                params.put(prefs.getParamCode(), operatorCode);
                 params.put(prefs.getParamAmount(), amount);
                 params.put(prefs.getParamField1(), ifsc);
-                params.put(prefs.getParamField2(), narration);
+                params.put(prefs.getParamField2(), account);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // This passes callback rather than listener, but both refer to this fragment.
                 RechargeHistoryRequest.getInstance(getActivity()).sendRequest(callback,
@@ -524,11 +524,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                 @Override
                                                 public void onAction() {
                                                     // This stores the typed customer id, then sends the
-                                                    // fixed recipient id "166" and amount "1", with the
-                                                    // typed IFSC as the IFSC argument and the account
-                                                    // number as the narration.
+                                                    // fixed operator code "166" and amount "1", with the
+                                                    // typed IFSC and account number.
                                                     prefs.setCustomerId(usernameInput.getText().toString().trim());
-                                                    addBeneficiary("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
+                                                    verifyAccount("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
 
                                                 }
                                             }
@@ -554,7 +553,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         if (validateUserId() && validateName() && validateAccount() && validateIfsc() && validateMobile()) {
                             // selectedBankCode is passed as the bank code, so the bank picked in the
                             // dialog, not the typed IFSC, decides that parameter.
-                            verifyBeneficiary(usernameInput.getText().toString().trim(), nameInput.getText().toString().trim(),
+                            addRecipient(usernameInput.getText().toString().trim(), nameInput.getText().toString().trim(),
                                     numberInput.getText().toString().trim(), ifscInput.getText().toString().trim(), mobileInput.getText().toString().trim(), selectedBankCode);
                         }
                     } catch (Exception e) {
