@@ -521,7 +521,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
      * Sends the status for a request id through StatusApi. It builds the same parameters and uses
      * the same endpoint as sendStatusUpdate.
      */
-    public final void postStatus(String selectedId, String status) {
+    public final void postStatus(String requestId, String status) {
 
         try {
             // When offline, no request is made and no progress is shown; only the no-connection
@@ -532,7 +532,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 Map<String, String> params = new HashMap<>();
                 // Parameter names come from SessionStore; only the values are chosen here.
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
-                params.put(prefs.getParamPrId(), selectedId);
+                params.put(prefs.getParamPrId(), requestId);
                 params.put(prefs.getParamStatus(), status);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 StatusApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
@@ -571,14 +571,14 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
      * Same parameters and endpoint as postStatus, but sent through ActionApi. The reject flow uses
      * this method.
      */
-    public final void sendStatusUpdate(String selectedId, String status) {
+    public final void sendStatusUpdate(String requestId, String status) {
         try {
             if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
-                params.put(prefs.getParamPrId(), selectedId);
+                params.put(prefs.getParamPrId(), requestId);
                 params.put(prefs.getParamStatus(), status);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 ActionApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
@@ -614,11 +614,10 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
     }
 
     /**
-     * Sends the transfer for an accepted request. The argument named type carries the
-     * amount-received value, "0" or empty. pType carries the request type, and module is sent as
-     * the payment info.
+     * Sends the transfer for an accepted request. amountReceived is "0" or empty, requestType is
+     * the request's type, and paymentInfo is sent as the payment info.
      */
-    public final void sendTransfer(String user, String amount, String type, String module, String pmtId, String pType) {
+    public final void sendTransfer(String user, String amount, String amountReceived, String paymentInfo, String pmtId, String requestType) {
 
         try {
             if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
@@ -628,12 +627,12 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamUserId(), user);
                 params.put(prefs.getParamAmount(), amount);
-                params.put(prefs.getParamAmtRcvd(), type);
+                params.put(prefs.getParamAmtRcvd(), amountReceived);
                 // The denomination is always sent empty.
                 params.put(prefs.getParamDenom(), "");
                 params.put(prefs.getParamPaymentModeId(), pmtId);
-                params.put(prefs.getParamType(), pType);
-                params.put(prefs.getParamPaymentInfo(), module);
+                params.put(prefs.getParamType(), requestType);
+                params.put(prefs.getParamPaymentInfo(), paymentInfo);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The reply comes back to onResult, where CRDR leads to postStatus.
                 TransferStatusRequest.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getTransferPath(), params);
