@@ -95,9 +95,9 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                for (CircleItem wp : allItems) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
+                for (CircleItem item : allItems) {
+                    if (item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
                     }
                 }
             }

@@ -95,9 +95,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                for (OperatorInfo wp : allItems) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
+                for (OperatorInfo item : allItems) {
+                    if (item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
                     }
                 }
             }

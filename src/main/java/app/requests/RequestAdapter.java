@@ -484,25 +484,25 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 // The else-if chain adds each item at most once, even when several fields match.
                 // Fields are checked in this order: amount, account number, type, bank, username,
                 // name.
-                for (RequestItem temp : originalRequests) {
+                for (RequestItem request : originalRequests) {
 
-                    if (temp.getAmount().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    if (request.getAmount().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
-                    } else if (temp.getAccountNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    } else if (request.getAccountNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
-                    } else if (temp.getType().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    } else if (request.getType().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
-                    } else if (temp.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    } else if (request.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
-                    } else if (temp.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    } else if (request.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
-                    } else if (temp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        requests.add(temp);
+                    } else if (request.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        requests.add(request);
 
                     }
                 }
