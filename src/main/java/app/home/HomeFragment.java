@@ -284,8 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rech
 
         setupOperatorGrid();
 
-        String title = getString(R.string.recharge_paybills);
-        titleText.setText(title);
+        titleText.setText(getString(R.string.recharge_paybills));
     }
 
     /**

@@ -56,8 +56,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
     @Override
     public CircleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_circle, parent, false);
-        CircleHolder holder = new CircleHolder(view);
-        return holder;
+        return new CircleHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
     @Override
     public CircleListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_circle, parent, false);
-        CircleListHolder holder = new CircleListHolder(view);
-        return holder;
+        return new CircleListHolder(view);
     }
 
     @Override

@@ -183,16 +183,16 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                         // The server time is parsed as yyyy-MM-dd'T'HH:mm:ss and shown in 12-hour
                         // form. For example, a time part of 14:05:00 is shown as 02:05 PM. Both
                         // formats use the default locale, so the AM/PM marker follows it.
-                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse((requests.get(position).getTime()));
+                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(requests.get(position).getTime());
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
                         holder.time.setText(sdf.format(date));
                     } else {
-                        holder.time.setText((requests.get(position).getTime()));
+                        holder.time.setText(requests.get(position).getTime());
                     }
                 } catch (Exception e) {
                     // Any parse failure, or a null time, falls back to showing the raw value and
                     // logs the error.
-                    holder.time.setText((requests.get(position).getTime()));
+                    holder.time.setText(requests.get(position).getTime());
                     ErrorLogger.getInstance().log(TAG);
                     ErrorLogger.getInstance().recordException(e);
                     e.printStackTrace();
