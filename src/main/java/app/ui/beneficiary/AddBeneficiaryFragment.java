@@ -241,19 +241,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     } else {
                         // Keep only the bank names that contain the typed text
                         loadBankNames();
-                        ArrayList<String> _BankList = new ArrayList<>(bankNames.size());
+                        ArrayList<String> filteredNames = new ArrayList<>(bankNames.size());
                         for (int i = 0; i < bankNames.size(); i++) {
-                            String _BankName = bankNames.get(i);
+                            String bankName = bankNames.get(i);
                             // Matching is a case-insensitive substring test. For example, typing
                             // "nor" keeps both "North Bank" and "Northern Bank".
-                            if (_BankName.toLowerCase().contains(s.toString().toLowerCase())) {
-                                _BankList.add(_BankName);
+                            if (bankName.toLowerCase().contains(s.toString().toLowerCase())) {
+                                filteredNames.add(bankName);
                             }
                         }
                         bankNames.clear();
                         // bankNames now points to the filtered list, so later item clicks resolve
                         // against the names shown.
-                        bankNames = _BankList;
+                        bankNames = filteredNames;
                         bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
