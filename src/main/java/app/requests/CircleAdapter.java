@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHolder> {
 
-    public static final String TAG = "r";
+    public static final String TAG = CircleAdapter.class.getSimpleName();
 
     public final Context context;
     /**
@@ -56,8 +56,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
     @Override
     public CircleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_circle, parent, false);
-        CircleHolder holder = new CircleHolder(view);
-        return holder;
+        return new CircleHolder(view);
     }
 
     @Override
@@ -95,9 +94,9 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleHold
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                for (CircleItem wp : allItems) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
+                for (CircleItem item : allItems) {
+                    if (item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
                     }
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.CircleListHolder> {
 
-    public static final String TAG = "s";
+    public static final String TAG = CircleListAdapter.class.getSimpleName();
 
     public final Context context;
     /**
@@ -57,8 +57,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
     @Override
     public CircleListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_circle, parent, false);
-        CircleListHolder holder = new CircleListHolder(view);
-        return holder;
+        return new CircleListHolder(view);
     }
 
     @Override
@@ -95,9 +94,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                for (OperatorInfo wp : allItems) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
+                for (OperatorInfo item : allItems) {
+                    if (item.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(item);
                     }
                 }
             }

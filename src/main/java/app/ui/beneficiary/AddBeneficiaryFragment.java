@@ -85,7 +85,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public TextView ifscSelect;
     public EditText searchField;
     public AlertDialog.Builder bankDialog;
-    public String selectedIfsc = "";
+    public String selectedBankCode = "";
 
     public ProgressDialog progressDialog;
     public SessionStore prefs;
@@ -140,7 +140,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * This sends the recipient name, mobile, recipient id and bank code for customerId. The reply
      * comes back through this fragment's callback methods.
      */
-    public final void verifyBeneficiary(String customerId, String customerName, String account, String ifsc, String miobileNo, String bankCode) {
+    public final void addRecipient(String customerId, String customerName, String account, String ifsc, String miobileNo, String bankCode) {
         try {
             // When offline, no request is sent and the progress dialog is never shown. The popup's
             // two handlers do nothing.
@@ -160,8 +160,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(prefs.getParamRecipientName(), customerName);
                 params.put(prefs.getParamRecipientMobile(), miobileNo);
                 params.put(prefs.getParamRecipientId(), beneID);
-                // bankCode is the bank code that the picker stores in selectedIfsc, not the IFSC.
-                // It stays "" when no bank was picked from the list.
+                // bankCode is the bank code that the picker stores in selectedBankCode, not the
+                // IFSC. It stays "" when no bank was picked from the list.
                 params.put(prefs.getParamBankId(), bankCode);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // The URL is the domain, service path and add-recipient path concatenated with no
@@ -241,19 +241,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     } else {
                         // Keep only the bank names that contain the typed text
                         loadBankNames();
-                        ArrayList<String> _BankList = new ArrayList<>(bankNames.size());
+                        ArrayList<String> filteredNames = new ArrayList<>(bankNames.size());
                         for (int i = 0; i < bankNames.size(); i++) {
-                            String _BankName = bankNames.get(i);
+                            String bankName = bankNames.get(i);
                             // Matching is a case-insensitive substring test. For example, typing
                             // "nor" keeps both "North Bank" and "Northern Bank".
-                            if (_BankName.toLowerCase().contains(s.toString().toLowerCase())) {
-                                _BankList.add(_BankName);
+                            if (bankName.toLowerCase().contains(s.toString().toLowerCase())) {
+                                filteredNames.add(bankName);
                             }
                         }
                         bankNames.clear();
                         // bankNames now points to the filtered list, so later item clicks resolve
                         // against the names shown.
-                        bankNames = _BankList;
+                        bankNames = filteredNames;
                         bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
@@ -277,10 +277,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             if (BankRegistry.banks.get(i).getName().equals(bankNames.get(position))) {
                                 ifscInput.setText(BankRegistry.banks.get(i).getIfsc());
                                 ifscSelect.setText(BankRegistry.banks.get(i).getIfsc());
-                                // selectedIfsc receives the bank code, while both text views
-                                // receive the IFSC. verifyBeneficiary sends this value as the bank
+                                // selectedBankCode receives the bank code, while both text views
+                                // receive the IFSC. addRecipient sends this value as the bank
                                 // id.
-                                selectedIfsc = BankRegistry.banks.get(i).getCode();
+                                selectedBankCode = BankRegistry.banks.get(i).getCode();
                                 break;
                             }
                         }
@@ -326,10 +326,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * This sends the given recipient id, amount, IFSC and narration for the customer id stored in
-     * the session, which the validate button sets to the id typed on screen.
+     * This sends the given operator code, amount, IFSC and account number for the customer id
+     * stored in the session, which the validate button sets to the id typed on screen.
      */
-    public final void addBeneficiary(String recipientId, String amount, String ifsc, String narration) {
+    public final void verifyAccount(String operatorCode, String amount, String ifsc, String account) {
         try {
 
             if (ServiceHolder.sessionManager.isConnected(getActivity())) {
@@ -339,10 +339,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), prefs.getCustomerId());
-                params.put(prefs.getParamCode(), recipientId);
+                params.put(prefs.getParamCode(), operatorCode);
                 params.put(prefs.getParamAmount(), amount);
                 params.put(prefs.getParamField1(), ifsc);
-                params.put(prefs.getParamField2(), narration);
+                params.put(prefs.getParamField2(), account);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
                 // This passes callback rather than listener, but both refer to this fragment.
                 RechargeHistoryRequest.getInstance(getActivity()).sendRequest(callback,
@@ -524,11 +524,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                 @Override
                                                 public void onAction() {
                                                     // This stores the typed customer id, then sends the
-                                                    // fixed recipient id "166" and amount "1", with the
-                                                    // typed IFSC as the IFSC argument and the account
-                                                    // number as the narration.
+                                                    // fixed operator code "166" and amount "1", with the
+                                                    // typed IFSC and account number.
                                                     prefs.setCustomerId(usernameInput.getText().toString().trim());
-                                                    addBeneficiary("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
+                                                    verifyAccount("166", "1", ifscInput.getText().toString().trim(), numberInput.getText().toString().trim());
 
                                                 }
                                             }
@@ -552,10 +551,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 case R.id.btn_addbenef:
                     try {
                         if (validateUserId() && validateName() && validateAccount() && validateIfsc() && validateMobile()) {
-                            // selectedIfsc is passed as the bank code, so the bank picked in the
+                            // selectedBankCode is passed as the bank code, so the bank picked in the
                             // dialog, not the typed IFSC, decides that parameter.
-                            verifyBeneficiary(usernameInput.getText().toString().trim(), nameInput.getText().toString().trim(),
-                                    numberInput.getText().toString().trim(), ifscInput.getText().toString().trim(), mobileInput.getText().toString().trim(), selectedIfsc);
+                            addRecipient(usernameInput.getText().toString().trim(), nameInput.getText().toString().trim(),
+                                    numberInput.getText().toString().trim(), ifscInput.getText().toString().trim(), mobileInput.getText().toString().trim(), selectedBankCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

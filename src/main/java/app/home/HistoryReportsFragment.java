@@ -45,12 +45,12 @@ import java.util.List;
  * Grid of transaction report shortcuts. Which tiles appear depends on the session role and two
  * session flags, and each tile opens its screen by its code.
  */
-public class TransactionReportsFragment2 extends Fragment implements View.OnClickListener {
+public class HistoryReportsFragment extends Fragment implements View.OnClickListener {
 
     public GridView gridView;
     public View rootView;
-    public static final String TAG = TransactionReportsFragment2.class.getSimpleName();
-    public SessionStore sessionManager;
+    public static final String TAG = HistoryReportsFragment.class.getSimpleName();
+    public SessionStore session;
     public RecyclerView recyclerView;
 
     public TransactionGridAdapter gridAdapter;
@@ -99,32 +99,32 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                         // flags. For example, an "API Member" without separate DMR balance gets
                         // codes 7, 1, 3, so position 2 opens code "3". A code with no branch below
                         // does nothing.
-                        String name = buildMenuItems().get(position).getCode();
-                        if (name.equals("1")) {
+                        String code = buildMenuItems().get(position).getCode();
+                        if (code.equals("1")) {
                             startActivity(new Intent(getActivity(),
                                     HistoryActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("2")) {
+                        } else if (code.equals("2")) {
                             startActivity(new Intent(getActivity(),
                                     DMRHistoryActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("3")) {
+                        } else if (code.equals("3")) {
                             startActivity(new Intent(getActivity(),
                                     TransactionActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("4")) {
+                        } else if (code.equals("4")) {
                             startActivity(new Intent(getActivity(),
                                     DownActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("5")) {
+                        } else if (code.equals("5")) {
                             startActivity(new Intent(getActivity(),
                                     OutActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (name.equals("6")) {
+                        } else if (code.equals("6")) {
                             startActivity(new Intent(getActivity(),
                                     DownlineOutActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        }else if (name.equals("7")) {
+                        }else if (code.equals("7")) {
                             startActivity(new Intent(getActivity(),
                                     WalletActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -154,69 +154,69 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
         List<TransactionMenuItem> list = new ArrayList<>();
 
         try {
-            // sessionManager is assigned only in onCreate. Before that runs, or if a getter returns
+            // session is assigned only in onCreate. Before that runs, or if a getter returns
             // null, the exception is caught and the items added so far are returned.
-            if (sessionManager.getRole().equals("API Member")) {
+            if (session.getRole().equals("API Member")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
 
-            } else if (sessionManager.getRole().equals("SDealer")) {
+            } else if (session.getRole().equals("SDealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
 
                 }
 
-            } else if (sessionManager.getRole().equals("MDealer")) {
+            } else if (session.getRole().equals("MDealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
-            } else if (sessionManager.getRole().equals("Dealer")) {
+            } else if (session.getRole().equals("Dealer")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
                 list.add(new TransactionMenuItem(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                     list.add(new TransactionMenuItem(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
-            } else if (sessionManager.getRole().equals("Vendor")) {
+            } else if (session.getRole().equals("Vendor")) {
 
                 list.add(new TransactionMenuItem(7, R.drawable.qr_code_trans, getResources().getString(R.string.R_QR_CODE_TRANS), "7"));
                 list.add(new TransactionMenuItem(1, R.drawable.trans_history, getResources().getString(R.string.R_MAIN_HISTORY), "1"));
-                if(sessionManager.getSeparateDmrBalance().equals("true")) {
+                if(session.getSeparateDmrBalance().equals("true")) {
                     list.add(new TransactionMenuItem(2, R.drawable.trans_money_transfer, getResources().getString(R.string.R_DMR_HISTORY), "2"));
                 }
                 list.add(new TransactionMenuItem(3, R.drawable.trans_search, getResources().getString(R.string.R_TRANSACTION_SEARCH), "3"));
-                if (sessionManager.getEnableCredit().equals("true")) {
+                if (session.getEnableCredit().equals("true")) {
                     list.add(new TransactionMenuItem(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
 
                 }
@@ -252,14 +252,14 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         // Both helpers are created again, from getActivity(), each time this runs.
-        sessionManager = new SessionStore(getActivity());
+        session = new SessionStore(getActivity());
         reportHelper = new LookupUtil(getActivity());
 
         // The image loader is shared across the process and is initialised only once, by the first
         // caller.
-        ImageLoader g = ImageLoader.getInstance();
-        if (!g.isInited()) {
-            g.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 }
