@@ -84,7 +84,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      * that they stay "no".
      */
     public String defaultFieldOne="no", defaultFieldTwo="no";
-    public LookupUtil optionResolver;
+    public LookupUtil lookupUtil;
     /**
      * The "enabled" flags mark which optional fields the operator uses. The other flags record
      * whether each field is a dropdown or a text box. Only loadOperatorFields sets them, and only
@@ -116,7 +116,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         rechargeListener = this;
         billListener = this;
         prefs = new SessionStore(context);
-        optionResolver = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -215,7 +215,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // For a dropdown, the code stored here, not the visible label, is what
                         // gets sent. Both the stored label and code keep their last values until
                         // another item is selected.
-                        fieldOneCode = optionResolver.resolveCodeLabel(context,selectedFieldOne);
+                        fieldOneCode = lookupUtil.resolveCodeLabel(context,selectedFieldOne);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -238,7 +238,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     selectedFieldTwo = dropFieldTwo.getSelectedItem().toString();
                     if (selectedFieldTwo != null) {
                         // Same as for field one: fieldTwoCode is what a dropdown field two sends.
-                        fieldTwoCode = optionResolver.resolveDisplayName(context,selectedFieldTwo);
+                        fieldTwoCode = lookupUtil.resolveDisplayName(context,selectedFieldTwo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

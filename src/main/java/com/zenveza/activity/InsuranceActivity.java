@@ -84,7 +84,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
     public SessionStore prefs;
 
     public BillCallback responseListener;
-    public LookupUtil requestHelper;
+    public LookupUtil lookupUtil;
     public Calendar calendar;
     public DatePickerDialog datePicker;
     public int dayOfMonth=1,month=1,year=2020;
@@ -351,7 +351,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         context = this;
         responseListener = this;
         this.prefs = new SessionStore(context);
-        requestHelper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
 
         this.progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is in flight. In this

@@ -67,7 +67,7 @@ import logging.ErrorLogger;
 public class RechargeBillActivity extends BaseActivity implements View.OnClickListener, BillCallback, RechargeCallback {
     public static final String TAG = RechargeBillActivity.class.getSimpleName();
     public SessionStore sessionManager;
-    public LookupUtil requestHelper;
+    public LookupUtil lookupUtil;
     public RechargeCallback billCallback;
     public BillCallback rechargeCallback;
     public Context context;
@@ -987,7 +987,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
         billCallback = this;
         rechargeCallback = this;
         sessionManager = new SessionStore(context);
-        requestHelper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         // The progress dialog is not cancelable; it closes through dismissProgress when a response
         // arrives.
         pd = new ProgressDialog(this);

@@ -63,7 +63,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
     TextView errorNumber, errorAmount, errorConfirm, marqueeText, balanceText, operatorText;
     Button rechargeButton;
     String rechargeType = "Recharge";
-    LookupUtil sessionManager;
+    LookupUtil lookupUtil;
     CoordinatorLayout coordinatorLayout;
     Toolbar toolbar;
     ImageView icon, confirmIcon;
@@ -89,7 +89,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
         // onRechargeResult here.
         listener = this;
         preferences = new SessionStore(context);
-        sessionManager = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // The user cannot dismiss the dialog while a request is running. Only hideProgress in
         // onRechargeResult closes it.
