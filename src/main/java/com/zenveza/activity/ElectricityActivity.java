@@ -92,7 +92,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     public boolean fieldOneEnabled =false,fieldOneIsDropdown=false,fieldOneIsTextbox=false,fieldTwoEnabled =false,fieldTwoIsDropdown=false,fieldTwoIsTextbox=false;
     public String accountHint = "";
-    public String actionTitle = "Recharge";
+    public String serviceType = "Recharge";
     public SessionStore prefs;
     public String operatorName = "", operatorCode = "", operatorIconUrl = "";
     public RechargeCallback rechargeListener;
@@ -128,7 +128,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 // Each value is cast from the extras. A key that is missing yields null, which
                 // replaces the "" default. resetForm checks operatorCode for null before loading
                 // the operator fields.
-                actionTitle = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 operatorCode = (String) bundle.get(AppConstants.opCodeKey);
                 operatorIconUrl = (String) bundle.get(AppConstants.opIconKey);
                 operatorName = (String) bundle.get(AppConstants.opNameKey);

@@ -66,16 +66,16 @@ import logging.ErrorLogger;
  */
 public class RechargeBillActivity extends BaseActivity implements View.OnClickListener, BillCallback, RechargeCallback {
     public static final String TAG = RechargeBillActivity.class.getSimpleName();
-    public SessionStore sessionManager;
+    public SessionStore sessionStore;
     public LookupUtil lookupUtil;
     public RechargeCallback billCallback;
     public BillCallback rechargeCallback;
     public Context context;
-    public ProgressDialog pd;
+    public ProgressDialog progressDialog;
     public TextView marqueeText;
     public ImageView operatorIcon;
     public CoordinatorLayout coordinatorLayout;
-    public String title = "Recharge";
+    public String serviceType = "Recharge";
     public String operatorLabel = "", operatorCode = "", operatorIconUrl = "";
     public TextView inputOp, balanceText;
     public EditText inputPostpaidNumber;
@@ -98,7 +98,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     public int minAmount = 1;
     public int maxAmount = 100000;
     public TextView caText, billCustName, billNumber, billAmount, billDate, billPeriod, billStatus, billDue, billMax;
-    public TextView acPay, acPartment;
+    public TextView acceptPaymentText, partPaymentText;
     public LinearLayout dropdownOneLayout, dropdownTwoLayout;
     public EditText dropdownOneInput, dropdownTwoInput;
     public TextView ifscSelectText;
@@ -229,8 +229,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            AlertDialog operatorsDialog = alertBuilder.create();
-            operatorsDialog.show();
+            AlertDialog dropdownDialog = alertBuilder.create();
+            dropdownDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
@@ -314,8 +314,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            AlertDialog operatorsDialog = alertBuilder.create();
-            operatorsDialog.show();
+            AlertDialog dropdownDialog = alertBuilder.create();
+            dropdownDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
@@ -367,16 +367,16 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     public final void fetchBill(String payNumber, String payCode, String field1, String field2) {
         try {
             if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
-                pd.setMessage("Please wait...");
+                progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionManager.getParamApi(), sessionManager.getUserApiToken());
-                params.put(sessionManager.getParamMobileNumber(), payNumber);
-                params.put(sessionManager.getParamCode(), payCode);
-                params.put(sessionManager.getParamField1(), field1);
-                params.put(sessionManager.getParamField2(), field2);
-                params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
-                BillRequestSender.getInstance(context).sendRequest(billCallback, sessionManager.getDomain() + sessionManager.getBillValue(), params);
+                params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
+                params.put(sessionStore.getParamMobileNumber(), payNumber);
+                params.put(sessionStore.getParamCode(), payCode);
+                params.put(sessionStore.getParamField1(), field1);
+                params.put(sessionStore.getParamField2(), field2);
+                params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
+                BillRequestSender.getInstance(context).sendRequest(billCallback, sessionStore.getDomain() + sessionStore.getBillValue(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
@@ -412,8 +412,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      * The isShowing check makes a second dismiss harmless.
      */
     public final void dismissProgress() {
-        if (pd.isShowing()) {
-            pd.dismiss();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -424,17 +424,17 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     public final void sendRechargeRequest(String payNumber, String amount, String payCode, String field1, String field2) {
         try {
             if (ServiceHolder.sessionManager.isNetworkAvailable(context)) {
-                pd.setMessage(getResources().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionManager.getParamApi(), sessionManager.getUserApiToken());
-                params.put(sessionManager.getParamMobileNumber(), payNumber);
-                params.put(sessionManager.getParamAmount(), amount);
-                params.put(sessionManager.getParamCode(), payCode);
-                params.put(sessionManager.getParamField1(), field1);
-                params.put(sessionManager.getParamField2(), field2);
-                params.put(sessionManager.getParamFormat(), sessionManager.getParamJsonFile());
-                RechargeHistoryRequest.getInstance(context).sendRequest(rechargeCallback, sessionManager.getDomain() + sessionManager.getV5Value() + sessionManager.getUserCall(), params);
+                params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
+                params.put(sessionStore.getParamMobileNumber(), payNumber);
+                params.put(sessionStore.getParamAmount(), amount);
+                params.put(sessionStore.getParamCode(), payCode);
+                params.put(sessionStore.getParamField1(), field1);
+                params.put(sessionStore.getParamField2(), field2);
+                params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
+                RechargeHistoryRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getUserCall(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
@@ -479,8 +479,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
      * The isShowing check keeps repeated requests from stacking show calls.
      */
     public final void showProgress() {
-        if (!pd.isShowing()) {
-            pd.show();
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
         }
     }
 
@@ -986,19 +986,19 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
         // onRechargeResult.
         billCallback = this;
         rechargeCallback = this;
-        sessionManager = new SessionStore(context);
+        sessionStore = new SessionStore(context);
         lookupUtil = new LookupUtil(context);
         // The progress dialog is not cancelable; it closes through dismissProgress when a response
         // arrives.
-        pd = new ProgressDialog(this);
-        pd.setCancelable(false);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
 
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // bundle.get returns null for a missing key, so any of these may become null and
                 // replace its default. validateOperator handles a null operatorCode.
-                title = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 operatorCode = (String) bundle.get(AppConstants.opCodeKey);
                 operatorIconUrl = (String) bundle.get(AppConstants.opIconKey);
                 operatorLabel = (String) bundle.get(AppConstants.opNameKey);
@@ -1020,13 +1020,13 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(sessionManager.buildNoticeHtml()));
+        marqueeText.setText(Html.fromHtml(sessionStore.buildNoticeHtml()));
         // A single-line marquee TextView scrolls only while it is selected.
         marqueeText.setSelected(true);
         balanceText = findViewById(R.id.balance);
         // Double.toString always prints a decimal point. For example, a balance of 250 shows as
         // 250.0, and 10000000 or more switches to exponent form such as 1.0E7.
-        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+        balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
         operatorIcon = findViewById(R.id.icon);
         ImageLoader.load(operatorIcon, operatorIconUrl, null);
@@ -1063,8 +1063,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
         billStatus = findViewById(R.id.b_status);
         billDue = findViewById(R.id.b_due);
         billMax = findViewById(R.id.b_max);
-        acPay = findViewById(R.id.ac_pay);
-        acPartment = findViewById(R.id.ac_part_ment);
+        acceptPaymentText = findViewById(R.id.ac_pay);
+        partPaymentText = findViewById(R.id.ac_part_ment);
 
         try {
             findViewById(R.id.view_bill).setOnClickListener(this);
@@ -1299,8 +1299,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             // These rows are always hidden after a bill is shown.
-                            acPay.setVisibility(View.GONE);
-                            acPartment.setVisibility(View.GONE);
+                            acceptPaymentText.setVisibility(View.GONE);
+                            partPaymentText.setVisibility(View.GONE);
                         }
                     } else if (message.equals("false")) {
                         new PopupDialog.Builder(this)
@@ -1416,8 +1416,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
             // shown balance. Any other status leaves the balance as it is.
             if (type.equals("RECHARGE") && rechargeResponse != null) {
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
-                    sessionManager.setUserBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle(rechargeResponse.getStatus())
@@ -1441,8 +1441,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     }).show();
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
-                    sessionManager.setUserBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
                             .setTitle("Recharge Accepted")
@@ -1466,8 +1466,8 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         }
                     }).show();
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
-                    sessionManager.setUserBalance(rechargeResponse.getBalance());
-                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionManager.getUserBalanceValue()).toString());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             .setBackgroundColor(Color.parseColor(AppConstants.redColor))
                             .setTitle(rechargeResponse.getStatus())
