@@ -492,7 +492,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
     }
     ///Handling request
     @Override
-    public void onRechargeResult(String resultCode, String message, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             // Dismissed before any branch, so the non-cancelable progress dialog goes away for
             // every result code. Because the dialog cannot be cancelled, this is the only place in
@@ -501,7 +501,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             // Only the result code "RECHARGE" together with a response object is treated as a
             // recharge outcome. "RECHARGE" with a null response falls to the else branch, where
             // the input fields are kept.
-            if (resultCode.equals("RECHARGE") && rechargeResponse != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 PopupDialog.Builder dialog;
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     // The stored balance is replaced from the response for SUCCESS, PENDING and
@@ -612,7 +612,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                 // The "ERROR" code and any other unmatched code build identical dialogs using the
                 // callback's message. Neither path clears the fields, so the same values can be
                 // resubmitted.
-                if (resultCode.equals("ERROR")){
+                if (tag.equals("ERROR")){
                     dialog = new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)

@@ -734,32 +734,32 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     //RECHARGE CALL BACK
     @Override
-    public void onRechargeResult(String status, String message, RechargeResponse rechargeBean) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             // The progress dialog is dismissed first, so it closes even when a later step throws.
             // It was made non-cancelable in onCreate, so these callbacks are the only way it
             // closes.
             hideProgress();
 
-            // Only a "RECHARGE" status with a response object clears the form after showing the
-            // result. "ERROR" and any other status only show the message, and the typed values
+            // Only a "RECHARGE" tag with a response object clears the form after showing the
+            // result. "ERROR" and any other tag only show the message, and the typed values
             // stay in place for another try.
-            if (status.equals("RECHARGE") && rechargeBean != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 // For "SUCCESS", "PENDING" and "FAILED", the stored balance is taken from the
                 // response before the label is refreshed. For any other response status, the
                 // balance is left unchanged.
-                if (rechargeBean.getStatus().equals("SUCCESS")) {
+                if (rechargeResponse.getStatus().equals("SUCCESS")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
 
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -788,17 +788,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 }
                             })
                             .show();
-                } else if (rechargeBean.getStatus().equals("PENDING")) {
+                } else if (rechargeResponse.getStatus().equals("PENDING")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -827,17 +827,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 }
                             })
                             .show();
-                } else if (rechargeBean.getStatus().equals("FAILED")) {
+                } else if (rechargeResponse.getStatus().equals("FAILED")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -871,9 +871,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -908,7 +908,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 // The form is cleared and rebuilt after every "RECHARGE" outcome, including
                 // failures, so a second payment needs the fields typed in again.
                 mobileInput.setText("");resetForm();
-            } else if (status.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         // Sets the color of the header.
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
@@ -1045,15 +1045,15 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult(String status, String message) {
-        // Only "BILL" fills the bill layouts. "ERROR" and any other status show the message in a
+    public void onResult(String code, String message) {
+        // Only "BILL" fills the bill layouts. "ERROR" and any other code show the message in a
         // warning dialog.
         try {
-            // The dialog is hidden before status is read, so it also closes if status is null and
+            // The dialog is hidden before code is read, so it also closes if code is null and
             // the comparison below throws.
             hideProgress();
 
-            if (status.equals("BILL")) {
+            if (code.equals("BILL")) {
                 try {
                     // "true" means the bill details were placed in AppCache.billDetailsList. Only
                     // the first entry is shown. With any other message, the bill and pay layouts
@@ -1161,7 +1161,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     ErrorLogger.getInstance().log(TAG + " BILL ST");
                     ErrorLogger.getInstance().logException(e);
                 }
-            } else if (status.equals("ERROR")) {
+            } else if (code.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         // Sets the color of the header.
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))

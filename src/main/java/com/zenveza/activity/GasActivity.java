@@ -492,28 +492,28 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     } // end of conf
     // method after operator recharge
     @Override
-    public void onRechargeResult(String tag, String message, RechargeResponse response) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
 
 
             // The progress dialog is dismissed first, so it goes away for every tag, including
             // errors and unknown tags.
             dismissProgress();
-            // Fields are cleared below only for a RECHARGE result with a response. ERROR and other
+            // Fields are cleared below only for a RECHARGE result with a rechargeResponse. ERROR and other
             // tags keep the entered values so the user can retry.
-            if (tag.equals("RECHARGE") && response != null){
-                // SUCCESS, PENDING and FAILED each take the balance from the response. Any other
+            if (tag.equals("RECHARGE") && rechargeResponse != null){
+                // SUCCESS, PENDING and FAILED each take the balance from the rechargeResponse. Any other
                 // status leaves the stored balance untouched.
-                if (response.getStatus().equals("SUCCESS")){
+                if (rechargeResponse.getStatus().equals("SUCCESS")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
                     String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
                     balanceText.setText(balanceString);
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -537,9 +537,9 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             .show();
 
                 }
-                else if (response.getStatus().equals("PENDING")){
+                else if (rechargeResponse.getStatus().equals("PENDING")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
                     String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
                     balanceText.setText(balanceString);
 
@@ -547,8 +547,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     // only the title and message differ.
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -572,16 +572,16 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             .show();
 
                 }
-                else if (response.getStatus().equals("FAILED")){
+                else if (rechargeResponse.getStatus().equals("FAILED")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
                     String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
                     balanceText.setText(balanceString);
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -612,8 +612,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     // fields are still cleared below.
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))

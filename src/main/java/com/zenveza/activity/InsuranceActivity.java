@@ -464,16 +464,16 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRechargeResult(final String responseType, final String errMessage, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(final String tag, final String message, final RechargeResponse rechargeResponse) {
         try {
 
             // Dismissed first so the progress dialog closes on every path, including the error
             // branch and an exception further down.
             hideProgress();
 
-            // A "RECHARGE" type with a null response falls through to the error dialog below,
-            // which shows errMessage.
-            if (responseType.equals("RECHARGE") && rechargeResponse != null) {
+            // A "RECHARGE" tag with a null response falls through to the error dialog below,
+            // which shows message.
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 PopupDialog.Builder builder = null;
                 // Stored and shown balance are updated for SUCCESS, PENDING and FAILED; any other
                 // status only shows the message and leaves the balance as it was. A null status
@@ -598,14 +598,14 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             } else {
 
                 PopupDialog.Builder builder = null;
-                // Both branches build the same dialog: any type other than a usable "RECHARGE"
-                // shows errMessage under the oops title.
-                if (responseType.equals("ERROR")) {
+                // Both branches build the same dialog: any tag other than a usable "RECHARGE"
+                // shows message under the oops title.
+                if (tag.equals("ERROR")) {
 
                     builder = new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(yellowColor))
                             .setTitle(getString(R.string.oops))
-                            .setMessage(errMessage)
+                            .setMessage(message)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -629,7 +629,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     builder = new PopupDialog.Builder( this)
                             .setHeaderColor(Color.parseColor(yellowColor))
                             .setTitle(getString(R.string.oops))
-                            .setMessage(errMessage)
+                            .setMessage(message)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))

@@ -1228,14 +1228,14 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult(String type, String message) {
+    public void onResult(String code, String message) {
         try {
             // Progress closes first, so every branch below, failures included, leaves the screen
             // usable.
             dismissProgress();
             // Only the first bill entry is shown. With message "true" and an empty list, nothing
             // on screen changes apart from the closed progress dialog.
-            if (type.equals("BILL")) {
+            if (code.equals("BILL")) {
                 try {
                     if (message.equals("true")) {
                         if (AppCache.billDetailsList != null && AppCache.billDetailsList.size() > 0) {
@@ -1354,7 +1354,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                     ErrorLogger.getInstance().log(TAG + " BILL ST");
                     ErrorLogger.getInstance().recordException(e);
                 }
-            } else if (type.equals("ERROR")) {
+            } else if (code.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
@@ -1409,12 +1409,12 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRechargeResult(String type, String response, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             dismissProgress();
             // SUCCESS, PENDING and FAILED all carry a balance, so each updates the stored and
             // shown balance. Any other status leaves the balance as it is.
-            if (type.equals("RECHARGE") && rechargeResponse != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(sessionStore.getUserBalanceValue()).toString());
@@ -1521,11 +1521,11 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 inputAmount.setText("");
                 inputConfirm.setText("");
                 checkIcon.setVisibility(View.GONE);
-            } else if (type.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(response)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -1548,7 +1548,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 new PopupDialog.Builder(this)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(response)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))

@@ -522,14 +522,14 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onRechargeResult(String message, String error, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try
         {
             hideProgress();
             Drawable drawable;
             // "RECHARGE" with a null response does not match "ERROR" either, so it falls through
             // to the last branch and shows the error text.
-            if(message.equals("RECHARGE") && rechargeResponse != null) {
+            if(tag.equals("RECHARGE") && rechargeResponse != null) {
                 // Status matching is exact and case-sensitive. Only SUCCESS, PENDING and FAILED
                 // store the returned balance and refresh the header. Any other status leaves the
                 // balance as it was.
@@ -664,13 +664,13 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                 confirmAmountInput.setText("");
                 confirmIcon.setVisibility(View.GONE);
 
-            }else if(message.equals("ERROR")) {
+            }else if(tag.equals("ERROR")) {
 
                 drawable = ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp);
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(error)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -697,7 +697,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(error)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
