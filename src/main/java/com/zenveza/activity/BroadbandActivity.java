@@ -418,13 +418,13 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
      * */
     private boolean validateConfirm()  {
         try{
-            String  amt1 = amountInput.getText().toString().trim();
-            String amt2 = confirmInput.getText().toString().trim();
+            String  amount = amountInput.getText().toString().trim();
+            String confirmAmount = confirmInput.getText().toString().trim();
             // Plain string comparison of the trimmed texts, not numeric. "100" and "100.0" count
             // as a mismatch, and so do "100" and "0100". On the click path validateAmount has
             // already rejected an empty amount, so a match there also means the confirm field is
             // non-empty.
-            if(!amt1.equals(amt2)) {
+            if(!amount.equals(confirmAmount)) {
                 confirmCheck.setVisibility(View.GONE);
                 confirmError.setText(getString(R.string.err_msg_confamount));
                 confirmError.setVisibility(View.VISIBLE);

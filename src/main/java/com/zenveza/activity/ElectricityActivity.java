@@ -208,7 +208,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
         dropFieldOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long idd) {
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 try {
                     selectedFieldOne = dropFieldOne.getSelectedItem().toString();
                     if (selectedFieldOne != null) {
@@ -233,7 +233,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         dropFieldTwo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long
-                    idd) {
+                    id) {
                 try {
                     selectedFieldTwo = dropFieldTwo.getSelectedItem().toString();
                     if (selectedFieldTwo != null) {
@@ -674,7 +674,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      * Sends the payment request. The progress dialog is only shown once the connection check
      * passes; without a connection a dialog is shown and nothing is sent.
      */
-    public final void submitPayment(String number, String a,String optCode,String f1,String f2) {
+    public final void submitPayment(String number, String amount,String optCode,String field1,String field2) {
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -687,9 +687,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), number);
                 params.put(prefs.getParamCode(), optCode);
-                params.put(prefs.getParamAmount(),a);
-                params.put(prefs.getParamField1(),f1);
-                params.put(prefs.getParamField2(),f2);
+                params.put(prefs.getParamAmount(),amount);
+                params.put(prefs.getParamField1(),field1);
+                params.put(prefs.getParamField2(),field2);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
 
                 // The URL is formed by joining the domain and the two stored parts directly, with
@@ -991,7 +991,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     //BILL REQUEST AND CALL BACK
 
-    public final void requestBill(String number, String optCode,String f1,String f2) {
+    public final void requestBill(String number, String optCode,String field1,String field2) {
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -1002,8 +1002,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), number);
                 params.put(prefs.getParamCode(), optCode);
-                params.put(prefs.getParamField1(), f1);
-                params.put(prefs.getParamField2(), f2);
+                params.put(prefs.getParamField1(), field1);
+                params.put(prefs.getParamField2(), field2);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
 
                 BillRequestSender.getInstance(context).sendRequest(rechargeListener, prefs.getDomain() + prefs.getBillValue(), params);
@@ -1285,9 +1285,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                                 firstPosition++;
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldOneItems);
-                                        dataAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                                        dropFieldOne.setAdapter(dataAdapter1);
+                                        ArrayAdapter<String> fieldOneAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldOneItems);
+                                        fieldOneAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                                        dropFieldOne.setAdapter(fieldOneAdapter);
                                     }
                                 } else {
                                     if (AppCache.providerList.get(i).getFieldOneMode().equals("textbox")) {
@@ -1318,9 +1318,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                                 secondPosition++;
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldTwoItems);
-                                        dataAdapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                                        dropFieldTwo.setAdapter(dataAdapter2);
+                                        ArrayAdapter<String> fieldTwoAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldTwoItems);
+                                        fieldTwoAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                                        dropFieldTwo.setAdapter(fieldTwoAdapter);
                                     }
                                 } else {
                                     if (AppCache.providerList.get(i).getFieldTwoMode().equals("textbox")) {

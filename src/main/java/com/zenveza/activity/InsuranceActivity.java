@@ -268,13 +268,13 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
             datePicker= new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 
-                    // DatePicker months are zero-based, so i2+1 turns them into calendar months.
-                    // The string is built month first because Date(String) reads slash dates as
-                    // month/day/year. Picking 5 March 2024 gives i=2024, i2=2, i3=5 and the string
-                    // "3/5/2024".
-                    String dateStr = (i2+1) + "/" + i3 +"/" + i;
+                    // DatePicker months are zero-based, so selectedMonth+1 turns them into calendar
+                    // months. The string is built month first because Date(String) reads slash
+                    // dates as month/day/year. Picking 5 March 2024 gives selectedYear=2024,
+                    // selectedMonth=2, selectedDay=5 and the string "3/5/2024".
+                    String dateStr = (selectedMonth+1) + "/" + selectedDay +"/" + selectedYear;
                     Date date = new Date(dateStr);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatDmy);
                     String finalDate = simpleDateFormat.format(date);
@@ -282,9 +282,9 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     // The month is stored still zero-based because these three fields go straight
                     // back into the DatePickerDialog constructor, which also expects a zero-based
                     // month. The picker then reopens on the last chosen date.
-                    year=i;
-                    month=i2;
-                    dayOfMonth=i3;
+                    year=selectedYear;
+                    month=selectedMonth;
+                    dayOfMonth=selectedDay;
                 }
             }, year, month, dayOfMonth);
             datePicker.show();

@@ -169,14 +169,14 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         // Deleting characters therefore widens the result again instead of
                         // filtering a list that is already narrowed.
                         populateDropdownOne();
-                        ArrayList<String> tempList = new ArrayList<>(dropdownOneItems.size());
+                        ArrayList<String> filteredItems = new ArrayList<>(dropdownOneItems.size());
                         String item;
                         for (int i = 0; i < dropdownOneItems.size(); i++) {
                             item = dropdownOneItems.get(i);
                             // Both the item name and the typed text are lowercased, so typing
                             // "Abc" matches "ABC Branch".
                             if (item.toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                                tempList.add(item);
+                                filteredItems.add(item);
                             }
                         }
                         // The shown list is swapped for the filtered one so that dropdownOneItems
@@ -184,7 +184,7 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         // dropdownOneItems.get(position), so a list that differs from the
                         // adapter's would map a tap to the wrong name.
                         dropdownOneItems.clear();
-                        dropdownOneItems = tempList;
+                        dropdownOneItems = filteredItems;
                         dropdownList.setAdapter(new ArrayAdapter<>(RechargeBillActivity.this.context, android.R.layout.simple_list_item_1, dropdownOneItems));
                     }
                     dropdownAdapter.notifyDataSetChanged();
@@ -264,17 +264,17 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                         dropdownList.setAdapter(new ArrayAdapter<>(RechargeBillActivity.this.context, android.R.layout.simple_list_item_1, dropdownTwoItems));
                     } else {
                         populateDropdownTwo();
-                        ArrayList<String> FilteredArrayNames = new ArrayList<>(dropdownTwoItems.size());
+                        ArrayList<String> filteredItems = new ArrayList<>(dropdownTwoItems.size());
                         for (int i = 0; i < dropdownTwoItems.size(); i++) {
                             String item = dropdownTwoItems.get(i);
                             if (item.toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                                FilteredArrayNames.add(item);
+                                filteredItems.add(item);
                             }
                         }
                         // Same swap as in showDropdownOne. dropdownTwoItems must match the
                         // displayed list because the click handler indexes it by tap position.
                         dropdownTwoItems.clear();
-                        dropdownTwoItems = FilteredArrayNames;
+                        dropdownTwoItems = filteredItems;
                         dropdownList.setAdapter(new ArrayAdapter<>(RechargeBillActivity.this.context, android.R.layout.simple_list_item_1, dropdownTwoItems));
                     }
                     dropdownAdapter.notifyDataSetChanged();
