@@ -1104,7 +1104,6 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             }
                             // The same entry's max amount is shown below only when it is present
                             // and non-empty.
-                            String maxamount = AppCache.billDetailsList.get(0).getMaxAmount();
                             if (AppCache.billDetailsList.get(0).getMaxAmount() != null && AppCache.billDetailsList.get(0).getMaxAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxAmount());
                                 billMaxText.setVisibility(View.VISIBLE);

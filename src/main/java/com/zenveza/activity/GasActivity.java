@@ -133,8 +133,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         // set marquees
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        String marqueeReplaced = sessionStore.buildNoticeHtml();
-        marqueeText.setText(Html.fromHtml(marqueeReplaced));
+        marqueeText.setText(Html.fromHtml(sessionStore.buildNoticeHtml()));
         // The selected state is what lets this single-line marquee scroll.
         marqueeText.setSelected(true);
 
@@ -143,8 +142,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 // Double.toString always adds a fraction and switches to exponent form from ten
                 // million up: 150 shows as "150.0", and 12345678 as "1.2345678E7". The balance is
                 // shown in the same format after each result below.
-                String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-        balanceText.setText(balanceString);
+        balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
         // set operator header
         iconImage = findViewById(R.id.icon);
 
@@ -507,8 +505,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 if (rechargeResponse.getStatus().equals("SUCCESS")){
                     // set balance
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
@@ -540,8 +537,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 else if (rechargeResponse.getStatus().equals("PENDING")){
                     // set balance
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     // PENDING is shown with the same green header and success icon as SUCCESS;
                     // only the title and message differ.
@@ -575,8 +571,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 else if (rechargeResponse.getStatus().equals("FAILED")){
                     // set balance
                     sessionStore.setUserBalance(rechargeResponse.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))

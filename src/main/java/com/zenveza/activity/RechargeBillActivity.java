@@ -1281,7 +1281,6 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                             // A due date of "NA" is treated like a missing one, and the row is
                             // hidden.
                             if (AppCache.billDetailsList.get(0).getDueDate() != null && !AppCache.billDetailsList.get(0).getDueDate().equals("NA") && AppCache.billDetailsList.get(0).getDueDate().length() > 0) {
-                                String dueDate = AppCache.billDetailsList.get(0).getDueDate();
                                 billDue.setText("Bill Due Date : " + AppCache.billDetailsList.get(0).getDueDate());
                                 billDue.setVisibility(View.VISIBLE);
                             } else {
@@ -1289,7 +1288,6 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                                 billDue.setVisibility(View.GONE);
                             }
 
-                            String maxAmount = AppCache.billDetailsList.get(0).getMaxBillAmount();
                             if (AppCache.billDetailsList.get(0).getMaxBillAmount() != null && AppCache.billDetailsList.get(0).getMaxBillAmount().length() > 0) {
                                 billMax.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxBillAmount());
                                 billMax.setVisibility(View.VISIBLE);

@@ -629,7 +629,6 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                             }).show();
                 } else {
                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp);
-                    Drawable finalDrawable1 = drawable;
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(rechargeResponse.getStatus())
@@ -640,7 +639,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(finalDrawable1, IconVisibility.Visible)
+                            .setIcon(drawable, IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
