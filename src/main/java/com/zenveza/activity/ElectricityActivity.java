@@ -655,7 +655,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         }
                         // To hide the keyboard after user submits the number request
                         InputMethodManager inputManager = (InputMethodManager)
-                                getSystemService(ElectricityActivity.this.INPUT_METHOD_SERVICE);
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(accountNumberInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {

@@ -494,12 +494,12 @@ public class RechargeBillActivity extends BaseActivity implements View.OnClickLi
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
                 return false;
-            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) < Double.parseDouble(Integer.toString(minAmount))) {
+            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) < minAmount) {
                 errorInputAmount.setText(errorAmountMsg);
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
                 return false;
-            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) > Double.parseDouble(Integer.toString(maxAmount))) {
+            } else if (Double.parseDouble(inputAmount.getText().toString().trim()) > maxAmount) {
                 errorInputAmount.setText(errorAmountMsg);
                 errorInputAmount.setVisibility(View.VISIBLE);
                 focusView(inputAmount);
