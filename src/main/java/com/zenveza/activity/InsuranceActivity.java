@@ -69,7 +69,7 @@ import static app.core.AppConstants.yellowColor;
  */
 public class InsuranceActivity extends BaseActivity implements View.OnClickListener, BillCallback {
 
-    public  static  final  String logTag=InsuranceActivity.class.getSimpleName();
+    public  static  final  String TAG=InsuranceActivity.class.getSimpleName();
 
     public ImageView icon,confirmCheck;
     public TextView balanceText, marqueeText;
@@ -120,7 +120,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().log(logTag+"  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG+"  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -188,7 +188,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -230,7 +230,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         // An exception while showing the dialog still blocks the recharge, because this returns
@@ -254,7 +254,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -290,7 +290,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             datePicker.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -372,7 +372,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -655,7 +655,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  oR");
+            FirebaseCrashlytics.getInstance().log(TAG+"  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -729,7 +729,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
                      } catch (Exception e) {
                          e.printStackTrace();
-                         FirebaseCrashlytics.getInstance().log(logTag+"  rechclk()");
+                         FirebaseCrashlytics.getInstance().log(TAG+"  rechclk()");
                          FirebaseCrashlytics.getInstance().recordException(e);
                      }
 
@@ -737,7 +737,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG+"  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -799,7 +799,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG+"  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
