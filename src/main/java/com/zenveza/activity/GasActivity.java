@@ -53,7 +53,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     // initialization
     public static final String TAG = GasActivity.class.getSimpleName();
     public Context context;
-    public String type = "Recharge", opCode = "", opName = "", opIcon = "";
+    public String serviceType = "Recharge", opCode = "", opName = "", opIcon = "";
     public BillCallback callback;
     public SessionStore sessionStore;
     public ProgressDialog progressDialog;
@@ -103,7 +103,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
             // ClassCastException, leaving later fields at whatever they held, and is only logged.
             Bundle bundle = getIntent().getExtras();
             if (bundle != null){
-                type = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 opCode = (String) bundle.get(AppConstants.opCodeKey);
                 opIcon = (String) bundle.get(AppConstants.opIconKey);
                 opName = (String) bundle.get(AppConstants.opNameKey);

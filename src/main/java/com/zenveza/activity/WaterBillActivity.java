@@ -62,7 +62,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
     EditText numberInput, amountInput, confirmAmountInput;
     TextView errorNumber, errorAmount, errorConfirm, marqueeText, balanceText, operatorText;
     Button rechargeButton;
-    String rechargeType = "Recharge";
+    String serviceType = "Recharge";
     LookupUtil lookupUtil;
     CoordinatorLayout coordinatorLayout;
     Toolbar toolbar;
@@ -100,7 +100,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
         try {
             Bundle bundle = getIntent().getExtras();
             if(bundle != null){
-                rechargeType = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 operatorId = (String) bundle.get(AppConstants.opCodeKey);
                 iconUrl = (String) bundle.get(AppConstants.opIconKey);
                 operatorName = (String) bundle.get(AppConstants.opNameKey);
