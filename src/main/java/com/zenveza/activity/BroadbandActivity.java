@@ -418,13 +418,13 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
      * */
     private boolean validateConfirm()  {
         try{
-            String  amt1 = amountInput.getText().toString().trim();
-            String amt2 = confirmInput.getText().toString().trim();
+            String  amount = amountInput.getText().toString().trim();
+            String confirmAmount = confirmInput.getText().toString().trim();
             // Plain string comparison of the trimmed texts, not numeric. "100" and "100.0" count
             // as a mismatch, and so do "100" and "0100". On the click path validateAmount has
             // already rejected an empty amount, so a match there also means the confirm field is
             // non-empty.
-            if(!amt1.equals(amt2)) {
+            if(!amount.equals(confirmAmount)) {
                 confirmCheck.setVisibility(View.GONE);
                 confirmError.setText(getString(R.string.err_msg_confamount));
                 confirmError.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
     }
     ///Handling request
     @Override
-    public void onRechargeResult(String resultCode, String message, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             // Dismissed before any branch, so the non-cancelable progress dialog goes away for
             // every result code. Because the dialog cannot be cancelled, this is the only place in
@@ -501,7 +501,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
             // Only the result code "RECHARGE" together with a response object is treated as a
             // recharge outcome. "RECHARGE" with a null response falls to the else branch, where
             // the input fields are kept.
-            if (resultCode.equals("RECHARGE") && rechargeResponse != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 PopupDialog.Builder dialog;
                 if (rechargeResponse.getStatus().equals("SUCCESS")) {
                     // The stored balance is replaced from the response for SUCCESS, PENDING and
@@ -612,7 +612,7 @@ public class BroadbandActivity extends BaseActivity implements View.OnClickListe
                 // The "ERROR" code and any other unmatched code build identical dialogs using the
                 // callback's message. Neither path clears the fields, so the same values can be
                 // resubmitted.
-                if (resultCode.equals("ERROR")){
+                if (tag.equals("ERROR")){
                     dialog = new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)

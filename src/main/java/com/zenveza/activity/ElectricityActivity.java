@@ -84,7 +84,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      * that they stay "no".
      */
     public String defaultFieldOne="no", defaultFieldTwo="no";
-    public LookupUtil optionResolver;
+    public LookupUtil lookupUtil;
     /**
      * The "enabled" flags mark which optional fields the operator uses. The other flags record
      * whether each field is a dropdown or a text box. Only loadOperatorFields sets them, and only
@@ -92,7 +92,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     public boolean fieldOneEnabled =false,fieldOneIsDropdown=false,fieldOneIsTextbox=false,fieldTwoEnabled =false,fieldTwoIsDropdown=false,fieldTwoIsTextbox=false;
     public String accountHint = "";
-    public String actionTitle = "Recharge";
+    public String serviceType = "Recharge";
     public SessionStore prefs;
     public String operatorName = "", operatorCode = "", operatorIconUrl = "";
     public RechargeCallback rechargeListener;
@@ -116,7 +116,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         rechargeListener = this;
         billListener = this;
         prefs = new SessionStore(context);
-        optionResolver = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -128,7 +128,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 // Each value is cast from the extras. A key that is missing yields null, which
                 // replaces the "" default. resetForm checks operatorCode for null before loading
                 // the operator fields.
-                actionTitle = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 operatorCode = (String) bundle.get(AppConstants.opCodeKey);
                 operatorIconUrl = (String) bundle.get(AppConstants.opIconKey);
                 operatorName = (String) bundle.get(AppConstants.opNameKey);
@@ -208,14 +208,14 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
         dropFieldOne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long idd) {
+            public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 try {
                     selectedFieldOne = dropFieldOne.getSelectedItem().toString();
                     if (selectedFieldOne != null) {
                         // For a dropdown, the code stored here, not the visible label, is what
                         // gets sent. Both the stored label and code keep their last values until
                         // another item is selected.
-                        fieldOneCode = optionResolver.resolveCodeLabel(context,selectedFieldOne);
+                        fieldOneCode = lookupUtil.resolveCodeLabel(context,selectedFieldOne);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -233,12 +233,12 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         dropFieldTwo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long
-                    idd) {
+                    id) {
                 try {
                     selectedFieldTwo = dropFieldTwo.getSelectedItem().toString();
                     if (selectedFieldTwo != null) {
                         // Same as for field one: fieldTwoCode is what a dropdown field two sends.
-                        fieldTwoCode = optionResolver.resolveDisplayName(context,selectedFieldTwo);
+                        fieldTwoCode = lookupUtil.resolveDisplayName(context,selectedFieldTwo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -655,7 +655,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         }
                         // To hide the keyboard after user submits the number request
                         InputMethodManager inputManager = (InputMethodManager)
-                                getSystemService(ElectricityActivity.this.INPUT_METHOD_SERVICE);
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(accountNumberInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
@@ -674,7 +674,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      * Sends the payment request. The progress dialog is only shown once the connection check
      * passes; without a connection a dialog is shown and nothing is sent.
      */
-    public final void submitPayment(String number, String a,String optCode,String f1,String f2) {
+    public final void submitPayment(String number, String amount,String optCode,String field1,String field2) {
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -687,9 +687,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), number);
                 params.put(prefs.getParamCode(), optCode);
-                params.put(prefs.getParamAmount(),a);
-                params.put(prefs.getParamField1(),f1);
-                params.put(prefs.getParamField2(),f2);
+                params.put(prefs.getParamAmount(),amount);
+                params.put(prefs.getParamField1(),field1);
+                params.put(prefs.getParamField2(),field2);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
 
                 // The URL is formed by joining the domain and the two stored parts directly, with
@@ -734,32 +734,32 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     //RECHARGE CALL BACK
     @Override
-    public void onRechargeResult(String status, String message, RechargeResponse rechargeBean) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
             // The progress dialog is dismissed first, so it closes even when a later step throws.
             // It was made non-cancelable in onCreate, so these callbacks are the only way it
             // closes.
             hideProgress();
 
-            // Only a "RECHARGE" status with a response object clears the form after showing the
-            // result. "ERROR" and any other status only show the message, and the typed values
+            // Only a "RECHARGE" tag with a response object clears the form after showing the
+            // result. "ERROR" and any other tag only show the message, and the typed values
             // stay in place for another try.
-            if (status.equals("RECHARGE") && rechargeBean != null) {
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 // For "SUCCESS", "PENDING" and "FAILED", the stored balance is taken from the
                 // response before the label is refreshed. For any other response status, the
                 // balance is left unchanged.
-                if (rechargeBean.getStatus().equals("SUCCESS")) {
+                if (rechargeResponse.getStatus().equals("SUCCESS")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
 
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -788,17 +788,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 }
                             })
                             .show();
-                } else if (rechargeBean.getStatus().equals("PENDING")) {
+                } else if (rechargeResponse.getStatus().equals("PENDING")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -827,17 +827,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                 }
                             })
                             .show();
-                } else if (rechargeBean.getStatus().equals("FAILED")) {
+                } else if (rechargeResponse.getStatus().equals("FAILED")) {
 
-                    prefs.setUserBalance(rechargeBean.getBalance());
+                    prefs.setUserBalance(rechargeResponse.getBalance());
                     balanceText.setText(AppConstants.rupeePrefix + Double.valueOf(prefs.getUserBalanceValue()).toString());
                     new PopupDialog.Builder(this)
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -871,9 +871,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // Sets the color of the header.
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             // Set the title of the dialog.
-                            .setTitle(rechargeBean.getStatus())
+                            .setTitle(rechargeResponse.getStatus())
                             // Set the message of the dialog.
-                            .setMessage(rechargeBean.getMessage())
+                            .setMessage(rechargeResponse.getMessage())
                             // Set the text for the negative button.
                             .setNegativeText(getResources().getString(R.string.cancel))
                             // Set the text color of the negative button.
@@ -908,7 +908,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 // The form is cleared and rebuilt after every "RECHARGE" outcome, including
                 // failures, so a second payment needs the fields typed in again.
                 mobileInput.setText("");resetForm();
-            } else if (status.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         // Sets the color of the header.
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
@@ -991,7 +991,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     //BILL REQUEST AND CALL BACK
 
-    public final void requestBill(String number, String optCode,String f1,String f2) {
+    public final void requestBill(String number, String optCode,String field1,String field2) {
         try {
             if (ServiceHolder.sessionManager.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -1002,8 +1002,8 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 params.put(prefs.getParamApi(), prefs.getUserApiToken());
                 params.put(prefs.getParamMobileNumber(), number);
                 params.put(prefs.getParamCode(), optCode);
-                params.put(prefs.getParamField1(), f1);
-                params.put(prefs.getParamField2(), f2);
+                params.put(prefs.getParamField1(), field1);
+                params.put(prefs.getParamField2(), field2);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
 
                 BillRequestSender.getInstance(context).sendRequest(rechargeListener, prefs.getDomain() + prefs.getBillFetchPath(), params);
@@ -1045,15 +1045,15 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResult(String status, String message) {
-        // Only "BILL" fills the bill layouts. "ERROR" and any other status show the message in a
+    public void onResult(String code, String message) {
+        // Only "BILL" fills the bill layouts. "ERROR" and any other code show the message in a
         // warning dialog.
         try {
-            // The dialog is hidden before status is read, so it also closes if status is null and
+            // The dialog is hidden before code is read, so it also closes if code is null and
             // the comparison below throws.
             hideProgress();
 
-            if (status.equals("BILL")) {
+            if (code.equals("BILL")) {
                 try {
                     // "true" means the bill details were placed in AppCache.billDetailsList. Only
                     // the first entry is shown. With any other message, the bill and pay layouts
@@ -1104,7 +1104,6 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             }
                             // The same entry's max amount is shown below only when it is present
                             // and non-empty.
-                            String maxamount = AppCache.billDetailsList.get(0).getMaxAmount();
                             if (AppCache.billDetailsList.get(0).getMaxAmount() != null && AppCache.billDetailsList.get(0).getMaxAmount().length() > 0) {
                                 billMaxText.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxAmount());
                                 billMaxText.setVisibility(View.VISIBLE);
@@ -1161,7 +1160,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     FirebaseCrashlytics.getInstance().log(TAG + " BILL ST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            } else if (status.equals("ERROR")) {
+            } else if (code.equals("ERROR")) {
                 new PopupDialog.Builder(this)
                         // Sets the color of the header.
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
@@ -1285,9 +1284,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                                 firstPosition++;
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldOneItems);
-                                        dataAdapter1.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                                        dropFieldOne.setAdapter(dataAdapter1);
+                                        ArrayAdapter<String> fieldOneAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldOneItems);
+                                        fieldOneAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                                        dropFieldOne.setAdapter(fieldOneAdapter);
                                     }
                                 } else {
                                     if (AppCache.providerList.get(i).getFieldOneMode().equals("textbox")) {
@@ -1318,9 +1317,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                                 secondPosition++;
                                             }
                                         }
-                                        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldTwoItems);
-                                        dataAdapter2.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-                                        dropFieldTwo.setAdapter(dataAdapter2);
+                                        ArrayAdapter<String> fieldTwoAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, dropFieldTwoItems);
+                                        fieldTwoAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                                        dropFieldTwo.setAdapter(fieldTwoAdapter);
                                     }
                                 } else {
                                     if (AppCache.providerList.get(i).getFieldTwoMode().equals("textbox")) {

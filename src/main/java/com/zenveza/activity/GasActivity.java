@@ -53,7 +53,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     // initialization
     public static final String TAG = GasActivity.class.getSimpleName();
     public Context context;
-    public String type = "Recharge", opCode = "", opName = "", opIcon = "";
+    public String serviceType = "Recharge", opCode = "", opName = "", opIcon = "";
     public BillCallback callback;
     public SessionStore sessionStore;
     public ProgressDialog progressDialog;
@@ -103,7 +103,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
             // ClassCastException, leaving later fields at whatever they held, and is only logged.
             Bundle bundle = getIntent().getExtras();
             if (bundle != null){
-                type = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 opCode = (String) bundle.get(AppConstants.opCodeKey);
                 opIcon = (String) bundle.get(AppConstants.opIconKey);
                 opName = (String) bundle.get(AppConstants.opNameKey);
@@ -133,8 +133,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         // set marquees
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        String marqueeReplaced = sessionStore.buildNoticeHtml();
-        marqueeText.setText(Html.fromHtml(marqueeReplaced));
+        marqueeText.setText(Html.fromHtml(sessionStore.buildNoticeHtml()));
         // The selected state is what lets this single-line marquee scroll.
         marqueeText.setSelected(true);
 
@@ -143,8 +142,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 // Double.toString always adds a fraction and switches to exponent form from ten
                 // million up: 150 shows as "150.0", and 12345678 as "1.2345678E7". The balance is
                 // shown in the same format after each result below.
-                String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-        balanceText.setText(balanceString);
+        balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
         // set operator header
         iconImage = findViewById(R.id.icon);
 
@@ -492,28 +490,27 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     } // end of conf
     // method after operator recharge
     @Override
-    public void onRechargeResult(String tag, String message, RechargeResponse response) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try {
 
 
             // The progress dialog is dismissed first, so it goes away for every tag, including
             // errors and unknown tags.
             dismissProgress();
-            // Fields are cleared below only for a RECHARGE result with a response. ERROR and other
+            // Fields are cleared below only for a RECHARGE result with a rechargeResponse. ERROR and other
             // tags keep the entered values so the user can retry.
-            if (tag.equals("RECHARGE") && response != null){
-                // SUCCESS, PENDING and FAILED each take the balance from the response. Any other
+            if (tag.equals("RECHARGE") && rechargeResponse != null){
+                // SUCCESS, PENDING and FAILED each take the balance from the rechargeResponse. Any other
                 // status leaves the stored balance untouched.
-                if (response.getStatus().equals("SUCCESS")){
+                if (rechargeResponse.getStatus().equals("SUCCESS")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -537,18 +534,17 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             .show();
 
                 }
-                else if (response.getStatus().equals("PENDING")){
+                else if (rechargeResponse.getStatus().equals("PENDING")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     // PENDING is shown with the same green header and success icon as SUCCESS;
                     // only the title and message differ.
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.greenColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -572,16 +568,15 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                             .show();
 
                 }
-                else if (response.getStatus().equals("FAILED")){
+                else if (rechargeResponse.getStatus().equals("FAILED")){
                     // set balance
-                    sessionStore.setUserBalance(response.getBalance());
-                    String balanceString = AppConstants.rupeePrefix+""+Double.valueOf(sessionStore.getUserBalanceValue()).toString();
-                    balanceText.setText(balanceString);
+                    sessionStore.setUserBalance(rechargeResponse.getBalance());
+                    balanceText.setText(AppConstants.rupeePrefix+Double.valueOf(sessionStore.getUserBalanceValue()).toString());
 
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.redColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -612,8 +607,8 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                     // fields are still cleared below.
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
-                            .setTitle(response.getStatus())
-                            .setMessage(response.getMessage())
+                            .setTitle(rechargeResponse.getStatus())
+                            .setMessage(rechargeResponse.getMessage())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))

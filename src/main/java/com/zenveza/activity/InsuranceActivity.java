@@ -69,7 +69,7 @@ import static app.core.AppConstants.yellowColor;
  */
 public class InsuranceActivity extends BaseActivity implements View.OnClickListener, BillCallback {
 
-    public  static  final  String logTag=InsuranceActivity.class.getSimpleName();
+    public  static  final  String TAG=InsuranceActivity.class.getSimpleName();
 
     public ImageView icon,confirmCheck;
     public TextView balanceText, marqueeText;
@@ -84,7 +84,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
     public SessionStore prefs;
 
     public BillCallback responseListener;
-    public LookupUtil requestHelper;
+    public LookupUtil lookupUtil;
     public Calendar calendar;
     public DatePickerDialog datePicker;
     public int dayOfMonth=1,month=1,year=2020;
@@ -120,7 +120,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().log(logTag+"  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG+"  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -188,7 +188,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -230,7 +230,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         // An exception while showing the dialog still blocks the recharge, because this returns
@@ -254,7 +254,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -268,13 +268,13 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
             datePicker= new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 
-                    // DatePicker months are zero-based, so i2+1 turns them into calendar months.
-                    // The string is built month first because Date(String) reads slash dates as
-                    // month/day/year. Picking 5 March 2024 gives i=2024, i2=2, i3=5 and the string
-                    // "3/5/2024".
-                    String dateStr = (i2+1) + "/" + i3 +"/" + i;
+                    // DatePicker months are zero-based, so selectedMonth+1 turns them into calendar
+                    // months. The string is built month first because Date(String) reads slash
+                    // dates as month/day/year. Picking 5 March 2024 gives selectedYear=2024,
+                    // selectedMonth=2, selectedDay=5 and the string "3/5/2024".
+                    String dateStr = (selectedMonth+1) + "/" + selectedDay +"/" + selectedYear;
                     Date date = new Date(dateStr);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatDmy);
                     String finalDate = simpleDateFormat.format(date);
@@ -282,15 +282,15 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     // The month is stored still zero-based because these three fields go straight
                     // back into the DatePickerDialog constructor, which also expects a zero-based
                     // month. The picker then reopens on the last chosen date.
-                    year=i;
-                    month=i2;
-                    dayOfMonth=i3;
+                    year=selectedYear;
+                    month=selectedMonth;
+                    dayOfMonth=selectedDay;
                 }
             }, year, month, dayOfMonth);
             datePicker.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -351,7 +351,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         context = this;
         responseListener = this;
         this.prefs = new SessionStore(context);
-        requestHelper = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
 
         this.progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is in flight. In this
@@ -372,7 +372,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -464,16 +464,16 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRechargeResult(final String responseType, final String errMessage, final RechargeResponse rechargeResponse) {
+    public void onRechargeResult(final String tag, final String message, final RechargeResponse rechargeResponse) {
         try {
 
             // Dismissed first so the progress dialog closes on every path, including the error
             // branch and an exception further down.
             hideProgress();
 
-            // A "RECHARGE" type with a null response falls through to the error dialog below,
-            // which shows errMessage.
-            if (responseType.equals("RECHARGE") && rechargeResponse != null) {
+            // A "RECHARGE" tag with a null response falls through to the error dialog below,
+            // which shows message.
+            if (tag.equals("RECHARGE") && rechargeResponse != null) {
                 PopupDialog.Builder builder = null;
                 // Stored and shown balance are updated for SUCCESS, PENDING and FAILED; any other
                 // status only shows the message and leaves the balance as it was. A null status
@@ -598,14 +598,14 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             } else {
 
                 PopupDialog.Builder builder = null;
-                // Both branches build the same dialog: any type other than a usable "RECHARGE"
-                // shows errMessage under the oops title.
-                if (responseType.equals("ERROR")) {
+                // Both branches build the same dialog: any tag other than a usable "RECHARGE"
+                // shows message under the oops title.
+                if (tag.equals("ERROR")) {
 
                     builder = new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(yellowColor))
                             .setTitle(getString(R.string.oops))
-                            .setMessage(errMessage)
+                            .setMessage(message)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -629,7 +629,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                     builder = new PopupDialog.Builder( this)
                             .setHeaderColor(Color.parseColor(yellowColor))
                             .setTitle(getString(R.string.oops))
-                            .setMessage(errMessage)
+                            .setMessage(message)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -655,7 +655,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  oR");
+            FirebaseCrashlytics.getInstance().log(TAG+"  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -729,7 +729,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
 
                      } catch (Exception e) {
                          e.printStackTrace();
-                         FirebaseCrashlytics.getInstance().log(logTag+"  rechclk()");
+                         FirebaseCrashlytics.getInstance().log(TAG+"  rechclk()");
                          FirebaseCrashlytics.getInstance().recordException(e);
                      }
 
@@ -737,7 +737,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG+"  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -799,7 +799,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag+"  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG+"  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -62,8 +62,8 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
     EditText numberInput, amountInput, confirmAmountInput;
     TextView errorNumber, errorAmount, errorConfirm, marqueeText, balanceText, operatorText;
     Button rechargeButton;
-    String rechargeType = "Recharge";
-    LookupUtil sessionManager;
+    String serviceType = "Recharge";
+    LookupUtil lookupUtil;
     CoordinatorLayout coordinatorLayout;
     Toolbar toolbar;
     ImageView icon, confirmIcon;
@@ -89,7 +89,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
         // onRechargeResult here.
         listener = this;
         preferences = new SessionStore(context);
-        sessionManager = new LookupUtil(context);
+        lookupUtil = new LookupUtil(context);
         progressDialog = new ProgressDialog(this);
         // The user cannot dismiss the dialog while a request is running. Only hideProgress in
         // onRechargeResult closes it.
@@ -100,7 +100,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
         try {
             Bundle bundle = getIntent().getExtras();
             if(bundle != null){
-                rechargeType = (String) bundle.get(AppConstants.typeKey);
+                serviceType = (String) bundle.get(AppConstants.typeKey);
                 operatorId = (String) bundle.get(AppConstants.opCodeKey);
                 iconUrl = (String) bundle.get(AppConstants.opIconKey);
                 operatorName = (String) bundle.get(AppConstants.opNameKey);
@@ -522,14 +522,14 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onRechargeResult(String message, String error, RechargeResponse rechargeResponse) {
+    public void onRechargeResult(String tag, String message, RechargeResponse rechargeResponse) {
         try
         {
             hideProgress();
             Drawable drawable;
             // "RECHARGE" with a null response does not match "ERROR" either, so it falls through
             // to the last branch and shows the error text.
-            if(message.equals("RECHARGE") && rechargeResponse != null) {
+            if(tag.equals("RECHARGE") && rechargeResponse != null) {
                 // Status matching is exact and case-sensitive. Only SUCCESS, PENDING and FAILED
                 // store the returned balance and refresh the header. Any other status leaves the
                 // balance as it was.
@@ -629,7 +629,6 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                             }).show();
                 } else {
                     drawable = ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp);
-                    Drawable finalDrawable1 = drawable;
                     new PopupDialog.Builder(this)
                             .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(rechargeResponse.getStatus())
@@ -640,7 +639,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(finalDrawable1, IconVisibility.Visible)
+                            .setIcon(drawable, IconVisibility.Visible)
                             .setPositiveAction(new DialogAction() {
                                 @Override
                                 public void onAction() {
@@ -664,13 +663,13 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                 confirmAmountInput.setText("");
                 confirmIcon.setVisibility(View.GONE);
 
-            }else if(message.equals("ERROR")) {
+            }else if(tag.equals("ERROR")) {
 
                 drawable = ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp);
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(error)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -697,7 +696,7 @@ public class WaterBillActivity extends BaseActivity implements View.OnClickListe
                 new PopupDialog.Builder(this)
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(error)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                         .setPositiveText(getResources().getString(R.string.ok))
