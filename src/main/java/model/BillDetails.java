@@ -21,7 +21,6 @@ public class BillDetails {
     public String getBillNumber() { return billNumber; }
     public void setBillNumber(String billNumber) { this.billNumber = billNumber; }
     public String getBillAmount() { return billAmount; }
-    public String getAmount() { return billAmount; }
     public void setBillAmount(String billAmount) { this.billAmount = billAmount; }
     public String getBillDate() { return billDate; }
     public void setBillDate(String billDate) { this.billDate = billDate; }
@@ -30,7 +29,6 @@ public class BillDetails {
     public String getDueDate() { return dueDate; }
     public void setDueDate(String dueDate) { this.dueDate = dueDate; }
     public String getMaxBillAmount() { return maxBillAmount; }
-    public String getMaxAmount() { return maxBillAmount; }
     public void setMaxBillAmount(String maxBillAmount) { this.maxBillAmount = maxBillAmount; }
     public String getSummary() { return summary; }
     public void setSummary(String summary) { this.summary = summary; }

@@ -13,9 +13,7 @@ public class OperatorInfo {
     }
 
     public String getOperator() { return operator; }
-    public String getName() { return operator; }
     public void setOperator(String operator) { this.operator = operator; }
-    public void setOperatorName(String operator) { this.operator = operator; }
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
     public String getCustInfo() { return custInfo; }

@@ -35,7 +35,6 @@ public class Provider {
     }
 
     public String getOpCode() { return opcode; }
-    public String getOperatorCode() { return opcode; }
     public void setOpCode(String opcode) { this.opcode = opcode; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -10,7 +10,6 @@ public class ProviderFieldOption {
     }
 
     public String getName() { return name; }
-    public String getLabel() { return name; }
     public void setName(String name) { this.name = name; }
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }

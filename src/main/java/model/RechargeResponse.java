@@ -19,7 +19,6 @@ public class RechargeResponse {
     public void setReqId(String reqId) { this.reqId = reqId; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
-    public String getRemark() { return remark; }
     public String getMessage() { return remark; }
     public void setRemark(String remark) { this.remark = remark; }
     public String getBalance() { return balance; }

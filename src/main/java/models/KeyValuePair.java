@@ -15,8 +15,6 @@ public class KeyValuePair {
 
     public String getKey() { return key; }
     public String getValue() { return value; }
-    public String getName() { return key; }
-    public String getUsername() { return value; }
-    public void setName(String name) { this.key = name; }
-    public void setUsername(String username) { this.value = username; }
+    public void setKey(String key) { this.key = key; }
+    public void setValue(String value) { this.value = value; }
 }

@@ -108,8 +108,8 @@ public class UserListRequest2 implements Response.Listener<String>, Response.Err
                     KeyValuePair item = new KeyValuePair();
                     // Both keys are required in every element. One missing discards the whole
                     // reply.
-                    item.setUsername(jb.getString("username"));
-                    item.setName(jb.getString("name"));
+                    item.setValue(jb.getString("username"));
+                    item.setKey(jb.getString("name"));
                     users.add(item);
                 }
                 // The cache is given this same list object, not a copy.

@@ -175,7 +175,7 @@ public class LookupUtil {
     public String resolveCodeLabel(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldOneList.size(); i++) {
-            if (AppCache.providerFieldOneList.get(i).getLabel().equals(label)) {
+            if (AppCache.providerFieldOneList.get(i).getName().equals(label)) {
                 value = AppCache.providerFieldOneList.get(i).getValue();
                 break;
             }
@@ -189,7 +189,7 @@ public class LookupUtil {
     public String resolveDisplayName(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldTwoList.size(); i++) {
-            if (AppCache.providerFieldTwoList.get(i).getLabel().equals(label)) {
+            if (AppCache.providerFieldTwoList.get(i).getName().equals(label)) {
                 value = AppCache.providerFieldTwoList.get(i).getValue();
                 break;
             }

@@ -67,7 +67,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
 
             // Only the name is bound, from the filtered items at this position.
             if (items.size() > 0 && items != null) {
-                holder.titleView.setText(items.get(position).getName());
+                holder.titleView.setText(items.get(position).getOperator());
             }
 
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Ci
                 items.addAll(allItems);
             } else {
                 for (OperatorInfo wp : allItems) {
-                    if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getOperator().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }

@@ -45,6 +45,6 @@ public class CircleAdaptersTest {
         assertEquals(3, adapter.getItemCount());
         adapter.filter("sky");
         assertEquals(1, adapter.getItemCount());
-        assertEquals("Tata Sky", items.get(0).getName());
+        assertEquals("Tata Sky", items.get(0).getOperator());
     }
 }

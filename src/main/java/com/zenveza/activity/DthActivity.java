@@ -586,7 +586,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
                     OperatorInfo ob = new OperatorInfo();
-                    ob.setOperatorName(obj.getString("operator"));
+                    ob.setOperator(obj.getString("operator"));
                     ob.setCode(obj.getString("code"));
                     ob.setCustInfo(obj.getString("custinfo"));
                     ob.setPlan(obj.getString("plan"));
@@ -636,7 +636,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
                     OperatorInfo ob = new OperatorInfo();
-                    ob.setOperatorName(obj.getString("operator"));
+                    ob.setOperator(obj.getString("operator"));
                     ob.setCode(obj.getString("code"));
                     ob.setCustInfo(obj.getString("custinfo"));
                     ob.setPlan(obj.getString("plan"));

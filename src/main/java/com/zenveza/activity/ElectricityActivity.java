@@ -1067,13 +1067,13 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             // bill response.
                             caText.setText("Bill # : " + accountNumberInput.getText().toString().trim() + "\n");
 
-                            if (AppCache.billDetailsList.get(0).getAmount() != null && AppCache.billDetailsList.get(0).getAmount().length() > 0) {
-                                billAmountText.setText("Bill Amount : ₹ " + AppCache.billDetailsList.get(0).getAmount());
+                            if (AppCache.billDetailsList.get(0).getBillAmount() != null && AppCache.billDetailsList.get(0).getBillAmount().length() > 0) {
+                                billAmountText.setText("Bill Amount : ₹ " + AppCache.billDetailsList.get(0).getBillAmount());
                                 billAmountText.setVisibility(View.VISIBLE);
                                 // Prefilling the amount fires the amount watcher, so
                                 // validateAmount runs. A bill amount of exactly "0" is blanked
                                 // again at once.
-                                amountInput.setText(AppCache.billDetailsList.get(0).getAmount());
+                                amountInput.setText(AppCache.billDetailsList.get(0).getBillAmount());
                             } else {
                                 billAmountText.setText("");
                                 billAmountText.setVisibility(View.GONE);
@@ -1104,9 +1104,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                             }
                             // The same entry's max amount is shown below only when it is present
                             // and non-empty.
-                            String maxamount = AppCache.billDetailsList.get(0).getMaxAmount();
-                            if (AppCache.billDetailsList.get(0).getMaxAmount() != null && AppCache.billDetailsList.get(0).getMaxAmount().length() > 0) {
-                                billMaxText.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxAmount());
+                            String maxamount = AppCache.billDetailsList.get(0).getMaxBillAmount();
+                            if (AppCache.billDetailsList.get(0).getMaxBillAmount() != null && AppCache.billDetailsList.get(0).getMaxBillAmount().length() > 0) {
+                                billMaxText.setText("Max Bill Amt : " + AppCache.billDetailsList.get(0).getMaxBillAmount());
                                 billMaxText.setVisibility(View.VISIBLE);
                             } else {
                                 billMaxText.setText("");
@@ -1254,7 +1254,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // Every provider entry with a matching code is applied in turn. If codes
                         // repeat, later entries overwrite the labels and hints, while the flags
                         // from all matches add up.
-                        if (AppCache.providerList.get(i).getOperatorCode().equals(code)) {
+                        if (AppCache.providerList.get(i).getOpCode().equals(code)) {
 
                             // The enabled flag is set from "true" alone. If the mode is neither
                             // "dropdown" nor "textbox", the field counts as enabled but has no
@@ -1281,7 +1281,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int firstPosition = 1;
                                         for (int s = 0; s < AppCache.providerFieldOneList.size(); s++) {
                                             if (AppCache.providerFieldOneList.get(s).getOperatorCode().equals(code)) {
-                                                dropFieldOneItems.add(firstPosition, AppCache.providerFieldOneList.get(s).getLabel());
+                                                dropFieldOneItems.add(firstPosition, AppCache.providerFieldOneList.get(s).getName());
                                                 firstPosition++;
                                             }
                                         }
@@ -1314,7 +1314,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int secondPosition = 1;
                                         for (int s = 0; s < AppCache.providerFieldTwoList.size(); s++) {
                                             if (AppCache.providerFieldTwoList.get(s).getOperatorCode().equals(code)) {
-                                                dropFieldTwoItems.add(secondPosition, AppCache.providerFieldTwoList.get(s).getLabel());
+                                                dropFieldTwoItems.add(secondPosition, AppCache.providerFieldTwoList.get(s).getName());
                                                 secondPosition++;
                                             }
                                         }

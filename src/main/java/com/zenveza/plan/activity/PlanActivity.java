@@ -165,7 +165,7 @@ public class PlanActivity extends BaseActivity implements RechargeCallback {
             // A DTH entry names its plans under "plan"; a mobile entry under "operator".
             opName = operator.getPlan() != null ? operator.getPlan() : operator.getOperator();
             needCircle = operator.getPlan() == null;
-            operatorView.setText(operator.getName());
+            operatorView.setText(operator.getOperator());
             circleView.setVisibility(needCircle ? View.VISIBLE : View.GONE);
             loadPlans();
         });
