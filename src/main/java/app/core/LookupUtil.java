@@ -53,11 +53,11 @@ public class LookupUtil {
      * Returns "" when no key matches. An empty or null cache triggers a reload from SessionStore,
      * and this repeats on each call while the store also returns nothing.
      */
-    public static String findName(Context context, String spostpaid) {
+    public static String findName(Context context, String key) {
         String name = "";
         if(AppCache.optionItems != null && AppCache.optionItems.size() > 0) {
             for (int i=0; i < AppCache.optionItems.size();i++) {
-                if(AppCache.optionItems.get(i).getKey().equals(spostpaid)) {
+                if(AppCache.optionItems.get(i).getKey().equals(key)) {
                     name = AppCache.optionItems.get(i).getName();
                 }
             }
@@ -68,7 +68,7 @@ public class LookupUtil {
             AppConstants.isFirstRun = false;
             if(AppCache.optionItems != null && AppCache.optionItems.size() > 0) {
                 for (int i=0; i < AppCache.optionItems.size();i++) {
-                    if(AppCache.optionItems.get(i).getKey().equals(spostpaid)) {
+                    if(AppCache.optionItems.get(i).getKey().equals(key)) {
                         name = AppCache.optionItems.get(i).getName();
                     }
                 }
@@ -172,7 +172,7 @@ public class LookupUtil {
     /**
      * Value of the first field-one dropdown option shown under this label; "" when none matches.
      */
-    public String resolveCodeLabel(Context context, String label) {
+    public String findFieldOneCode(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldOneList.size(); i++) {
             if (AppCache.providerFieldOneList.get(i).getName().equals(label)) {
@@ -184,9 +184,9 @@ public class LookupUtil {
     }
 
     /**
-     * Same as resolveCodeLabel, for the field-two options.
+     * Same as findFieldOneCode, for the field-two options.
      */
-    public String resolveDisplayName(Context context, String label) {
+    public String findFieldTwoCode(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldTwoList.size(); i++) {
             if (AppCache.providerFieldTwoList.get(i).getName().equals(label)) {

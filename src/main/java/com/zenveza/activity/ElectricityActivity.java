@@ -215,7 +215,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // For a dropdown, the code stored here, not the visible label, is what
                         // gets sent. Both the stored label and code keep their last values until
                         // another item is selected.
-                        fieldOneCode = optionResolver.resolveCodeLabel(context,selectedFieldOne);
+                        fieldOneCode = optionResolver.findFieldOneCode(context,selectedFieldOne);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -238,7 +238,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     selectedFieldTwo = dropFieldTwo.getSelectedItem().toString();
                     if (selectedFieldTwo != null) {
                         // Same as for field one: fieldTwoCode is what a dropdown field two sends.
-                        fieldTwoCode = optionResolver.resolveDisplayName(context,selectedFieldTwo);
+                        fieldTwoCode = optionResolver.findFieldTwoCode(context,selectedFieldTwo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
