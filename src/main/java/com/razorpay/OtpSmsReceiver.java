@@ -21,10 +21,9 @@ final class OtpSmsReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        final CheckoutPresenterImpl look = presenter;
         // The presenter's otpAutoReadBroadcast is unregistered first, on every broadcast and
         // whatever its action, so later deliveries to it stop.
-        look.activity.unregisterReceiver(look.otpAutoReadBroadcast);
+        presenter.activity.unregisterReceiver(presenter.otpAutoReadBroadcast);
 
         if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
 
