@@ -40,7 +40,7 @@ final class OtpSmsReceiver extends BroadcastReceiver {
                     data.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, smsMessage);
                     // Passed on as a result for request code 1001 with RESULT_OK, carrying the
                     // message under the same extra key.
-                    presenter.onActivityResultReceived(1001, Activity.RESULT_OK, data);
+                    presenter.onActivityResultReceived(BaseConstants.SMS_CONSENT_REQUEST, Activity.RESULT_OK, data);
 
                     break;
 
