@@ -232,14 +232,14 @@ public class AppConstants {
      * versionPrefix + appVersionName gives "v1.2".
      */
     public static String appVersionName = "1.2";
-    public static String acnameLabel = "acname";
+    public static String acnameKey = "acname";
     public static String bankParam = "bank";
     public static String OrgAckNoKey = "orgackno";
-    public static String ifscLabelKey = "ifsc";
-    public static String acnoLabelKey = "acno";
+    public static String ifscKey = "ifsc";
+    public static String acnoKey = "acno";
     /**
-     * The Bene and Account keys below repeat the texts of bencodeParam, acnameLabel, bankParam, ifscLabelKey
-     * and acnoLabelKey, so they name the same request fields.
+     * The Bene and Account keys below repeat the texts of bencodeParam, acnameKey, bankParam, ifscKey
+     * and acnoKey, so they name the same request fields.
      */
     public static String BeneBencodeKey = "bencode";
     public static String BeneAcnameKey = "acname";
@@ -365,43 +365,43 @@ public class AppConstants {
     public static String BeneIdKey = "beneid";
     public static String DmtIdKey = "id";
     public static String DmtAmountKey = "amount";
-    public static String TransfererKey2 = "transferer";
+    public static String TransfererKey = "transferer";
     public static String BidKey2 = "bid";
 
-    public static String BenemobileKey2 = "benemobile";
+    public static String BenemobileKey = "benemobile";
     public static String acnameParamKey2 = "acname";
     public static String acnoField2 = "acno";
     public static String ifscField2 = "ifsc";
-    public static String upiHandleKey2 = "upihandle";
-    public static String LatlongKey2 = "latlong";
-    public static String IdproofTypeKey2 = "idprooftype";
-    public static String IdproofNumberKey2 = "idproofnumber";
+    public static String upiHandleKey = "upihandle";
+    public static String LatlongKey = "latlong";
+    public static String IdproofTypeKey = "idprooftype";
+    public static String IdproofNumberKey = "idproofnumber";
 
     /**
      * This field is mutable, so it holds whatever value was last assigned, starting from true.
      */
-    public static boolean isSettlementEnabled2 = true;
+    public static boolean isSettlementEnabled = true;
 
     public static String SettlementLabel = "Settlement";
     /**
      * These start with a slash and name no host, so they are relative to whatever base address
      * they are joined with.
      */
-    public static String addSettlementAccountPath2 = "/addsettlementaccount";
-    public static String getSettlementAccountsPath2 = "/getsettlementaccounts";
-    public static String doSettlementPath2 = "/dosettlement";
-    public static String deleteSettlementAccountPath2 = "/deletesettlementaccount";
-    public static String generateRazorpayOrderPath2 = "/generatororderrazorpay";
-    public static String razorpayHandlerPath2 = "/integrations/Razorpay/razorpay.ashx";
-    public static String razorpayPaymentIdKey2 = "razorpay_payment_id";
-    public static String razorpayOrderIdKey2 = "razorpay_order_id";
+    public static String addSettlementAccountPath = "/addsettlementaccount";
+    public static String getSettlementAccountsPath = "/getsettlementaccounts";
+    public static String doSettlementPath = "/dosettlement";
+    public static String deleteSettlementAccountPath = "/deletesettlementaccount";
+    public static String generateRazorpayOrderPath = "/generatororderrazorpay";
+    public static String razorpayHandlerPath = "/integrations/Razorpay/razorpay.ashx";
+    public static String razorpayPaymentIdKey = "razorpay_payment_id";
+    public static String razorpayOrderIdKey = "razorpay_order_id";
 
-    public static String razorpaySignatureKey2 = "razorpay_signature";
+    public static String razorpaySignatureKey = "razorpay_signature";
 
-    public static String generateQrPath2 = "/generatemyqr_icici";
-    public static String generateUpiNativePath2 = "/generatororderupinative_v3";
+    public static String generateQrPath = "/generatemyqr_icici";
+    public static String generateUpiNativePath = "/generatororderupinative_v3";
 
-    public static String websiteHost2 = "www..co";
+    public static String websiteHost = "www..co";
 
     // --- Empty defaults ---
     public static String emptyValue2 = "";

@@ -83,9 +83,9 @@ public class IPayTabsActivity extends BaseActivity {
         Intent intent = new Intent(this, IPayTransferActivity.class);
         intent.putExtra(AppConstants.bencodeParam, row.optString("bencode"));
         intent.putExtra(AppConstants.bankParam, row.optString("bank"));
-        intent.putExtra(AppConstants.acnameLabel, row.optString("name"));
-        intent.putExtra(AppConstants.acnoLabelKey, row.optString("acno"));
-        intent.putExtra(AppConstants.ifscLabelKey, row.optString("ifsc"));
+        intent.putExtra(AppConstants.acnameKey, row.optString("name"));
+        intent.putExtra(AppConstants.acnoKey, row.optString("acno"));
+        intent.putExtra(AppConstants.ifscKey, row.optString("ifsc"));
         startActivity(intent);
         finish();
     }

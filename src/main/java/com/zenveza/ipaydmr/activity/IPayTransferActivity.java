@@ -132,9 +132,9 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             if (bundle != null) {
                 bencode = (String) bundle.get(AppConstants.bencodeParam);
                 bank_name = (String) bundle.get(AppConstants.bankParam);
-                acname = (String) bundle.get(AppConstants.acnameLabel);
-                acno = (String) bundle.get(AppConstants.acnoLabelKey);
-                ifsc = (String) bundle.get(AppConstants.ifscLabelKey);
+                acname = (String) bundle.get(AppConstants.acnameKey);
+                acno = (String) bundle.get(AppConstants.acnoKey);
+                ifsc = (String) bundle.get(AppConstants.ifscKey);
 
                 bankname.setText(bank_name);
                 acname_label.setText(acname);
