@@ -75,8 +75,6 @@ public class AppConstants {
     
     // --- Default/Placeholder Values ---
     public static String EmptyString = "";
-    public static String bankField = "bank";
-    public static String LogoutParam = "type";
     /**
      * ZeroText and DefaultLimitText are numbers held as text, so callers that need arithmetic must
      * parse them first.
@@ -114,10 +112,6 @@ public class AppConstants {
     public static String AgentParam = "agent";
     public static String KeyParam = "key";
     public static String TxnParam = "txn";
-    /**
-     * AmtKey holds the same value as AmountParam, so both send "amt".
-     */
-    public static String AmtKey = "amt";
 
     // --- Files & Prefixes ---
     public static String ImagesPath = "/Images/";
@@ -237,21 +231,8 @@ public class AppConstants {
     public static String OrgAckNoKey = "orgackno";
     public static String ifscKey = "ifsc";
     public static String acnoKey = "acno";
-    /**
-     * The Bene and Account keys below repeat the texts of bencodeParam, acnameKey, bankParam, ifscKey
-     * and acnoKey, so they name the same request fields.
-     */
-    public static String BeneBencodeKey = "bencode";
-    public static String BeneAcnameKey = "acname";
-    public static String BeneAcnoKey = "acno";
-    public static String BeneIfscKey = "ifsc";
     public static String ImpsScheduledKey = "is_imps_scheduled";
     public static String BeneficiaryIdKey = "beneficiary_id";
-    public static String AccountBencodeKey = "bencode";
-    public static String AccountAcnameKey = "acname";
-    public static String AccountBankKey = "bank";
-    public static String AccountIfscKey = "ifsc";
-    public static String AccountAcnoKey = "acno";
     public static String DenominationKey = "denomination";
     public static String NotesKey = "notes";
     public static String DomainKey = "DOMAIN_CELLEZEE";
@@ -280,13 +261,7 @@ public class AppConstants {
     public static String MplanOpKey = "MPLAN_OP";
     public static String MplanNoKey = "MPLAN_NO";
     public static String MplanUrlKey = "MPLAN_URL";
-    /**
-     * MplanCircleConfigKey equals MplanCircleKey and MplanOpConfigKey equals MplanOpKey, so each
-     * pair can be used interchangeably as a key.
-     */
-    public static String MplanCircleConfigKey = "MPLAN_CIRCLE";
     public static String MplanDthOpKey = "MPLAN_DTH_OP";
-    public static String MplanOpConfigKey = "MPLAN_OP";
     
     // --- UI Colors ---
     public static String greenColor = "#ff43ba02";
@@ -316,10 +291,6 @@ public class AppConstants {
     public static String TransferLimitLabel = "\uF283 Transfer Limit Available ₹ ";
     public static String TransferLimitTitle = "\uf283 Transfer Limit Available";
     public static String CardBalanceLabel = "\uf0d6 Card Balance \u20b9 ";
-    /**
-     * versionKey and versionParamKey hold the same text.
-     */
-    public static String versionKey = "version";
     public static String versionParamKey = "version";
     public static String SelectCircleLabel = "Select Circle";
     public static String SelectOperatorLabel = "Select Operator";
@@ -363,15 +334,9 @@ public class AppConstants {
     // --- DMT Request Keys ---
     public static String AccountNoKey = "accountno";
     public static String BeneIdKey = "beneid";
-    public static String DmtIdKey = "id";
-    public static String DmtAmountKey = "amount";
     public static String TransfererKey = "transferer";
-    public static String BidKey2 = "bid";
 
     public static String BenemobileKey = "benemobile";
-    public static String acnameParamKey2 = "acname";
-    public static String acnoField2 = "acno";
-    public static String ifscField2 = "ifsc";
     public static String upiHandleKey = "upihandle";
     public static String LatlongKey = "latlong";
     public static String IdproofTypeKey = "idprooftype";
@@ -402,9 +367,6 @@ public class AppConstants {
     public static String generateUpiNativePath = "/generatororderupinative_v3";
 
     public static String websiteHost = "www..co";
-
-    // --- Empty defaults ---
-    public static String emptyValue2 = "";
 
     public static String talukKey = "taluk";
     public static String DistrictKey = "district";
