@@ -44,20 +44,18 @@ public class LookupUtil {
      */
     public static boolean isLocationEnabled(Context context) {
         LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return gps_enabled;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
      * Returns "" when no key matches. An empty or null cache triggers a reload from SessionStore,
      * and this repeats on each call while the store also returns nothing.
      */
-    public static String findName(Context context, String spostpaid) {
+    public static String findName(Context context, String key) {
         String name = "";
         if(AppCache.optionItems != null && AppCache.optionItems.size() > 0) {
             for (int i=0; i < AppCache.optionItems.size();i++) {
-                if(AppCache.optionItems.get(i).getKey().equals(spostpaid)) {
+                if(AppCache.optionItems.get(i).getKey().equals(key)) {
                     name = AppCache.optionItems.get(i).getName();
                 }
             }
@@ -68,7 +66,7 @@ public class LookupUtil {
             AppConstants.isFirstRun = false;
             if(AppCache.optionItems != null && AppCache.optionItems.size() > 0) {
                 for (int i=0; i < AppCache.optionItems.size();i++) {
-                    if(AppCache.optionItems.get(i).getKey().equals(spostpaid)) {
+                    if(AppCache.optionItems.get(i).getKey().equals(key)) {
                         name = AppCache.optionItems.get(i).getName();
                     }
                 }
@@ -172,10 +170,10 @@ public class LookupUtil {
     /**
      * Value of the first field-one dropdown option shown under this label; "" when none matches.
      */
-    public String resolveCodeLabel(Context context, String label) {
+    public String findFieldOneCode(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldOneList.size(); i++) {
-            if (AppCache.providerFieldOneList.get(i).getLabel().equals(label)) {
+            if (AppCache.providerFieldOneList.get(i).getName().equals(label)) {
                 value = AppCache.providerFieldOneList.get(i).getValue();
                 break;
             }
@@ -184,12 +182,12 @@ public class LookupUtil {
     }
 
     /**
-     * Same as resolveCodeLabel, for the field-two options.
+     * Same as findFieldOneCode, for the field-two options.
      */
-    public String resolveDisplayName(Context context, String label) {
+    public String findFieldTwoCode(Context context, String label) {
         String value = "";
         for (int i = 0; i < AppCache.providerFieldTwoList.size(); i++) {
-            if (AppCache.providerFieldTwoList.get(i).getLabel().equals(label)) {
+            if (AppCache.providerFieldTwoList.get(i).getName().equals(label)) {
                 value = AppCache.providerFieldTwoList.get(i).getValue();
                 break;
             }

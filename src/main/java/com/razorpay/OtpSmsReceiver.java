@@ -21,10 +21,9 @@ final class OtpSmsReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
 
-        final CheckoutPresenterImpl look = presenter;
         // The presenter's otpAutoReadBroadcast is unregistered first, on every broadcast and
         // whatever its action, so later deliveries to it stop.
-        look.activity.unregisterReceiver(look.otpAutoReadBroadcast);
+        presenter.activity.unregisterReceiver(presenter.otpAutoReadBroadcast);
 
         if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
 
@@ -41,7 +40,7 @@ final class OtpSmsReceiver extends BroadcastReceiver {
                     data.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, smsMessage);
                     // Passed on as a result for request code 1001 with RESULT_OK, carrying the
                     // message under the same extra key.
-                    presenter.onActivityResultReceived(1001, Activity.RESULT_OK, data);
+                    presenter.onActivityResultReceived(BaseConstants.SMS_CONSENT_REQUEST, Activity.RESULT_OK, data);
 
                     break;
 

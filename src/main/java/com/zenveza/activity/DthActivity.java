@@ -586,7 +586,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
                     OperatorInfo operatorInfo = new OperatorInfo();
-                    operatorInfo.setOperatorName(obj.getString("operator"));
+                    operatorInfo.setOperator(obj.getString("operator"));
                     operatorInfo.setCode(obj.getString("code"));
                     operatorInfo.setCustInfo(obj.getString("custinfo"));
                     operatorInfo.setPlan(obj.getString("plan"));
@@ -636,7 +636,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, B
                 for (int i = 0; i < ops.length(); i++) {
                     JSONObject obj = ops.getJSONObject(i);
                     OperatorInfo operatorInfo = new OperatorInfo();
-                    operatorInfo.setOperatorName(obj.getString("operator"));
+                    operatorInfo.setOperator(obj.getString("operator"));
                     operatorInfo.setCode(obj.getString("code"));
                     operatorInfo.setCustInfo(obj.getString("custinfo"));
                     operatorInfo.setPlan(obj.getString("plan"));
