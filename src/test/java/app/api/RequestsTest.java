@@ -77,9 +77,9 @@ public class RequestsTest {
         assertEquals("tok-1", server.form.get("apitoken"));
         assertEquals("FAILED|Low balance", status(reply("FAILED", "Low balance")));
         assertEquals("SUCCESS|OTP verified", send(200, reply("SUCCESS", "OTP verified"),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
         assertEquals("FAILED|Wrong OTP", send(200, reply("FAILED", "Wrong OTP"),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
         assertEquals("CRDR|Balance moved", send(200, reply("SUCCESS", "Balance moved"),
                 (cb, p) -> TransferStatusRequest.getInstance(ctx).fetch(cb, url("transfer"), p)));
     }
@@ -108,7 +108,7 @@ public class RequestsTest {
         String url = dead;
         List<BiConsumer<RechargeCallback, Map<String, String>>> requests = Arrays.asList(
                 (cb, p) -> StatusRequest.getInstance(ctx).sendRequest(cb, url, p),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url, p),
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url, p),
                 (cb, p) -> TransferStatusRequest.getInstance(ctx).fetch(cb, url, p),
                 (cb, p) -> PaymentStatusRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> DistributorReportRequest.getInstance(ctx).sendRequest(cb, url, p),

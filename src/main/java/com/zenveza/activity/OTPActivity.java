@@ -12,7 +12,7 @@ import com.zenveza.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.StatusRequest2;
+import app.api.OtpVerifyRequest;
 import app.core.BaseActivity;
 import app.core.ServiceHolder;
 import app.prefs.SessionStore;
@@ -70,7 +70,7 @@ public class OTPActivity extends BaseActivity implements View.OnClickListener, R
                 params.put(sessionStore.getParamPassword(), sessionStore.getUserPass());
                 params.put(sessionStore.getParamOtp(), inputOtp.getText().toString().trim());
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                StatusRequest2.getInstance(context).requestStatus(otpCallback,
+                OtpVerifyRequest.getInstance(context).requestStatus(otpCallback,
                         sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getUserOtpVerify(), params);
             } else {
                 LoginActivity.showMessage(context, getString(R.string.no_internet_connection));

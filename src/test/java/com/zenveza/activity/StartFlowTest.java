@@ -32,7 +32,7 @@ import com.zenveza.R;
 
 import api.ProfileApiCaller;
 import app.api.LoginManager;
-import app.api.StatusRequest2;
+import app.api.OtpVerifyRequest;
 import app.core.AppConstants;
 import app.home.HomeFragment;
 import app.prefs.SessionStore;
@@ -51,7 +51,7 @@ public class StartFlowTest {
     public void setUp() throws Exception {
         // The request singletons keep the session store of the first test's application.
         LoginManager.instance = null;
-        StatusRequest2.instance = null;
+        OtpVerifyRequest.instance = null;
         session = new SessionStore(RuntimeEnvironment.getApplication());
         session.setDomain(backend.server.url());
     }

@@ -12,7 +12,7 @@ import com.zenveza.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.StatusRequest2;
+import app.api.OtpVerifyRequest;
 import app.core.AppConstants;
 import app.core.BackToolbar;
 import app.core.BaseActivity;
@@ -58,7 +58,7 @@ public class RBLOTPActivity extends BaseActivity implements RechargeCallback {
         params.put(sessionStore.getCodeExtraKey(), getIntent().getStringExtra(sessionStore.getCodeExtraKey()));
         params.put(sessionStore.getParamOtp(), otp);
         params.put(sessionStore.getClientKey(), sessionStore.getClientValue());
-        StatusRequest2.getInstance(this).requestStatus(this, sessionStore.getBaseUrl() + sessionStore.getRblPath() + sessionStore.getUserOtpVerify(), params);
+        OtpVerifyRequest.getInstance(this).requestStatus(this, sessionStore.getBaseUrl() + sessionStore.getRblPath() + sessionStore.getUserOtpVerify(), params);
     }
 
     @Override

@@ -25,24 +25,24 @@ import org.json.JSONObject;
  * listens for both the response and the error of its own requests, and each new request replaces
  * the callback.
  */
-public class StatusRequest2 implements Response.Listener<String>, Response.ErrorListener {
+public class OtpVerifyRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "z0";
     public static SessionStore store;
-    public static StatusRequest2 instance;
+    public static OtpVerifyRequest instance;
     public RequestQueue requestQueue;
     public RechargeCallback callback;
     public Context context;
     public String lastRequestInfo = "blank";
 
-    public StatusRequest2(Context context) {
+    public OtpVerifyRequest(Context context) {
         this.context = context;
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
-    public static StatusRequest2 getInstance(Context context) {
+    public static OtpVerifyRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusRequest2(context);
+            instance = new OtpVerifyRequest(context);
             store = new SessionStore(context);
         }
 
