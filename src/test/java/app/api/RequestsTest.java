@@ -115,7 +115,7 @@ public class RequestsTest {
                 (cb, p) -> ManagerReportRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> TransactionListRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> UserListRequest.getInstance(ctx).fetch(cb, url, p),
-                (cb, p) -> UserListRequest2.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> DseListRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> BalanceAlertRequest.getInstance(ctx).fetch(cb, url, p),
                 (cb, p) -> RechargeHistoryRequest.getInstance(ctx).sendRequest((tag, m, r) -> cb.onResult(tag, m), url, p),
                 (cb, p) -> LoginManager.getInstance(ctx).requestLogin(cb, "9000000001", "1234", true, url, p));
@@ -165,7 +165,7 @@ public class RequestsTest {
         List<?> before = AppCache.userList;
         String dse = new JSONArray().put(new JSONObject().put("username", "dse1").put("name", "Ravi")).toString();
         assertEquals("DOWNUSER|Load", send(200, dse,
-                (cb, p) -> UserListRequest2.getInstance(ctx).sendRequest(cb, url("userlist"), p)));
+                (cb, p) -> DseListRequest.getInstance(ctx).sendRequest(cb, url("userlist"), p)));
         assertEquals("Ravi", AppCache.dseList.get(0).getKey());
         assertEquals("dse1", AppCache.dseList.get(0).getValue());
         assertSame(before, AppCache.userList);

@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import api.CreateUserRequest;
 import api.RoleListRequest;
-import app.api.UserListRequest2;
+import app.api.DseListRequest;
 
 import app.core.BaseActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -1124,7 +1124,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 params.put(session.getParamRole(), "dealer");
                 params.put(session.getParamFormat(), session.getParamJsonFile());
 
-                UserListRequest2.getInstance(context).
+                DseListRequest.getInstance(context).
                         sendRequest(responseListener, ((session.getDomain()) + (session.getV5Value()) + session.getUserList()), params);
             } else {
                 PopupDialog.Builder builder;

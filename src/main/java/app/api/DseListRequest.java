@@ -28,18 +28,18 @@ import com.android.volley.VolleyError;
  * Parses a JSON array into username/name pairs. It stores them in AppCache.dseList and signals
  * the callback with "DOWNUSER".
  */
-public class UserListRequest2 implements Response.Listener<String>, Response.ErrorListener {
+public class DseListRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
     public RequestQueue requestQueue;
     public List<KeyValuePair> users;
-    public static UserListRequest2 instance;
+    public static DseListRequest instance;
     public String requestDescription = "blank";
     public static final String TAG = "p";
     public static SessionStore sessionHelper;
 
-    public UserListRequest2(Context cxt) {
+    public DseListRequest(Context cxt) {
         context = cxt;
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
@@ -48,10 +48,10 @@ public class UserListRequest2 implements Response.Listener<String>, Response.Err
      * Only the first call builds the instance and the static SessionStore. Later calls return it
      * and ignore their context.
      */
-    public static UserListRequest2 getInstance(Context cxt) {
+    public static DseListRequest getInstance(Context cxt) {
 
         if (instance == null) {
-            instance = new UserListRequest2(cxt);
+            instance = new DseListRequest(cxt);
             sessionHelper = new SessionStore(cxt);
         }
         return instance;
