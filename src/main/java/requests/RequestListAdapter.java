@@ -14,19 +14,19 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.core.AppConstants;
-import listeners.ActionListener2;
+import listeners.UpdateListener;
 import model.RequestItem;
 
 /**
  * Rows of my own payment requests: amount, mode, bank, reference, time and status. The rows offer
- * no action, so the ActionListener2 is kept for the host but never called from here.
+ * no action, so the UpdateListener is kept for the host but never called from here.
  */
 public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.RequestHolder> {
     public final Context context;
     public final List<RequestItem> requests;
-    public final ActionListener2 actionListener;
+    public final UpdateListener actionListener;
 
-    public RequestListAdapter(Context context, List<RequestItem> requests, ActionListener2 actionListener) {
+    public RequestListAdapter(Context context, List<RequestItem> requests, UpdateListener actionListener) {
         this.context = context;
         this.requests = requests;
         this.actionListener = actionListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import dialogs.DialogHandler;
 import handlers.SessionHandler;
 import app.listeners.ActionListener;
-import listeners.ActionListener2;
+import listeners.UpdateListener;
 import listener.PaymentListener;
 
 /**
@@ -19,7 +19,7 @@ public class AppConstants {
      * These callback slots are static, so each holds one listener for the whole process. Assigning
      * a new one replaces the previous one, and each slot stays null until something sets it.
      */
-    public static ActionListener2 secondaryCallback = null;
+    public static UpdateListener secondaryCallback = null;
 
     // --- Service Categories ---
     public static String dthTypeLabel = "DTH";

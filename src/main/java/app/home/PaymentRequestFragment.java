@@ -31,7 +31,7 @@ import app.core.ServiceHolder;
 
 import cache.AppCache;
 
-import listeners.ActionListener2;
+import listeners.UpdateListener;
 import callbacks.RechargeCallback;
 
 import app.prefs.SessionStore;
@@ -45,13 +45,13 @@ import java.util.Map;
  * Lists the user's payment requests from AppCache.cachedItems and refetches them on
  * pull-to-refresh. This fragment is its own result callback and action callback.
  */
-public class PaymentRequestFragment extends Fragment implements RechargeCallback, ActionListener2 {
+public class PaymentRequestFragment extends Fragment implements RechargeCallback, UpdateListener {
 
 
     public static final String TAG = PaymentRequestFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public SessionStore session;
-    public ActionListener2 requestCallback;
+    public UpdateListener requestCallback;
     public Activity activity = null;
     public View rootView;
     public RechargeCallback refreshListener;

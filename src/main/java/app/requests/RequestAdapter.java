@@ -22,7 +22,7 @@ import dialog.PopupDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-import listeners.ActionListener2;
+import listeners.UpdateListener;
 import callbacks.RechargeCallback;
 
 import logging.ErrorLogger;
@@ -63,7 +63,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
      */
     public RechargeCallback responseListener;
     public int offset = 0;
-    public ActionListener2 actionListener;
+    public UpdateListener actionListener;
     /**
      * Live list behind the rows. filter() clears and refills it in place, so the list the caller
      * passed in changes too.
@@ -85,7 +85,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
      * ProgressDialog and the popup dialogs are built from this context, so it needs to be one that
      * can show windows.
      */
-    public RequestAdapter(Context context, List<RequestItem> requests, ActionListener2 actionListener) {
+    public RequestAdapter(Context context, List<RequestItem> requests, UpdateListener actionListener) {
         this.context = context;
         this.requests = requests;
         this.responseListener = this;

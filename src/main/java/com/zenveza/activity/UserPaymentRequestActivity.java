@@ -25,14 +25,14 @@ import callbacks.RechargeCallback;
 import dialog.DialogStyle;
 import dialog.IconVisibility;
 import dialog.PopupDialog;
-import listeners.ActionListener2;
+import listeners.UpdateListener;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * My downline's pending payment requests, to accept or reject through RequestAdapter; the search
  * box filters the rows, and the list reloads after each accept or reject.
  */
-public class UserPaymentRequestActivity extends BaseActivity implements RechargeCallback, ActionListener2 {
+public class UserPaymentRequestActivity extends BaseActivity implements RechargeCallback, UpdateListener {
     public SessionStore session;
     public StickyListHeadersListView listView;
     public EditText searchField;

@@ -1,6 +1,6 @@
 package listeners;
 
 /** Told after a row action (e.g. a payment request accepted or rejected). */
-public interface ActionListener2 {
+public interface UpdateListener {
     void onUpdate(String value1, String value2, String value3);
 }
