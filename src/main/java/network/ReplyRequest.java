@@ -50,14 +50,9 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
         callback.onResult("ERROR", message);
     }
 
-    public void request(RechargeCallback callback, String url, Map<String, String> params) {
+    public void sendRequest(RechargeCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
         send(url, params);
-    }
-
-    /** The same as request, under the name the other request classes' callers use. */
-    public void sendRequest(RechargeCallback callback, String url, Map<String, String> params) {
-        request(callback, url, params);
     }
 
     protected void send(String url, Map<String, String> params) {

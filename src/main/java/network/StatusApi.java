@@ -2,17 +2,13 @@ package network;
 
 import android.content.Context;
 
-import java.util.Map;
-
 import org.json.JSONObject;
-
-import callbacks.RechargeCallback;
 
 /**
  * Posts a new status for a payment request (RequestAdapter's accept step). Reply
  * {"statuscode","status"}: SUCCESS gives (successCode, status), any other code ("FAILED", status);
- * an unreadable reply or an HTTP error gives ("ERROR", message). Shared instance: fetch replaces
- * the callback.
+ * an unreadable reply or an HTTP error gives ("ERROR", message). Shared instance: sendRequest
+ * replaces the callback.
  */
 public class StatusApi extends ReplyRequest {
     public static StatusApi instance;
@@ -34,9 +30,5 @@ public class StatusApi extends ReplyRequest {
     protected String reply(JSONObject json) throws Exception {
         json.getString("status"); // a reply without a status is unreadable
         return json.getString("statuscode").equals("SUCCESS") ? successCode : "FAILED";
-    }
-
-    public void fetch(RechargeCallback callback, String url, Map<String, String> params) {
-        request(callback, url, params);
     }
 }

@@ -535,7 +535,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 params.put(prefs.getParamPrId(), selectedId);
                 params.put(prefs.getParamStatus(), status);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                StatusApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
+                StatusApi.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
@@ -581,7 +581,7 @@ public class RequestAdapter extends BaseListAdapter<String> implements StickyLis
                 params.put(prefs.getParamPrId(), selectedId);
                 params.put(prefs.getParamStatus(), status);
                 params.put(prefs.getParamFormat(), prefs.getParamJsonFile());
-                ActionApi.getInstance(context).fetch(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
+                ActionApi.getInstance(context).sendRequest(responseListener, prefs.getDomain() + prefs.getV5Value() + prefs.getUserUpdateReqStatus(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))

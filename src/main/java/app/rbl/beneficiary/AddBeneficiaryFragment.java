@@ -360,7 +360,7 @@ public class AddBeneficiaryFragment extends Fragment
                 // The URL is the concatenation of base URL, RBL path and account-info path. Each
                 // part must carry its own separators, because none are added here.
                 AccountInfoRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
+                        .sendRequest(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -413,7 +413,7 @@ public class AddBeneficiaryFragment extends Fragment
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
 
                 BeneficiaryStatusRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
+                        .sendRequest(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -669,7 +669,7 @@ public class AddBeneficiaryFragment extends Fragment
 
                 headerParams.put(userSession.getClientKey(), userSession.getClientValue());
                 TransferRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
+                        .sendRequest(resultListener, userSession.getBaseUrl()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setPrimaryColor(Color.parseColor(AppConstants.yellowColor))

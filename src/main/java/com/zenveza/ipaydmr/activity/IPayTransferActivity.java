@@ -295,7 +295,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
                 params.put(sessionStore.getParamSurnameKey(), sessionStore.getIpayCustomerId());
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                SenderDetailsRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
+                SenderDetailsRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
             } else {
                 // When offline, a warning is shown whose buttons only close it; no retry is
                 // queued.
@@ -486,7 +486,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(sessionStore.getParamField1(), bcode);
                 params.put(sessionStore.getParamField2(), type);
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                IpayTransferRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getIpayRechargeIpay(), params);
+                IpayTransferRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getIpayRechargeIpay(), params);
             } else {
                 // No request is sent, so onResult will not run; the button hidden in onClick is
                 // restored here so the user can retry.

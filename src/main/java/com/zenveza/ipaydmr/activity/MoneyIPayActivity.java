@@ -47,7 +47,7 @@ public class MoneyIPayActivity extends BaseActivity implements RechargeCallback 
         params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
         params.put(sessionStore.getParamSurnameKey(), mobile);
         params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-        SenderDetailsRequest.getInstance(this).request(this, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
+        SenderDetailsRequest.getInstance(this).sendRequest(this, sessionStore.getDomain() + sessionStore.getIpayBankDetailsKey() + sessionStore.getIpayBeneficiaryRegisterKeyB(), params);
     }
 
     @Override
