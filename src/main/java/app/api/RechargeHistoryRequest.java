@@ -125,7 +125,7 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
                 // the catch calls the callback again with ERROR.
                 callback.onRechargeResult("RECHARGE", rechargeResult.getStatus(), rechargeResult);
                 if (pagingCallback != null) {
-                    pagingCallback.onRechargeUpdate(sessionHelper, rechargeResult, "1", "2");
+                    pagingCallback.onRechargeResult(sessionHelper, rechargeResult, "1", "2");
                 }
             } else {
                 callback.onRechargeResult("ELSE", "Server not Responding!", null);

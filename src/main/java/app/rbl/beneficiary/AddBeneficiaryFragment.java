@@ -592,15 +592,15 @@ public class AddBeneficiaryFragment extends Fragment
                 // Either success callback may be unset. Each one is invoked only when present, and
                 // both run when both are set.
                 if (rblCallback != null) {
-                    rblCallback.onAction(userSession, null, "1", "2");
+                    rblCallback.onRechargeResult(userSession, null, "1", "2");
                 }
                 if (successCallback!=null) {
-                    successCallback.onAction(userSession, null, "1", "2");
+                    successCallback.onRechargeResult(userSession, null, "1", "2");
                 }
             }else if (result.equals("QR0")) {
                 // Only the QR callback is invoked for "QR0". The success callbacks are not.
                 if (qrCallback!=null) {
-                    qrCallback.onAction(userSession, null, "1", "2");
+                    qrCallback.onRechargeResult(userSession, null, "1", "2");
                 }
             }
             else {

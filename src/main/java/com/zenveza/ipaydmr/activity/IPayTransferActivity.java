@@ -592,12 +592,12 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
             if (result.equals("SUCCESS")) {
                 if (defaultImageLoaderHolder != null) {
-                    defaultImageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                    defaultImageLoaderHolder.onRechargeResult(sessionStore, null, "1", "2");
                 }
                 if (imageLoaderHolder == null) {
                     return;
                 }
-                imageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                imageLoaderHolder.onRechargeResult(sessionStore, null, "1", "2");
             } else if (result.equals("TXN")) {
                 // Redraws the sender line and the available limit from the store, which a refresh
                 // may have just updated.
@@ -605,12 +605,12 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 limit.setText(getString(R.string.AVAILLIMIT) + Double.valueOf(sessionStore.getIpayRemainingLimit()).toString());
 
                 if (defaultImageLoaderHolder != null) {
-                    defaultImageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                    defaultImageLoaderHolder.onRechargeResult(sessionStore, null, "1", "2");
                 }
                 if (imageLoaderHolder == null) {
                     return;
                 }
-                imageLoaderHolder.onAction(sessionStore, null, "1", "2");
+                imageLoaderHolder.onRechargeResult(sessionStore, null, "1", "2");
             } else if (result.equals("SIPAY")) {
 
                 // Both refresh requests are sent before the dialog appears, and each reply comes
