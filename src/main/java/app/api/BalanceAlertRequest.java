@@ -38,7 +38,7 @@ import logging.ErrorLogger;
  * request that is still pending is delivered to the latest callback.
  */
 public class BalanceAlertRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a0";
+    public static final String TAG = BalanceAlertRequest.class.getSimpleName();
     public static SessionStore sessionManager;
     public static BalanceAlertRequest instance;
     public RechargeCallback callback = null;

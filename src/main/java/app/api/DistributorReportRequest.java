@@ -33,7 +33,7 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
     public DistributorReport reportResult;
     public static DistributorReportRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "p0";
+    public static final String TAG = DistributorReportRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
     public DistributorReportRequest(Context cxt) {
         context = cxt;

@@ -36,7 +36,7 @@ public class DseListRequest implements Response.Listener<String>, Response.Error
     public List<KeyValuePair> users;
     public static DseListRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "p";
+    public static final String TAG = DseListRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public DseListRequest(Context cxt) {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LoginManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y";
+    public static final String TAG = LoginManager.class.getSimpleName();
     /**
      * Shared instance. getInstance creates it on first use and keeps the first Context passed in;
      * contexts passed on later calls are ignored.

@@ -33,7 +33,7 @@ public class ManagerReportRequest implements Response.Listener<String>, Response
     public ManagerReport reportResult;
     public static ManagerReportRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "q0";
+    public static final String TAG = ManagerReportRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
     public ManagerReportRequest(Context cxt) {
         context = cxt;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class OtpVerifyRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "z0";
+    public static final String TAG = OtpVerifyRequest.class.getSimpleName();
     public static SessionStore store;
     public static OtpVerifyRequest instance;
     public RequestQueue requestQueue;

@@ -30,7 +30,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
     public RequestQueue requestQueue;
     public static PaymentStatusRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "n0";
+    public static final String TAG = PaymentStatusRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public PaymentStatusRequest(Context cxt) {

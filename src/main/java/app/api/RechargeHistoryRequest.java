@@ -35,7 +35,7 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
     public RechargeResponse rechargeResult;
     public static RechargeHistoryRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "o0";
+    public static final String TAG = RechargeHistoryRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public RechargeHistoryRequest(Context cxt) {

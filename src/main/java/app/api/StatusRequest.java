@@ -29,7 +29,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
     public RequestQueue requestQueue;
     public static StatusRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "n";
+    public static final String TAG = StatusRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public StatusRequest(Context cxt) {

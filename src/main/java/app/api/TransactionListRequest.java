@@ -36,7 +36,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
     public List<TransactionRecord> transactions;
     public static TransactionListRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "o";
+    public static final String TAG = TransactionListRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public TransactionListRequest(Context cxt) {

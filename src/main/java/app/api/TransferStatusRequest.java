@@ -30,7 +30,7 @@ import logging.ErrorLogger;
  * Shared instance. fetch replaces callback, so only the latest caller hears results.
  */
 public class TransferStatusRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a";
+    public static final String TAG = TransferStatusRequest.class.getSimpleName();
     public static SessionStore sessionManager;
     public static TransferStatusRequest instance;
     public RechargeCallback callback = null;

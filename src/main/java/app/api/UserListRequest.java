@@ -38,7 +38,7 @@ import logging.ErrorLogger;
  * lastRequestKey for any request still pending.
  */
 public class UserListRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a1";
+    public static final String TAG = UserListRequest.class.getSimpleName();
     public static SessionStore sessionManager;
     public static UserListRequest instance;
     public RechargeCallback callback = null;
