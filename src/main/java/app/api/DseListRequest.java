@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,16 +66,16 @@ public class DseListRequest implements Response.Listener<String>, Response.Error
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:

@@ -18,6 +18,7 @@ import network.RequestManager;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -57,16 +58,16 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:

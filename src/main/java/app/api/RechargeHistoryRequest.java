@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -64,16 +65,16 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onRechargeResult("ERROR", AppConstants.ResourceNotFoundMessage, null);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onRechargeResult("ERROR", AppConstants.GenericErrorMessage, null);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onRechargeResult("ERROR", AppConstants.MaintenanceMessage, null);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onRechargeResult("ERROR", AppConstants.GatewayTimeoutMessage, null);
                         break;
                     default:
