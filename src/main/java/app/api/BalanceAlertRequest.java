@@ -181,10 +181,10 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
         Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
 
-        lastRequestKey = url.toString() +  params.toString();
+        lastRequestKey = url +  params.toString();
         // A 300000 ms (five minute) timeout with no retries, so the request is sent only once.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0,

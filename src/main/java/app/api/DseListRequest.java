@@ -138,8 +138,8 @@ public class DseListRequest implements Response.Listener<String>, Response.Error
         // last.
         this.callback = callback;
         Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
+        if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
         requestQueue.add(jsObjRequest);
     }

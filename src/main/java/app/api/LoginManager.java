@@ -614,11 +614,11 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
         // call.
         Request<String> request = new ApiRequest(store, url, params, this, this);
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
         // Only the parameter names are recorded, so values such as the pin never reach the error
         // reports.
-        lastRequestInfo = url.toString().concat(params.keySet().toString());
+        lastRequestInfo = url.concat(params.keySet().toString());
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         // The fields assigned above are read when the response arrives, so they must be set before
         // the request is queued.

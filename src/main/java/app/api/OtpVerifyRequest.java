@@ -140,9 +140,9 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
         Request<String> request = new ApiRequest(store, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequestInfo = url.toString().concat(params.keySet().toString());
+        lastRequestInfo = url.concat(params.keySet().toString());
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

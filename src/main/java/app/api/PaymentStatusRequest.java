@@ -135,8 +135,8 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
         // last.
         this.callback = callback;
         Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
+        if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
         // 30 * 10000 is 300000.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
         requestQueue.add(jsObjRequest);

@@ -144,7 +144,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
         this.callback = callback;
 
         // Recorded with any error or unparseable response that follows.
-        lastRequestKey = url.toString() +  params.toString();
+        lastRequestKey = url +  params.toString();
         Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
 
         if (AppConstants.isDebugMode) {

@@ -161,11 +161,11 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
         Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
 
         // Set before the request is queued, so the error and parse paths can report it.
-        lastRequestKey = url.toString() +  params.toString();
+        lastRequestKey = url +  params.toString();
         // Volley's defaults allow one retry with multiplier 1, so the timeout doubles: 300 s for
         // the first attempt and 600 s for the retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
