@@ -39,7 +39,7 @@ import logging.ErrorLogger;
  */
 public class BalanceAlertRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = BalanceAlertRequest.class.getSimpleName();
-    public static SessionStore sessionManager;
+    public static SessionStore sessionStore;
     public static BalanceAlertRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -56,12 +56,12 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
 
     /**
      * Only the first context is used. Later calls return the existing instance and ignore their
-     * argument, and the static sessionManager is created alongside it.
+     * argument, and the static sessionStore is created alongside it.
      */
     public static BalanceAlertRequest getInstance(Context context) {
         if (instance == null) {
             instance = new BalanceAlertRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -178,7 +178,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
 
         this.callback = callback;
 
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url + params.toString());

@@ -143,11 +143,11 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

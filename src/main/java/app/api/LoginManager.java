@@ -310,10 +310,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                     JSONArray dataArray = obj.getJSONArray("notices");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataobj = dataArray.getJSONObject(i);
-                        Notice serviceProviderModel = new Notice();
-                        serviceProviderModel.setMessage(dataobj.getString("message"));
-                        serviceProviderModel.setType(dataobj.getString("type"));
-                        notices.add(serviceProviderModel);
+                        Notice notice = new Notice();
+                        notice.setMessage(dataobj.getString("message"));
+                        notice.setType(dataobj.getString("type"));
+                        notices.add(notice);
                     }
                     // "lastrecharge" has no presence check, so the key must exist. When it is JSON
                     // null, the provider, number and status become empty text and the amount
@@ -508,10 +508,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                     JSONArray dataArray = obj.getJSONArray("notices");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataobj = dataArray.getJSONObject(i);
-                        Notice serviceProviderModel = new Notice();
-                        serviceProviderModel.setMessage(dataobj.getString("message"));
-                        serviceProviderModel.setType(dataobj.getString("type"));
-                        notices.add(serviceProviderModel);
+                        Notice notice = new Notice();
+                        notice.setMessage(dataobj.getString("message"));
+                        notice.setType(dataobj.getString("type"));
+                        notices.add(notice);
                     }
                     if (!obj.getString("lastrecharge").equals("null")) {
                         JSONObject jsonObject = obj.getJSONObject("lastrecharge");

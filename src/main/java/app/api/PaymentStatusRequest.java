@@ -102,9 +102,9 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
                 if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
                     // "status" is read before branching, so its absence fails even a SUCCESS
                     // reply. "orderid" is needed only on SUCCESS.
-                    String usr = jb.getString("statuscode");
+                    String code = jb.getString("statuscode");
                     String msg = jb.getString("status");
-                    if (usr.equals("SUCCESS")) {
+                    if (code.equals("SUCCESS")) {
                         String oid = jb.getString("orderid");
                         callback.onResult("RAZOR", oid);
                     } else {
@@ -134,12 +134,12 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
         // The shared instance keeps only the latest callback, so every reply goes to whoever sent
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
         // 30 * 10000 is 300000.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 public class RechargeHistoryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public BillCallback callback;
-    public ActionListener pagingCallback;
+    public ActionListener primaryCallback;
     public Context context;
     public RequestQueue requestQueue;
     public RechargeResponse rechargeResult;
@@ -125,8 +125,8 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
                 // The callback runs before the listener. If it throws, the listener is skipped and
                 // the catch calls the callback again with ERROR.
                 callback.onRechargeResult("RECHARGE", rechargeResult.getStatus(), rechargeResult);
-                if (pagingCallback != null) {
-                    pagingCallback.onRechargeResult(sessionHelper, rechargeResult, "1", "2");
+                if (primaryCallback != null) {
+                    primaryCallback.onRechargeResult(sessionHelper, rechargeResult, "1", "2");
                 }
             } else {
                 callback.onRechargeResult("ELSE", "Server not Responding!", null);
@@ -147,12 +147,12 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
         this.callback = callback;
         // Read from the static at send time, so a later change to AppConstants.primaryCallback
         // only takes effect with the next sendRequest.
-        this.pagingCallback = AppConstants.primaryCallback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        this.primaryCallback = AppConstants.primaryCallback;
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

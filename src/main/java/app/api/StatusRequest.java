@@ -97,17 +97,17 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                 JSONObject jb = new JSONObject(result);
 
                 // Both keys are required whatever the code is. A missing one gives ERROR.
-                String usr = jb.getString("statuscode");
+                String code = jb.getString("statuscode");
                 String msg = jb.getString("status");
 
-                if (usr.equals("SUCCESS")) {
-                    callback.onResult(usr, msg);
-                } else if (usr.equals("FAILED")) {
-                    callback.onResult(usr, msg);
+                if (code.equals("SUCCESS")) {
+                    callback.onResult(code, msg);
+                } else if (code.equals("FAILED")) {
+                    callback.onResult(code, msg);
                 } else {
                     // Any statuscode other than SUCCESS or FAILED is passed through as the first
                     // argument, with a fixed message in place of "status".
-                    callback.onResult(usr, "Server not Responding!");
+                    callback.onResult(code, "Server not Responding!");
                 }
 
             } else {
@@ -130,12 +130,12 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)  Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
         // 30 * 10000 is 300000.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

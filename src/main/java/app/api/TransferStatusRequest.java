@@ -31,7 +31,7 @@ import logging.ErrorLogger;
  */
 public class TransferStatusRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = TransferStatusRequest.class.getSimpleName();
-    public static SessionStore sessionManager;
+    public static SessionStore sessionStore;
     public static TransferStatusRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -50,7 +50,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
     public static TransferStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new TransferStatusRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -145,7 +145,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
 
         // Recorded with any error or unparseable response that follows.
         lastRequestKey = url +  params.toString();
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url + params.toString());

@@ -39,7 +39,7 @@ import logging.ErrorLogger;
  */
 public class UserListRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = UserListRequest.class.getSimpleName();
-    public static SessionStore sessionManager;
+    public static SessionStore sessionStore;
     public static UserListRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -60,7 +60,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
     public static UserListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserListRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -158,7 +158,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
         this.callback = callback;
 
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url + params.toString());
