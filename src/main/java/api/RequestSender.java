@@ -15,7 +15,7 @@ import network.ReplyRequest;
 /**
  * Shared instance fetching payment requests (my requests, or my downline's pending ones). The reply
  * is a JSON array of {"id","username","name","amount","mode","paymentmodeid","type","bank",
- * "accountnumber","time","status"}; it fills AppCache.cachedItems and reports "REQ". An empty
+ * "accountnumber","time","status"}; it fills AppCache.requestList and reports "REQ". An empty
  * array empties the list and reports "ELSE".
  */
 public class RequestSender extends ReplyRequest {
@@ -55,7 +55,7 @@ public class RequestSender extends ReplyRequest {
                 item.setStatus(jsonObject.optString("status"));
                 requests.add(item);
             }
-            AppCache.cachedItems = requests;
+            AppCache.requestList = requests;
             callback.onResult(requests.isEmpty() ? "ELSE" : "REQ", requests.isEmpty() ? "No request found!" : "Load");
         } catch (Exception e) {
             parseFailed(e, response);

@@ -41,7 +41,7 @@ public class AppCache {
     public static List<UserTypeItem> roleList = new ArrayList<>();
     public static List<PackageItem> packageList = new ArrayList<>();
     public static List<SliderItem> sliderList = new ArrayList<>();
-    public static List<RequestItem> cachedItems = new ArrayList<>();
+    public static List<RequestItem> requestList = new ArrayList<>();
     public static List<Bank> banks = new ArrayList<>();
     public static List<Provider> providerList = new ArrayList<>();
     public static List<ProviderFieldOption> providerFieldOneList = new ArrayList<>();

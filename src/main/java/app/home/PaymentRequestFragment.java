@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the user's payment requests from AppCache.cachedItems and refetches them on
+ * Lists the user's payment requests from AppCache.requestList and refetches them on
  * pull-to-refresh. This fragment is its own result callback and action callback.
  */
 public class PaymentRequestFragment extends Fragment implements RechargeCallback, UpdateListener {
@@ -71,9 +71,9 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-        // Shows whatever AppCache.cachedItems holds right now. onResult rebuilds the adapter
+        // Shows whatever AppCache.requestList holds right now. onResult rebuilds the adapter
         // once the fetch answers.
-        RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
+        RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.requestList, requestCallback);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -179,7 +179,7 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
                 // throws and is only logged.
                 this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
+                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.requestList, requestCallback);
                 this.recyclerView.setHasFixedSize(true);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 this.recyclerView.setLayoutManager(mLayoutManager);
@@ -213,7 +213,7 @@ public class PaymentRequestFragment extends Fragment implements RechargeCallback
             } else if (result.equals("ELSE")) {
                 this.recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.cachedItems, requestCallback);
+                RequestListAdapter mAdapter = new RequestListAdapter(getActivity(), AppCache.requestList, requestCallback);
                 this.recyclerView.setHasFixedSize(true);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 this.recyclerView.setLayoutManager(mLayoutManager);

@@ -77,7 +77,7 @@ public class UserPaymentRequestActivity extends BaseActivity implements Recharge
     @Override
     public void onResult(String code, String message) {
         if (code.equals("REQ") || code.equals("ELSE")) {
-            adapter = new RequestAdapter(this, new ArrayList<>(AppCache.cachedItems), this);
+            adapter = new RequestAdapter(this, new ArrayList<>(AppCache.requestList), this);
             listView.setAdapter(adapter);
             adapter.filter(searchField.getText().toString());
         } else {
