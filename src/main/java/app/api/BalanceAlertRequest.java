@@ -95,7 +95,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -134,7 +134,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
                     UserDetail detailItem = new UserDetail();
 
                     // keep only users whose main or DMR balance is below 300
-                    if (Double.parseDouble(jsonObject.getString("balanced")) < Double.parseDouble("300.0") || Double.parseDouble(jsonObject.getString("dmrbalanced")) < Double.parseDouble("300.0")) {
+                    if (Double.parseDouble(jsonObject.getString("balanced")) < 300.0 || Double.parseDouble(jsonObject.getString("dmrbalanced")) < 300.0) {
 
                         detailItem.setUsername(jsonObject.getString("username"));
                         detailItem.setName(jsonObject.getString("name"));
@@ -170,7 +170,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 

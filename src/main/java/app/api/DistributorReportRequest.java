@@ -146,7 +146,7 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
         Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         requestQueue.add(request);
     }
 

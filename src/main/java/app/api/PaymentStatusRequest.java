@@ -137,8 +137,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
         Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
-        // 30 * 10000 is 300000.
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         requestQueue.add(request);
     }
 

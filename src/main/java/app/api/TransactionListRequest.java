@@ -153,7 +153,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
         Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
         if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
         this.requestDescription = URL + parameters.toString();
-        request.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         requestQueue.add(request);
     }
 

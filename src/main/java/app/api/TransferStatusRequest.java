@@ -81,7 +81,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -135,7 +135,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 

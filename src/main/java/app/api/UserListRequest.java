@@ -91,7 +91,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -150,7 +150,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 
