@@ -99,11 +99,10 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
 
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
                 // The response is a single object; wrap it so it parses as an array
-                StringBuffer sb = new StringBuffer("[" + result + "]");
                 // Example: {"reqid":"7",...} becomes [{"reqid":"7",...}], one element long. A body
                 // that is already an array ends up nested, so getJSONObject(0) throws and gives
                 // ERROR.
-                JSONArray jb = new JSONArray(sb.toString());
+                JSONArray jb = new JSONArray("[" + result + "]");
                 // One object is reused for every element, so with several elements the last one's
                 // values win.
                 rechargeResult = new RechargeResponse();
