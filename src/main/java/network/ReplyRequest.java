@@ -20,7 +20,7 @@ import callbacks.RechargeCallback;
 import logging.ErrorLogger;
 
 /**
- * Common body of the request classes written for the app: posts the form, maps HTTP errors to
+ * Common body of several request classes: posts the form, maps HTTP errors to
  * ("ERROR", message) as the other request classes do, and hands a readable reply
  * {"statuscode","status",...} to {@link #reply}, which names the code sent on with the status text
  * (null sends nothing); classes with other replies override onResponse and call parseFailed.
