@@ -20,7 +20,7 @@ import callbacks.RechargeCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Common body of the request classes written for the app: posts the form, maps HTTP errors to
+ * Common body of several request classes: posts the form, maps HTTP errors to
  * ("ERROR", message) as the other request classes do, and hands a readable reply
  * {"statuscode","status",...} to {@link #reply}, which names the code sent on with the status text
  * (null sends nothing); classes with other replies override onResponse and call parseFailed.
@@ -50,14 +50,9 @@ public abstract class ReplyRequest implements Response.Listener<String>, Respons
         callback.onResult("ERROR", message);
     }
 
-    public void request(RechargeCallback callback, String url, Map<String, String> params) {
+    public void sendRequest(RechargeCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
         send(url, params);
-    }
-
-    /** The same as request, under the name the other request classes' callers use. */
-    public void sendRequest(RechargeCallback callback, String url, Map<String, String> params) {
-        request(callback, url, params);
     }
 
     protected void send(String url, Map<String, String> params) {

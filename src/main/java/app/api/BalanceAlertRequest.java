@@ -38,8 +38,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * request that is still pending is delivered to the latest callback.
  */
 public class BalanceAlertRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a0";
-    public static SessionStore sessionManager;
+    public static final String TAG = BalanceAlertRequest.class.getSimpleName();
+    public static SessionStore sessionStore;
     public static BalanceAlertRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -56,12 +56,12 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
 
     /**
      * Only the first context is used. Later calls return the existing instance and ignore their
-     * argument, and the static sessionManager is created alongside it.
+     * argument, and the static sessionStore is created alongside it.
      */
     public static BalanceAlertRequest getInstance(Context context) {
         if (instance == null) {
             instance = new BalanceAlertRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -95,7 +95,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -134,7 +134,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
                     UserDetail detailItem = new UserDetail();
 
                     // keep only users whose main or DMR balance is below 300
-                    if (Double.parseDouble(jsonObject.getString("balanced")) < Double.parseDouble("300.0") || Double.parseDouble(jsonObject.getString("dmrbalanced")) < Double.parseDouble("300.0")) {
+                    if (Double.parseDouble(jsonObject.getString("balanced")) < 300.0 || Double.parseDouble(jsonObject.getString("dmrbalanced")) < 300.0) {
 
                         detailItem.setUsername(jsonObject.getString("username"));
                         detailItem.setName(jsonObject.getString("name"));
@@ -170,7 +170,7 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 
@@ -178,13 +178,13 @@ public class BalanceAlertRequest implements Response.Listener<String>, Response.
 
         this.callback = callback;
 
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
 
-        lastRequestKey = url.toString() +  params.toString();
+        lastRequestKey = url +  params.toString();
         // A 300000 ms (five minute) timeout with no retries, so the request is sent only once.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0,

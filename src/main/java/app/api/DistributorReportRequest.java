@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import cache.AppCache;
@@ -33,7 +34,7 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
     public DistributorReport reportResult;
     public static DistributorReportRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "p0";
+    public static final String TAG = DistributorReportRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
     public DistributorReportRequest(Context cxt) {
         context = cxt;
@@ -61,16 +62,16 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -142,11 +143,11 @@ public class DistributorReportRequest implements Response.Listener<String>, Resp
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LoginManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y";
+    public static final String TAG = LoginManager.class.getSimpleName();
     /**
      * Shared instance. getInstance creates it on first use and keeps the first Context passed in;
      * contexts passed on later calls are ignored.
@@ -89,16 +90,16 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
         try {
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -309,10 +310,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                     JSONArray dataArray = obj.getJSONArray("notices");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataobj = dataArray.getJSONObject(i);
-                        Notice serviceProviderModel = new Notice();
-                        serviceProviderModel.setMessage(dataobj.getString("message"));
-                        serviceProviderModel.setType(dataobj.getString("type"));
-                        notices.add(serviceProviderModel);
+                        Notice notice = new Notice();
+                        notice.setMessage(dataobj.getString("message"));
+                        notice.setType(dataobj.getString("type"));
+                        notices.add(notice);
                     }
                     // "lastrecharge" has no presence check, so the key must exist. When it is JSON
                     // null, the provider, number and status become empty text and the amount
@@ -507,10 +508,10 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                     JSONArray dataArray = obj.getJSONArray("notices");
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject dataobj = dataArray.getJSONObject(i);
-                        Notice serviceProviderModel = new Notice();
-                        serviceProviderModel.setMessage(dataobj.getString("message"));
-                        serviceProviderModel.setType(dataobj.getString("type"));
-                        notices.add(serviceProviderModel);
+                        Notice notice = new Notice();
+                        notice.setMessage(dataobj.getString("message"));
+                        notice.setType(dataobj.getString("type"));
+                        notices.add(notice);
                     }
                     if (!obj.getString("lastrecharge").equals("null")) {
                         JSONObject jsonObject = obj.getJSONObject("lastrecharge");
@@ -613,11 +614,11 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
         // call.
         Request<String> request = new ApiRequest(store, url, params, this, this);
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
         // Only the parameter names are recorded, so values such as the pin never reach the error
         // reports.
-        lastRequestInfo = url.toString().concat(params.keySet().toString());
+        lastRequestInfo = url.concat(params.keySet().toString());
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         // The fields assigned above are read when the response arrives, so they must be set before
         // the request is queued.

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import callbacks.RechargeCallback;
@@ -30,7 +31,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
     public RequestQueue requestQueue;
     public static PaymentStatusRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "n0";
+    public static final String TAG = PaymentStatusRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public PaymentStatusRequest(Context cxt) {
@@ -60,16 +61,16 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -101,9 +102,9 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
                 if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
                     // "status" is read before branching, so its absence fails even a SUCCESS
                     // reply. "orderid" is needed only on SUCCESS.
-                    String usr = jb.getString("statuscode");
+                    String code = jb.getString("statuscode");
                     String msg = jb.getString("status");
-                    if (usr.equals("SUCCESS")) {
+                    if (code.equals("SUCCESS")) {
                         String oid = jb.getString("orderid");
                         callback.onResult("RAZOR", oid);
                     } else {
@@ -133,12 +134,11 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
         // The shared instance keeps only the latest callback, so every reply goes to whoever sent
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
-        // 30 * 10000 is 300000.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

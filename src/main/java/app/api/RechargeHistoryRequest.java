@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,13 +30,13 @@ import com.android.volley.VolleyError;
 public class RechargeHistoryRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public BillCallback callback;
-    public ActionListener pagingCallback;
+    public ActionListener primaryCallback;
     public Context context;
     public RequestQueue requestQueue;
     public RechargeResponse rechargeResult;
     public static RechargeHistoryRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "o0";
+    public static final String TAG = RechargeHistoryRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public RechargeHistoryRequest(Context cxt) {
@@ -64,16 +65,16 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onRechargeResult("ERROR", AppConstants.ResourceNotFoundMessage, null);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onRechargeResult("ERROR", AppConstants.GenericErrorMessage, null);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onRechargeResult("ERROR", AppConstants.MaintenanceMessage, null);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onRechargeResult("ERROR", AppConstants.GatewayTimeoutMessage, null);
                         break;
                     default:
@@ -98,11 +99,10 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
 
             if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
                 // The response is a single object; wrap it so it parses as an array
-                StringBuffer sb = new StringBuffer("[" + result + "]");
                 // Example: {"reqid":"7",...} becomes [{"reqid":"7",...}], one element long. A body
                 // that is already an array ends up nested, so getJSONObject(0) throws and gives
                 // ERROR.
-                JSONArray jb = new JSONArray(sb.toString());
+                JSONArray jb = new JSONArray("[" + result + "]");
                 // One object is reused for every element, so with several elements the last one's
                 // values win.
                 rechargeResult = new RechargeResponse();
@@ -124,8 +124,8 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
                 // The callback runs before the listener. If it throws, the listener is skipped and
                 // the catch calls the callback again with ERROR.
                 callback.onRechargeResult("RECHARGE", rechargeResult.getStatus(), rechargeResult);
-                if (pagingCallback != null) {
-                    pagingCallback.onRechargeUpdate(sessionHelper, rechargeResult, "1", "2");
+                if (primaryCallback != null) {
+                    primaryCallback.onRechargeResult(sessionHelper, rechargeResult, "1", "2");
                 }
             } else {
                 callback.onRechargeResult("ELSE", "Server not Responding!", null);
@@ -146,12 +146,12 @@ public class RechargeHistoryRequest implements Response.Listener<String>, Respon
         this.callback = callback;
         // Read from the static at send time, so a later change to AppConstants.primaryCallback
         // only takes effect with the next sendRequest.
-        this.pagingCallback = AppConstants.primaryCallback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if(AppConstants.isDebugMode)Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        this.primaryCallback = AppConstants.primaryCallback;
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if(AppConstants.isDebugMode)Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import callbacks.RechargeCallback;
@@ -29,7 +30,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
     public RequestQueue requestQueue;
     public static StatusRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "n";
+    public static final String TAG = StatusRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
     public StatusRequest(Context cxt) {
@@ -59,16 +60,16 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -96,17 +97,17 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                 JSONObject jb = new JSONObject(result);
 
                 // Both keys are required whatever the code is. A missing one gives ERROR.
-                String usr = jb.getString("statuscode");
+                String code = jb.getString("statuscode");
                 String msg = jb.getString("status");
 
-                if (usr.equals("SUCCESS")) {
-                    callback.onResult(usr, msg);
-                } else if (usr.equals("FAILED")) {
-                    callback.onResult(usr, msg);
+                if (code.equals("SUCCESS")) {
+                    callback.onResult(code, msg);
+                } else if (code.equals("FAILED")) {
+                    callback.onResult(code, msg);
                 } else {
                     // Any statuscode other than SUCCESS or FAILED is passed through as the first
                     // argument, with a fixed message in place of "status".
-                    callback.onResult(usr, "Server not Responding!");
+                    callback.onResult(code, "Server not Responding!");
                 }
 
             } else {
@@ -129,12 +130,11 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if(AppConstants.isDebugMode)  Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
-        // 30 * 10000 is 300000.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if(AppConstants.isDebugMode)  Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 
 }

@@ -30,8 +30,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * Shared instance. fetch replaces callback, so only the latest caller hears results.
  */
 public class TransferStatusRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a";
-    public static SessionStore sessionManager;
+    public static final String TAG = TransferStatusRequest.class.getSimpleName();
+    public static SessionStore sessionStore;
     public static TransferStatusRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -50,7 +50,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
     public static TransferStatusRequest getInstance(Context context) {
         if (instance == null) {
             instance = new TransferStatusRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -81,7 +81,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -135,7 +135,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 
@@ -144,8 +144,8 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
         this.callback = callback;
 
         // Recorded with any error or unparseable response that follows.
-        lastRequestKey = url.toString() +  params.toString();
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        lastRequestKey = url +  params.toString();
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
             Log.e(TAG, url + params.toString());

@@ -38,8 +38,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * lastRequestKey for any request still pending.
  */
 public class UserListRequest implements Response.Listener<String>, Response.ErrorListener {
-    public static final String TAG = "a1";
-    public static SessionStore sessionManager;
+    public static final String TAG = UserListRequest.class.getSimpleName();
+    public static SessionStore sessionStore;
     public static UserListRequest instance;
     public RechargeCallback callback = null;
     public Context context;
@@ -60,7 +60,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
     public static UserListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserListRequest(context);
-            sessionManager = new SessionStore(context);
+            sessionStore = new SessionStore(context);
         }
         return instance;
     }
@@ -91,7 +91,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
                 }
 
                 if (AppConstants.isDebugMode) {
-                    Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             } else {
                 callback.onResult("ERROR", AppConstants.InternalServerErrorMessage);
@@ -150,7 +150,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
         }
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, "Response " + " :: " + "" + response);
+            Log.e(TAG, "Response  :: " + response);
         }
     }
 
@@ -158,14 +158,14 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
 
         this.callback = callback;
 
-        Request<String> postRequest = new ApiRequest(sessionManager, url, params, this, this);
+        Request<String> postRequest = new ApiRequest(sessionStore, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
 
         // Set before the request is queued, so the error and parse paths can report it.
-        lastRequestKey = url.toString() +  params.toString();
+        lastRequestKey = url +  params.toString();
         // Volley's defaults allow one retry with multiplier 1, so the timeout doubles: 300 s for
         // the first attempt and 600 s for the retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(300000,

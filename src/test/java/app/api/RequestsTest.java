@@ -77,9 +77,9 @@ public class RequestsTest {
         assertEquals("tok-1", server.form.get("apitoken"));
         assertEquals("FAILED|Low balance", status(reply("FAILED", "Low balance")));
         assertEquals("SUCCESS|OTP verified", send(200, reply("SUCCESS", "OTP verified"),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
         assertEquals("FAILED|Wrong OTP", send(200, reply("FAILED", "Wrong OTP"),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url("verifyotp"), p)));
         assertEquals("CRDR|Balance moved", send(200, reply("SUCCESS", "Balance moved"),
                 (cb, p) -> TransferStatusRequest.getInstance(ctx).fetch(cb, url("transfer"), p)));
     }
@@ -108,14 +108,14 @@ public class RequestsTest {
         String url = dead;
         List<BiConsumer<RechargeCallback, Map<String, String>>> requests = Arrays.asList(
                 (cb, p) -> StatusRequest.getInstance(ctx).sendRequest(cb, url, p),
-                (cb, p) -> StatusRequest2.getInstance(ctx).requestStatus(cb, url, p),
+                (cb, p) -> OtpVerifyRequest.getInstance(ctx).requestStatus(cb, url, p),
                 (cb, p) -> TransferStatusRequest.getInstance(ctx).fetch(cb, url, p),
                 (cb, p) -> PaymentStatusRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> DistributorReportRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> ManagerReportRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> TransactionListRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> UserListRequest.getInstance(ctx).fetch(cb, url, p),
-                (cb, p) -> UserListRequest2.getInstance(ctx).sendRequest(cb, url, p),
+                (cb, p) -> DseListRequest.getInstance(ctx).sendRequest(cb, url, p),
                 (cb, p) -> BalanceAlertRequest.getInstance(ctx).fetch(cb, url, p),
                 (cb, p) -> RechargeHistoryRequest.getInstance(ctx).sendRequest((tag, m, r) -> cb.onResult(tag, m), url, p),
                 (cb, p) -> LoginManager.getInstance(ctx).requestLogin(cb, "9000000001", "1234", true, url, p));
@@ -165,7 +165,7 @@ public class RequestsTest {
         List<?> before = AppCache.userList;
         String dse = new JSONArray().put(new JSONObject().put("username", "dse1").put("name", "Ravi")).toString();
         assertEquals("DOWNUSER|Load", send(200, dse,
-                (cb, p) -> UserListRequest2.getInstance(ctx).sendRequest(cb, url("userlist"), p)));
+                (cb, p) -> DseListRequest.getInstance(ctx).sendRequest(cb, url("userlist"), p)));
         assertEquals("Ravi", AppCache.dseList.get(0).getKey());
         assertEquals("dse1", AppCache.dseList.get(0).getValue());
         assertSame(before, AppCache.userList);

@@ -360,7 +360,7 @@ public class AddBeneficiaryFragment extends Fragment
                 // The URL is the concatenation of base URL, RBL path and account-info path. Each
                 // part must carry its own separators, because none are added here.
                 AccountInfoRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
+                        .sendRequest(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getAccountInfoPath(),headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -413,7 +413,7 @@ public class AddBeneficiaryFragment extends Fragment
                 headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
 
                 BeneficiaryStatusRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
+                        .sendRequest(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getBeneficiaryStatusPath(), headerParams);
 
             } else {
                 new PopupDialog.Builder(getActivity())
@@ -592,15 +592,15 @@ public class AddBeneficiaryFragment extends Fragment
                 // Either success callback may be unset. Each one is invoked only when present, and
                 // both run when both are set.
                 if (rblCallback != null) {
-                    rblCallback.onAction(userSession, null, "1", "2");
+                    rblCallback.onRechargeResult(userSession, null, "1", "2");
                 }
                 if (successCallback!=null) {
-                    successCallback.onAction(userSession, null, "1", "2");
+                    successCallback.onRechargeResult(userSession, null, "1", "2");
                 }
             }else if (result.equals("QR0")) {
                 // Only the QR callback is invoked for "QR0". The success callbacks are not.
                 if (qrCallback!=null) {
-                    qrCallback.onAction(userSession, null, "1", "2");
+                    qrCallback.onRechargeResult(userSession, null, "1", "2");
                 }
             }
             else {
@@ -669,7 +669,7 @@ public class AddBeneficiaryFragment extends Fragment
 
                 headerParams.put(userSession.getParamFormat(), userSession.getParamJsonFile());
                 TransferRequest.getInstance(getActivity())
-                        .request(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
+                        .sendRequest(resultListener, userSession.getDomain()+userSession.getRblPath()+userSession.getTransferPath(), headerParams);
             } else {
                 new PopupDialog.Builder(getActivity())
                         .setHeaderColor(Color.parseColor(AppConstants.yellowColor))

@@ -295,7 +295,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
                 params.put(sessionStore.getParamSenderMobile(), sessionStore.getIpayCustomerId());
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                SenderDetailsRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayPath() + sessionStore.getIpaySenderDetails(), params);
+                SenderDetailsRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getIpayPath() + sessionStore.getIpaySenderDetails(), params);
             } else {
                 // When offline, a warning is shown whose buttons only close it; no retry is
                 // queued.
@@ -486,7 +486,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(sessionStore.getParamField1(), bcode);
                 params.put(sessionStore.getParamField2(), type);
                 params.put(sessionStore.getParamFormat(), sessionStore.getParamJsonFile());
-                IpayTransferRequest.getInstance(context).request(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getIpayRechargeIpay(), params);
+                IpayTransferRequest.getInstance(context).sendRequest(rechargeCallback, sessionStore.getDomain() + sessionStore.getV5Value() + sessionStore.getIpayRechargeIpay(), params);
             } else {
                 // No request is sent, so onResult will not run; the button hidden in onClick is
                 // restored here so the user can retry.
@@ -592,12 +592,12 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
             if (result.equals("SUCCESS")) {
                 if (syncCallback != null) {
-                    syncCallback.onAction(sessionStore, null, "1", "2");
+                    syncCallback.onRechargeResult(sessionStore, null, "1", "2");
                 }
                 if (primaryCallback == null) {
                     return;
                 }
-                primaryCallback.onAction(sessionStore, null, "1", "2");
+                primaryCallback.onRechargeResult(sessionStore, null, "1", "2");
             } else if (result.equals("TXN")) {
                 // Redraws the sender line and the available limit from the store, which a refresh
                 // may have just updated.
@@ -605,12 +605,12 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 limit.setText(getString(R.string.AVAILLIMIT) + Double.valueOf(sessionStore.getIpayRemainingLimit()).toString());
 
                 if (syncCallback != null) {
-                    syncCallback.onAction(sessionStore, null, "1", "2");
+                    syncCallback.onRechargeResult(sessionStore, null, "1", "2");
                 }
                 if (primaryCallback == null) {
                     return;
                 }
-                primaryCallback.onAction(sessionStore, null, "1", "2");
+                primaryCallback.onRechargeResult(sessionStore, null, "1", "2");
             } else if (result.equals("SIPAY")) {
 
                 // Both refresh requests are sent before the dialog appears, and each reply comes

@@ -18,6 +18,7 @@ import network.RequestManager;
 
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -25,24 +26,24 @@ import org.json.JSONObject;
  * listens for both the response and the error of its own requests, and each new request replaces
  * the callback.
  */
-public class StatusRequest2 implements Response.Listener<String>, Response.ErrorListener {
+public class OtpVerifyRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "z0";
+    public static final String TAG = OtpVerifyRequest.class.getSimpleName();
     public static SessionStore store;
-    public static StatusRequest2 instance;
+    public static OtpVerifyRequest instance;
     public RequestQueue requestQueue;
     public RechargeCallback callback;
     public Context context;
     public String lastRequestInfo = "blank";
 
-    public StatusRequest2(Context context) {
+    public OtpVerifyRequest(Context context) {
         this.context = context;
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
-    public static StatusRequest2 getInstance(Context context) {
+    public static OtpVerifyRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new StatusRequest2(context);
+            instance = new OtpVerifyRequest(context);
             store = new SessionStore(context);
         }
 
@@ -57,16 +58,16 @@ public class StatusRequest2 implements Response.Listener<String>, Response.Error
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -139,9 +140,9 @@ public class StatusRequest2 implements Response.Listener<String>, Response.Error
         Request<String> request = new ApiRequest(store, url, params, this, this);
 
         if (AppConstants.isDebugMode) {
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url + params.toString());
         }
-        lastRequestInfo = url.toString().concat(params.keySet().toString());
+        lastRequestInfo = url.concat(params.keySet().toString());
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
     }

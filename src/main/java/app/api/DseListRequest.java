@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,18 +29,18 @@ import com.android.volley.VolleyError;
  * Parses a JSON array into username/name pairs. It stores them in AppCache.dseList and signals
  * the callback with "DOWNUSER".
  */
-public class UserListRequest2 implements Response.Listener<String>, Response.ErrorListener {
+public class DseListRequest implements Response.Listener<String>, Response.ErrorListener {
 
     public RechargeCallback callback;
     public Context context;
     public RequestQueue requestQueue;
     public List<KeyValuePair> users;
-    public static UserListRequest2 instance;
+    public static DseListRequest instance;
     public String requestDescription = "blank";
-    public static final String TAG = "p";
+    public static final String TAG = DseListRequest.class.getSimpleName();
     public static SessionStore sessionHelper;
 
-    public UserListRequest2(Context cxt) {
+    public DseListRequest(Context cxt) {
         context = cxt;
         requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
@@ -48,10 +49,10 @@ public class UserListRequest2 implements Response.Listener<String>, Response.Err
      * Only the first call builds the instance and the static SessionStore. Later calls return it
      * and ignore their context.
      */
-    public static UserListRequest2 getInstance(Context cxt) {
+    public static DseListRequest getInstance(Context cxt) {
 
         if (instance == null) {
-            instance = new UserListRequest2(cxt);
+            instance = new DseListRequest(cxt);
             sessionHelper = new SessionStore(cxt);
         }
         return instance;
@@ -65,16 +66,16 @@ public class UserListRequest2 implements Response.Listener<String>, Response.Err
             // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
-                    case 404:
+                    case HttpStatus.SC_NOT_FOUND:
                         callback.onResult("ERROR", AppConstants.ResourceNotFoundMessage);
                         break;
-                    case 500:
+                    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                         callback.onResult("ERROR", AppConstants.GenericErrorMessage);
                         break;
-                    case 503:
+                    case HttpStatus.SC_SERVICE_UNAVAILABLE:
                         callback.onResult("ERROR", AppConstants.MaintenanceMessage);
                         break;
-                    case 504:
+                    case HttpStatus.SC_GATEWAY_TIMEOUT:
                         callback.onResult("ERROR", AppConstants.GatewayTimeoutMessage);
                         break;
                     default:
@@ -136,11 +137,11 @@ public class UserListRequest2 implements Response.Listener<String>, Response.Err
         // The single instance keeps only the latest callback, so replies go to whoever called
         // last.
         this.callback = callback;
-        Request<String> jsObjRequest = new ApiRequest(sessionHelper, URL, parameters, this, this);
-        if (AppConstants.isDebugMode) Log.e(TAG, URL.toString() + parameters.toString());
-        this.requestDescription = URL.toString() + parameters.toString();
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 10000, 1, 1));
-        requestQueue.add(jsObjRequest);
+        Request<String> request = new ApiRequest(sessionHelper, URL, parameters, this, this);
+        if (AppConstants.isDebugMode) Log.e(TAG, URL + parameters.toString());
+        this.requestDescription = URL + parameters.toString();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 
 }
