@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import api.CreateUserRequest;
-import api.PackageListRequest;
+import api.RoleListRequest;
 import app.api.DseListRequest;
 
 import app.core.BaseActivity;
@@ -889,7 +889,7 @@ public class CreateUsersActivity extends BaseActivity implements RechargeCallbac
                 // The URL is the domain, the v5 value and the endpoint path joined as they are,
                 // with no separator added here. The same pattern is used by submitUser and
                 // requestDealers.
-                PackageListRequest.getInstance(context).
+                RoleListRequest.getInstance(context).
                         sendRequest(responseListener, ((session.getDomain()) + (session.getV5Value()) + session.getUserPackage()), params);
             } else {
                 PopupDialog.Builder builder;

@@ -16,18 +16,18 @@ import network.ReplyRequest;
  * Shared instance fetching the packages a new downline user may get. The reply is a JSON array of
  * {"id","name"}; it fills AppCache.packageList and reports "PK" (an empty array "ELSE").
  */
-public class PackageListRequest extends ReplyRequest {
-    public static PackageListRequest instance;
+public class RoleListRequest extends ReplyRequest {
+    public static RoleListRequest instance;
 
-    public PackageListRequest(Context context) {
+    public RoleListRequest(Context context) {
         super(context);
         retries = 0;
     }
 
     /** The first context wins; later arguments are ignored. */
-    public static PackageListRequest getInstance(Context context) {
+    public static RoleListRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new PackageListRequest(context);
+            instance = new RoleListRequest(context);
         }
         return instance;
     }
