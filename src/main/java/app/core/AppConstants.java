@@ -280,7 +280,7 @@ public class AppConstants {
     public static String ApiDateFormat = "yyyy-MM-dd";
 
     // --- Status Codes ---
-    public static String errorCode503 = "503";
+    public static String IpayTransferCode = "503";
     public static String SuccessStatus = "SUCCESS";
     public static String PendingStatus = "PENDING";
     public static String RefundStatus = "REFUND";

@@ -481,7 +481,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 Map<String, String> params = new HashMap<>();
                 params.put(sessionStore.getParamApi(), sessionStore.getUserApiToken());
                 params.put(sessionStore.getParamMobileNumber(), sessionStore.getIpayCustomerId());
-                params.put(sessionStore.getParamCode(), AppConstants.errorCode503);
+                params.put(sessionStore.getParamCode(), AppConstants.IpayTransferCode);
                 params.put(sessionStore.getParamAmount(), amount);
                 params.put(sessionStore.getParamField1(), bcode);
                 params.put(sessionStore.getParamField2(), type);
