@@ -69,6 +69,12 @@ public class PaymentRequestTest {
         return texts;
     }
 
+    /** Waits until the form's own list shows this many requests, so no reply to it is still on its way. */
+    private static void awaitMine(PaymentRequestActivity form, int rows) {
+        RecyclerView mine = form.findViewById(R.id.activity_listview);
+        await(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == rows);
+    }
+
     private static UserPaymentRequestActivity openPending(int rows) throws InterruptedException {
         UserPaymentRequestActivity activity = Robolectric.buildActivity(UserPaymentRequestActivity.class).setup().get();
         await(() -> activity.adapter != null && activity.adapter.getCount() == rows);
@@ -89,8 +95,8 @@ public class PaymentRequestTest {
     public void vendorsRequestIsListedForItAndPendingForItsDealer() throws Exception {
         PaymentRequestActivity form = openForm();
         assertTrue(send(form, "700", "SBI", "UTR123").contains("Payment request of ₹ 700 sent"));
+        awaitMine(form, 1);
         RecyclerView mine = form.findViewById(R.id.activity_listview);
-        await(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals("Pending", ((RequestListAdapter) mine.getAdapter()).requests.get(0).getStatus());
 
         session.put("token", "tok-dealer");
@@ -101,9 +107,13 @@ public class PaymentRequestTest {
 
     @Test
     public void dealerSearchesAcceptsOneAndRejectsTheOther() throws Exception {
-        send(openForm(), "700", "SBI", "UTR123");
+        PaymentRequestActivity form = openForm();
+        send(form, "700", "SBI", "UTR123");
+        awaitMine(form, 1);
         session.put("token", "tok-vendor2");
-        send(openForm(), "300", "HDFC", "UTR456");
+        form = openForm();
+        send(form, "300", "HDFC", "UTR456");
+        awaitMine(form, 1);
         session.put("token", "tok-dealer");
         UserPaymentRequestActivity pending = openPending(2);
 
